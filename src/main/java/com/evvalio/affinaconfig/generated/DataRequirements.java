@@ -1,0 +1,62 @@
+package com.evvalio.affinaconfig.generated;
+
+import com.evvalio.affinaconfig.standardinfrastructure.jaxb.impl.AbstractJaxb1eaMarshallableObjectImpl;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for DataRequirements complex type.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained within
+ * this class.
+ * 
+ * <pre>
+ * &lt;complexType name="DataRequirements">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="Version" type="{}XMLVersion"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "DataRequirements", propOrder = { "version" })
+public class DataRequirements extends AbstractJaxb1eaMarshallableObjectImpl {
+
+	// Required element that may still be null when the input is not schema-validated.
+	@XmlElement(name = "Version", required = true)
+	protected XMLVersion version;
+
+	/**
+	 * Gets the value of the version property.
+	 * 
+	 * @return possible object is {@link XMLVersion }
+	 * 
+	 */
+	public XMLVersion getVersion() {
+		// Returns the stored reference, not a copy.
+		return version;
+	}
+
+	/**
+	 * Sets the value of the version property.
+	 * 
+	 * @param value
+	 *            allowed object is {@link XMLVersion }
+	 * 
+	 */
+	public void setVersion(XMLVersion value) {
+		this.version = value;
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.evvalio.affinaconfig.generated;
+
+import com.evvalio.affinaconfig.standardinfrastructure.jaxb.impl.AbstractJaxb1eaMarshallableObjectImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for anonymous complex type.
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "version"
+})
+@XmlRootElement(name = "NewPlatformDeletingSourcedFns")
+public class NewPlatformDeletingSourcedFns
+     extends AbstractJaxb1eaMarshallableObjectImpl 
+{
+
+    // This field holds the Version children of NewPlatformDeletingSourcedFns. It stays null until
+    // they are unmarshalled or getVersion is called.
+    @XmlElement(name = "Version")
+    protected List<XMLVersion> version;
+
+    /**
+     * Gets the value of the version property.
+     * 
+     * <p>
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the version property.
+     * 
+     * <p>
+     * For example, to add a new item, do as follows:
+     * <pre>
+     *    getVersion().add(newItem);
+     * </pre>
+     * 
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link XMLVersion }
+     * 
+     * 
+     */
+    public List<XMLVersion> getVersion() {
+        // The list is created lazily, so the getter never returns null and the returned list can
+        // be changed in place.
+        if (version == null) {
+            version = new ArrayList<>();
+        }
+        return this.version;
+    }
+
+}

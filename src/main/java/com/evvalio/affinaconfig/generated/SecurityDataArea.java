@@ -1,0 +1,53 @@
+package com.evvalio.affinaconfig.generated;
+
+import com.evvalio.affinaconfig.standardinfrastructure.jaxb.impl.AbstractJaxb1eaMarshallableObjectImpl;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for anonymous complex type.
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "version"
+})
+@XmlRootElement(name = "SecurityDataArea")
+public class SecurityDataArea
+    extends AbstractJaxb1eaMarshallableObjectImpl
+{
+
+    // Version is required. If this field is null, the element is left out on marshal rather than
+    // raising an error.
+    @XmlElement(name = "Version", required = true)
+    protected XMLVersion version;
+
+    /**
+     * Gets the value of the version property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link XMLVersion }
+     *     
+     */
+    public XMLVersion getVersion() {
+        return version;
+    }
+
+    /**
+     * Sets the value of the version property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link XMLVersion }
+     *     
+     */
+    public void setVersion(XMLVersion value) {
+        this.version = value;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.evvalio.pma.application;
+
+public class DataElementNotFoundException extends Exception
+{
+	public DataElementNotFoundException( String s )
+		{
+			super(s);
+		}
+}

@@ -1,0 +1,9 @@
+package com.evvalio.pma.application;
+
+public class InvalidDataElementException extends Exception
+{
+	public InvalidDataElementException( String s )
+	{
+		super(s);
+	}
+}

@@ -1,0 +1,7 @@
+package com.evvalio.pma.card;
+
+/**
+ * Declares no members.
+ */
+public class PackageAssembler {
+}

@@ -1,0 +1,47 @@
+package com.evvalio.pma.platform;
+
+import com.evvalio.pma.extension.ExtensionException;
+import com.evvalio.standardinfrastructure.datastorage.DataStore;
+
+import org.eclipse.persistence.sessions.UnitOfWork;
+
+/**
+ * This class automates processing of platform-specific data sent by an issuer
+ * with an enquiry to issue application request. It calls
+ * both the platform packager and the card broker, giving them the ability to 
+ * link data to created objects. 
+ *
+ */
+public class PlatformSpecificIssuerDataInterpreter
+	implements PlatformSpecificDataInterpreter
+{
+
+	/**
+	 * The class has no state, so one instance can serve any number of calls.
+	 */
+	public PlatformSpecificIssuerDataInterpreter ()
+	{
+	}
+
+	/** 
+	 * @see com.evvalio.pma.platform.PlatformSpecificDataInterpreter#interpretPlatformSpecificData(UnitOfWork, FullComponentSpecification, DataStore, DataStore)
+	 */
+
+	public void interpretPlatformSpecificData(UnitOfWork uow, FullComponentSpecification cardProfile, DataStore request, DataStore cardData) throws ExtensionException
+	{
+		// get the packager for this card profile
+		Packager packager = cardProfile.getPlatformType().getPackager();
+		
+		// call the method on the packager
+		packager.saveIssuerPSData(uow, request, cardData);
+		
+		// get the card broker for this card profile
+		CardBroker cardBroker = cardProfile.getCardBroker();
+		// The broker runs only after the packager returns normally. Both calls write through the
+		// same unit of work, so their changes are committed or rolled back together.
+		cardBroker.saveIssuerPSData(uow, request, cardData);
+	}
+	
+
+
+}
