@@ -1,6 +1,6 @@
 package com.evvalio.pma.application;
 
-import com.evvalio.pma.utils.ByteArrayUtilities;
+import com.evvalio.standardinfrastructure.utilities.ByteArrayUtilities;
 import com.evvalio.standardinfrastructure.datastorage.DataStoreElement;
 import com.evvalio.standardinfrastructure.datastorage.SimpleTransDataStore;
 import com.evvalio.standardinfrastructure.datastorage.SimpleTransDataStoreElement;

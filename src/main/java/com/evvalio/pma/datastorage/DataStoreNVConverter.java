@@ -3,7 +3,7 @@ package com.evvalio.pma.datastorage;
 import com.evvalio.pma.idl.EncodingType;
 import com.evvalio.pma.idl.NV;
 import com.evvalio.pma.idl.NV_Any;
-import com.evvalio.pma.utils.ByteArrayUtilities;
+import com.evvalio.standardinfrastructure.utilities.ByteArrayUtilities;
 import com.evvalio.standardinfrastructure.datastorage.DataStore;
 import com.evvalio.standardinfrastructure.datastorage.DataStoreElement;
 

@@ -35,7 +35,7 @@ public class QueryInstalledPartRequest extends Request {
 		
 		try{
 			 /* Check for duplicate tracking number */
-			Request currentRequest = Request.locateReportable(workflowContext,trid);
+			Request currentRequest = (Request) Request.locateReportable(workflowContext,trid);
 			
 			if(currentRequest != null){
 				String message = "Tracking number already used";

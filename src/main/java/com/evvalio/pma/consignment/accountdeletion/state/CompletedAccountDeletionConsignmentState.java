@@ -91,7 +91,6 @@ public class CompletedAccountDeletionConsignmentState extends AccountDeletionCon
      * 
      * @return resources required for the Account Deletion Consignment.
      */
-    @Override
     public String[] getRequiredResources() {
         return (new String[] {});
     }

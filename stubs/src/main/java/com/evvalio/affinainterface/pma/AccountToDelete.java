@@ -1,0 +1,71 @@
+/*
+ * Replacement for the outside type com.evvalio.affinainterface.pma.AccountToDelete,
+ * written from its callers in this project.
+ */
+package com.evvalio.affinainterface.pma;
+
+import java.io.Serializable;
+
+/**
+ * Inbound item of an account-deletion batch: one account to delete.
+ */
+public class AccountToDelete implements Serializable
+{
+    private static final long serialVersionUID = 1L;
+
+    private String trackingRef;
+    private DataContextRef dataContext;
+    private AccountForDeletion accountForDeletion;
+    private boolean archive;
+    private boolean forceDeletion;
+
+    public String getTrackingRef()
+    {
+        return trackingRef;
+    }
+
+    public void setTrackingRef(String trackingRef)
+    {
+        this.trackingRef = trackingRef;
+    }
+
+    public DataContextRef getDataContext()
+    {
+        return dataContext;
+    }
+
+    public void setDataContext(DataContextRef dataContext)
+    {
+        this.dataContext = dataContext;
+    }
+
+    public AccountForDeletion getAccountForDeletion()
+    {
+        return accountForDeletion;
+    }
+
+    public void setAccountForDeletion(AccountForDeletion accountForDeletion)
+    {
+        this.accountForDeletion = accountForDeletion;
+    }
+
+    public boolean isArchive()
+    {
+        return archive;
+    }
+
+    public void setArchive(boolean archive)
+    {
+        this.archive = archive;
+    }
+
+    public boolean isForceDeletion()
+    {
+        return forceDeletion;
+    }
+
+    public void setForceDeletion(boolean forceDeletion)
+    {
+        this.forceDeletion = forceDeletion;
+    }
+}

@@ -1,0 +1,234 @@
+// Replacement for the outside type com.evvalio.standardinfrastructure.configmechanisms.ConfigTypeRegistryDbStore,
+// written from its callers in this project.
+package com.evvalio.standardinfrastructure.configmechanisms;
+
+import com.evvalio.standardinfrastructure.configbeans.AreaBean;
+import com.evvalio.standardinfrastructure.configbeans.ConfigBean;
+import com.evvalio.standardinfrastructure.configbeans.ConfigurationBean;
+import com.evvalio.standardinfrastructure.configbeans.DuplicateVersionException;
+import com.evvalio.standardinfrastructure.configbeans.IllegalConstructionException;
+import com.evvalio.standardinfrastructure.configbeans.ScopeBean;
+import com.evvalio.standardinfrastructure.configbeans.VersionBean;
+import com.evvalio.standardinfrastructure.database.SessionManagerNonTx;
+import com.evvalio.standardinfrastructure.multiissuer.Area;
+import com.evvalio.standardinfrastructure.multiissuer.AreaNotFoundException;
+import com.evvalio.standardinfrastructure.multiissuer.Scope;
+import com.evvalio.standardinfrastructure.multiissuer.ScopeNotFoundException;
+import com.evvalio.standardinfrastructure.versioning.Configuration;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.eclipse.persistence.sessions.UnitOfWork;
+
+/**
+ * The DbStore of the config types that the framework registers itself (Scope, Area,
+ * Configuration), and the store through which any registered type can be read: beans of other
+ * classifications go to the DbStore that the ConfigTypeRegistry holds for their classification.
+ * Works in the given unit of work, or else in the thread's unit of work of SessionManagerNonTx.
+ */
+public class ConfigTypeRegistryDbStore implements DbStore {
+
+    private final UnitOfWork uow;
+
+    private final ConfigTypeRegistry registry;
+
+    /** A store in the thread's unit of work, on the registry of the program. */
+    public ConfigTypeRegistryDbStore() {
+        this(null, ConfigTypeRegistry.getInstance());
+    }
+
+    /** A store in the given unit of work, on the registry of the program. */
+    public ConfigTypeRegistryDbStore(UnitOfWork uow) {
+        this(uow, ConfigTypeRegistry.getInstance());
+    }
+
+    public ConfigTypeRegistryDbStore(UnitOfWork uow, ConfigTypeRegistry registry) {
+        this.uow = uow;
+        this.registry = registry;
+    }
+
+    private UnitOfWork getUnitOfWork() {
+        return uow != null ? uow : SessionManagerNonTx.getUnitOfWork();
+    }
+
+    private static boolean isOwn(String classification) {
+        return ScopeBean.classification.equals(classification) || AreaBean.classification.equals(classification)
+                || ConfigurationBean.classification.equals(classification);
+    }
+
+    /** @return the store of another classification (never this one), or null */
+    private DbStore delegate(String classification) {
+        ConfigType type = registry.getConfigType(classification);
+        if (type == null || type.getDbStore() == null || type.getDbStore() instanceof ConfigTypeRegistryDbStore) {
+            return null;
+        }
+        return type.getDbStore();
+    }
+
+    public void apply(ConfigBean[] beans) throws IllegalConstructionException, DuplicateVersionException {
+        for (int i = 0; i < beans.length; i++) {
+            apply(beans[i]);
+        }
+    }
+
+    /**
+     * Scope, Area and Configuration: command 1 creates the object (it must not exist), 2 and 3
+     * check that it exists (3 takes over name and description of a Configuration; there is
+     * nothing else to change), 4 is not allowed. Other
+     * classifications are applied by their own store.
+     */
+    public void apply(ConfigBean bean) throws IllegalConstructionException, DuplicateVersionException {
+        String type = bean.getClassification();
+        if (!isOwn(type)) {
+            DbStore store = delegate(type);
+            if (store == null) {
+                throw new IllegalConstructionException("No store registered for classification " + type);
+            }
+            store.apply(bean);
+            return;
+        }
+        int cmd = bean.getCommand();
+        UnitOfWork uow = getUnitOfWork();
+        switch (cmd) {
+        case 1:
+            if (bean instanceof ScopeBean) {
+                Scope.create(uow, (ScopeBean) bean);
+            } else if (bean instanceof AreaBean) {
+                Area.create(uow, (AreaBean) bean);
+            } else {
+                Configuration.create(uow, (ConfigurationBean) bean);
+            }
+            break;
+        case 2:
+        case 3:
+            try {
+                if (locateOne(versionBeanOf(bean)) == null) {
+                    throw new IllegalConstructionException("Cannot edit " + versionBeanOf(bean) + ": it does not exist");
+                }
+                if (cmd == 3 && bean instanceof ConfigurationBean) {
+                    Configuration.locate(uow, bean.getId(), bean.getVersion(), Scope.locate(uow, bean.getScopeName()))
+                            .modifyInfoFields(bean.getHeader());
+                }
+            } catch (ScopeNotFoundException e) {
+                throw new IllegalConstructionException("Unable to find scope:" + e.getScopeName() + " whilst trying to edit "
+                        + versionBeanOf(bean));
+            } catch (AreaNotFoundException e) {
+                throw new IllegalConstructionException("Unable to find area whilst trying to edit " + versionBeanOf(bean));
+            }
+            break;
+        default:
+            throw new IllegalConstructionException("Command " + cmd + " is not allowed for " + versionBeanOf(bean));
+        }
+    }
+
+    private static VersionBean versionBeanOf(ConfigBean bean) {
+        return new VersionBean(bean.getScopeName(), bean.getId(), bean.getVersion(), bean.getClassification());
+    }
+
+    public ConfigBean[] locate(String scopeName, String classification)
+            throws ScopeNotFoundException, AreaNotFoundException, IllegalConstructionException {
+        if (!isOwn(classification)) {
+            DbStore store = delegate(classification);
+            return store == null ? new ConfigBean[0] : store.locate(scopeName, classification);
+        }
+        UnitOfWork uow = getUnitOfWork();
+        Scope scope = Scope.locate(uow, scopeName);
+        ArrayList beans = new ArrayList();
+        if (ScopeBean.classification.equals(classification)) {
+            beans.add(scope.constructConfigBean());
+        } else if (AreaBean.classification.equals(classification)) {
+            addAll(beans, Area.locate(uow, scope).iterator());
+        } else {
+            addAll(beans, Configuration.locateAll(uow, scope).iterator());
+        }
+        return ConfigBeanHelper.createConfigBeanArray(beans);
+    }
+
+    public ConfigBean[] locateAll(String classification)
+            throws ScopeNotFoundException, AreaNotFoundException, IllegalConstructionException {
+        if (!isOwn(classification)) {
+            DbStore store = delegate(classification);
+            return store == null ? new ConfigBean[0] : store.locateAll(classification);
+        }
+        UnitOfWork uow = getUnitOfWork();
+        ArrayList beans = new ArrayList();
+        if (ScopeBean.classification.equals(classification)) {
+            addAll(beans, Scope.locateAll(uow));
+        } else if (AreaBean.classification.equals(classification)) {
+            addAll(beans, Area.locateAll(uow));
+        } else {
+            for (Iterator scopes = Scope.locateAll(uow); scopes.hasNext();) {
+                addAll(beans, Configuration.locateAll(uow, (Scope) scopes.next()).iterator());
+            }
+        }
+        return ConfigBeanHelper.createConfigBeanArray(beans);
+    }
+
+    /**
+     * For Scope and Area the version is not looked at; a scope or area that does not exist gives
+     * null.
+     */
+    public ConfigBean locateOne(VersionBean versionBean)
+            throws ScopeNotFoundException, AreaNotFoundException, IllegalConstructionException {
+        String classification = versionBean.getClassification();
+        if (!isOwn(classification)) {
+            DbStore store = delegate(classification);
+            return store == null ? null : store.locateOne(versionBean);
+        }
+        UnitOfWork uow = getUnitOfWork();
+        if (ScopeBean.classification.equals(classification)) {
+            try {
+                return Scope.locate(uow, versionBean.getId()).constructConfigBean();
+            } catch (ScopeNotFoundException e) {
+                return null;
+            }
+        }
+        Scope scope = Scope.locate(uow, versionBean.getScopeName());
+        if (AreaBean.classification.equals(classification)) {
+            try {
+                return Area.locate(uow, scope, versionBean.getId()).constructConfigBean();
+            } catch (AreaNotFoundException e) {
+                return null;
+            }
+        }
+        Configuration config = Configuration.locate(uow, versionBean.getId(), versionBean.getVersion(), scope);
+        return config == null ? null : config.constructConfigBean();
+    }
+
+    public ConfigBean[] locateTrail(VersionBean versionBean)
+            throws ScopeNotFoundException, AreaNotFoundException, IllegalConstructionException {
+        if (!isOwn(versionBean.getClassification())) {
+            DbStore store = delegate(versionBean.getClassification());
+            return store == null ? new ConfigBean[0] : store.locateTrail(versionBean);
+        }
+        ConfigBean bean = locateOne(versionBean);
+        return bean == null ? new ConfigBean[0] : new ConfigBean[] { bean };
+    }
+
+    public ConfigBean[] locateHeads(String classification)
+            throws ScopeNotFoundException, AreaNotFoundException, IllegalConstructionException {
+        if (!isOwn(classification)) {
+            DbStore store = delegate(classification);
+            return store == null ? new ConfigBean[0] : store.locateHeads(classification);
+        }
+        return locateAll(classification);
+    }
+
+    public void commitWork() {
+        getUnitOfWork().commitAndResume();
+    }
+
+    private static void addAll(ArrayList beans, Iterator objects) throws IllegalConstructionException {
+        while (objects.hasNext()) {
+            Object o = objects.next();
+            if (o instanceof Scope) {
+                beans.add(((Scope) o).constructConfigBean());
+            } else if (o instanceof Area) {
+                beans.add(((Area) o).constructConfigBean());
+            } else {
+                beans.add(((Configuration) o).constructConfigBean());
+            }
+        }
+    }
+}

@@ -1,0 +1,216 @@
+/*
+ * Replacement for the outside type com.oroinc.net.ftp.FTPClient,
+ * written from its callers in this project; hands on to commons-net's FTPClient.
+ */
+package com.oroinc.net.ftp;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.SocketException;
+
+/**
+ * FTP client. Every call hands on to org.apache.commons.net.ftp.FTPClient; its
+ * FTPConnectionClosedException is turned into this package's one. connect(host) uses the port
+ * named by the system property {@value #PORT_PROPERTY} (default 21).
+ */
+public class FTPClient
+{
+    /** System property with the port that connect(String) uses. */
+    public static final String PORT_PROPERTY = "pma.ftp.port";
+
+    private final org.apache.commons.net.ftp.FTPClient client = new org.apache.commons.net.ftp.FTPClient();
+
+    public FTPClient()
+    {
+        client.setDefaultPort(Integer.getInteger(PORT_PROPERTY, 21).intValue());
+    }
+
+    public void connect(String host) throws SocketException, IOException
+    {
+        try
+        {
+            client.connect(host);
+        }
+        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
+        {
+            throw closed(e);
+        }
+    }
+
+    public void connect(String host, int port) throws SocketException, IOException
+    {
+        try
+        {
+            client.connect(host, port);
+        }
+        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
+        {
+            throw closed(e);
+        }
+    }
+
+    public void disconnect() throws IOException
+    {
+        client.disconnect();
+    }
+
+    public boolean isConnected()
+    {
+        return client.isConnected();
+    }
+
+    public int getReplyCode()
+    {
+        return client.getReplyCode();
+    }
+
+    public String getReplyString()
+    {
+        return client.getReplyString();
+    }
+
+    public boolean login(String user, String password) throws IOException
+    {
+        try
+        {
+            return client.login(user, password);
+        }
+        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
+        {
+            throw closed(e);
+        }
+    }
+
+    public boolean logout() throws IOException
+    {
+        try
+        {
+            return client.logout();
+        }
+        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
+        {
+            throw closed(e);
+        }
+    }
+
+    public boolean changeWorkingDirectory(String directory) throws IOException
+    {
+        try
+        {
+            return client.changeWorkingDirectory(directory);
+        }
+        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
+        {
+            throw closed(e);
+        }
+    }
+
+    public boolean makeDirectory(String directory) throws IOException
+    {
+        try
+        {
+            return client.makeDirectory(directory);
+        }
+        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
+        {
+            throw closed(e);
+        }
+    }
+
+    public boolean removeDirectory(String directory) throws IOException
+    {
+        try
+        {
+            return client.removeDirectory(directory);
+        }
+        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
+        {
+            throw closed(e);
+        }
+    }
+
+    public boolean deleteFile(String fileName) throws IOException
+    {
+        try
+        {
+            return client.deleteFile(fileName);
+        }
+        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
+        {
+            throw closed(e);
+        }
+    }
+
+    /** The names the server lists for the path, or null when the listing fails. */
+    public String[] listNames(String path) throws IOException
+    {
+        try
+        {
+            return client.listNames(path);
+        }
+        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
+        {
+            throw closed(e);
+        }
+    }
+
+    /** 0 = ASCII, 2 = binary (the FTP.ASCII_FILE_TYPE / FTP.BINARY_FILE_TYPE values). */
+    public boolean setFileType(int fileType) throws IOException
+    {
+        try
+        {
+            return client.setFileType(fileType);
+        }
+        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
+        {
+            throw closed(e);
+        }
+    }
+
+    /** A stream that writes the file on the server, or null when the server refuses. */
+    public OutputStream storeFileStream(String fileName) throws IOException
+    {
+        try
+        {
+            return client.storeFileStream(fileName);
+        }
+        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
+        {
+            throw closed(e);
+        }
+    }
+
+    /** A stream that reads the file from the server, or null when the server refuses. */
+    public InputStream retrieveFileStream(String fileName) throws IOException
+    {
+        try
+        {
+            return client.retrieveFileStream(fileName);
+        }
+        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
+        {
+            throw closed(e);
+        }
+    }
+
+    /** Reads the server's reply that ends a stream transfer; true when it is positive. */
+    public boolean completePendingCommand() throws IOException
+    {
+        try
+        {
+            return client.completePendingCommand();
+        }
+        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
+        {
+            throw closed(e);
+        }
+    }
+
+    private static FTPConnectionClosedException closed(org.apache.commons.net.ftp.FTPConnectionClosedException e)
+    {
+        FTPConnectionClosedException result = new FTPConnectionClosedException(e.getMessage());
+        result.initCause(e);
+        return result;
+    }
+}
