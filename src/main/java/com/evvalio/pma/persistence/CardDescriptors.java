@@ -23,15 +23,13 @@ import com.evvalio.pma.cardholder.PrimaryAccount;
 import com.evvalio.pma.datagathering.BOMDataStore;
 import com.evvalio.pma.datagathering.DataGatheringNode;
 import com.evvalio.pma.datagathering.ScratchPadDataStore;
-import com.evvalio.pma.datastorage.BusinessDataStore;
 import com.evvalio.pma.datastorage.PersonalisationDataStore;
-import com.evvalio.pma.datastorage.SimpleDataStore;
-import com.evvalio.pma.datastorage.TXNDataStore;
 import com.evvalio.pma.platform.FullComponentSpecification;
 import com.evvalio.pma.product.PMAProduct;
 import com.evvalio.pma.product.PMAProductPart;
 import com.evvalio.pma.request.Request;
 import com.evvalio.pma.request.emvscriptrequest.ESPParameter;
+import com.evvalio.standardinfrastructure.datastorage.EncodingDataStore;
 import com.evvalio.standardinfrastructure.multiissuer.Area;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -41,7 +39,8 @@ import org.eclipse.persistence.descriptors.RelationalDescriptor;
 import org.eclipse.persistence.sessions.Project;
 
 /**
- * The descriptors of soft cards, their manifests, histories, part actions, staged deliveries and cardholders.
+ * The descriptors of soft cards, their manifests, histories, part actions, staged deliveries and
+ * cardholders.
  */
 class CardDescriptors extends MappingHelper
 {
@@ -92,16 +91,17 @@ class CardDescriptors extends MappingHelper
         aggregate(d, "manifest", CardManifest.class);
         oneToOne(d, "componentSpecification", FullComponentSpecification.class, "COMPONENT_SPECIFICATION_REF");
         direct(d, "componentSpecificationOID", "COMPONENT_SPECIFICATION_OID");
-        privateOwned(vhOneToOne(d, "platformData", SimpleDataStore.class, "PLATFORM_DATA_OID"));
+        vhOneToOne(d, "platformData", EncodingDataStore.class, "PLATFORM_DATA_OID");
         vhOneToMany(d, "espParameters", ESPParameter.class, "ESP_PARAMETER.SOFT_CARD_OID", Vector.class);
-        ordered(vhManyToMany(d, "stageScriptSearchStatus", EspSoftCardStageSearchStatus.class, "SOFT_CARD_STAGE_SCRIPT_SEARCH_STATUS", Vector.class), "primaryKey");
+        ordered(vhManyToMany(d, "stageScriptSearchStatus", EspSoftCardStageSearchStatus.class,
+                "SOFT_CARD_STAGE_SCRIPT_SEARCH_STATUS", Vector.class), "primaryKey");
         oneToOne(d, "account", Account.class, "ACCOUNT_OID");
         vhOneToOne(d, "area", Area.class, "AREA_OID");
-        privateOwned(oneToOne(d, "billOfMaterials", BOMDataStore.class, "BILL_OF_MATERIALS_OID"));
-        privateOwned(oneToOne(d, "scratchPad", ScratchPadDataStore.class, "SCRATCH_PAD_OID"));
+        oneToOne(d, "billOfMaterials", BOMDataStore.class, "BILL_OF_MATERIALS_OID");
+        oneToOne(d, "scratchPad", ScratchPadDataStore.class, "SCRATCH_PAD_OID");
         // dataSources (DataSourceRegistry) is not persistent
-        privateOwned(vhOneToOne(d, "businessData", BusinessDataStore.class, "BUSINESS_DATA_OID"));
-        privateOwned(vhOneToOne(d, "history", CardHistory.class, "HISTORY_OID"));
+        vhOneToOne(d, "businessData", EncodingDataStore.class, "BUSINESS_DATA_OID");
+        vhOneToOne(d, "history", CardHistory.class, "HISTORY_OID");
         // listener (SoftCardListener) is not persistent
         direct(d, "reissued", "REISSUED");
         addQuery(d, SoftCard.LocateByCardIDQueryName, SoftCard.createLocateByCardIDQuery());
@@ -121,7 +121,8 @@ class CardDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(ManifestProductWatcher.class, "MANIFEST_PRODUCT_WATCHER");
         direct(d, "primaryKey", "OID");
-        ordered(vhManyToMany(d, "elements", ManifestProduct.class, "MANIFEST_PRODUCT_WATCHER_ELEMENTS", Vector.class), "m_orderingindex");
+        ordered(vhManyToMany(d, "elements", ManifestProduct.class, "MANIFEST_PRODUCT_WATCHER_ELEMENTS",
+                Vector.class), "m_orderingindex");
     }
 
     /** ManifestApplicationWatcher. */
@@ -129,7 +130,8 @@ class CardDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(ManifestApplicationWatcher.class, "MANIFEST_APPLICATION_WATCHER");
         direct(d, "primaryKey", "OID");
-        ordered(vhManyToMany(d, "elements", ManifestApplication.class, "MANIFEST_APPLICATION_WATCHER_ELEMENTS", Vector.class), "primaryKey");
+        ordered(vhManyToMany(d, "elements", ManifestApplication.class,
+                "MANIFEST_APPLICATION_WATCHER_ELEMENTS", Vector.class), "primaryKey");
     }
 
     /** ManifestProduct. */
@@ -139,15 +141,16 @@ class CardDescriptors extends MappingHelper
         direct(d, "manifestProductStatus", "MANIFEST_PRODUCT_STATUS");
         direct(d, "dateCreated", "DATE_CREATED");
         direct(d, "primaryKey", "OID");
-        ordered(vhManyToMany(d, "parts", ManifestProductPart.class, "MANIFEST_PRODUCT_PARTS", ArrayList.class), "primaryKey");
+        ordered(vhManyToMany(d, "parts", ManifestProductPart.class, "MANIFEST_PRODUCT_PARTS",
+                ArrayList.class), "primaryKey");
         oneToOne(d, "product", PMAProduct.class, "PRODUCT_REF");
         direct(d, "productOID", "PRODUCT_OID");
         privateOwned(vhOneToOne(d, "staged", StagedDelivery.class, "STAGED_OID"));
         vhOneToOne(d, "request", Request.class, "REQUEST_OID");
         direct(d, "m_orderingindex", "ORDERINGINDEX");
         variable(d, "parentNode", DataGatheringNode.class, "PARENT_NODE_OID", "PARENT_NODE_TYPE");
-        privateOwned(oneToOne(d, "billOfMaterials", BOMDataStore.class, "BILL_OF_MATERIALS_OID"));
-        privateOwned(oneToOne(d, "scratchPad", ScratchPadDataStore.class, "SCRATCH_PAD_OID"));
+        oneToOne(d, "billOfMaterials", BOMDataStore.class, "BILL_OF_MATERIALS_OID");
+        oneToOne(d, "scratchPad", ScratchPadDataStore.class, "SCRATCH_PAD_OID");
         // dataSources (DataSourceRegistry) is not persistent
     }
 
@@ -159,15 +162,17 @@ class CardDescriptors extends MappingHelper
         direct(d, "dateCreated", "DATE_CREATED");
         direct(d, "preInstalled", "PRE_INSTALLED");
         direct(d, "referenceCount", "REFERENCE_COUNT");
-        ordered(vhManyToMany(d, "applications", ManifestApplication.class, "MANIFEST_PRODUCT_PART_APPLICATIONS", ArrayList.class), "primaryKey");
-        readOnly(ordered(vhManyToMany(d, "products", ManifestProduct.class, "MANIFEST_PRODUCT_PARTS", ArrayList.class), "primaryKey"));
+        ordered(vhManyToMany(d, "applications", ManifestApplication.class,
+                "MANIFEST_PRODUCT_PART_APPLICATIONS", ArrayList.class), "primaryKey");
+        readOnly(ordered(vhManyToMany(d, "products", ManifestProduct.class, "MANIFEST_PRODUCT_PARTS",
+                ArrayList.class), "primaryKey"));
         oneToOne(d, "part", PMAProductPart.class, "PART_REF");
         direct(d, "partOID", "PART_OID");
         vhOneToOne(d, "partThisUpgraded", ManifestProductPart.class, "PART_THIS_UPGRADED_OID");
         vhOneToOne(d, "partThatSupersededThis", ManifestProductPart.class, "PART_THAT_SUPERSEDED_THIS_OID");
         direct(d, "primaryKey", "OID");
-        privateOwned(oneToOne(d, "billOfMaterials", BOMDataStore.class, "BILL_OF_MATERIALS_OID"));
-        privateOwned(oneToOne(d, "scratchPad", ScratchPadDataStore.class, "SCRATCH_PAD_OID"));
+        oneToOne(d, "billOfMaterials", BOMDataStore.class, "BILL_OF_MATERIALS_OID");
+        oneToOne(d, "scratchPad", ScratchPadDataStore.class, "SCRATCH_PAD_OID");
         // dataSources (DataSourceRegistry) is not persistent
     }
 
@@ -184,8 +189,8 @@ class CardDescriptors extends MappingHelper
         direct(d, "isPreInstalled", "IS_PRE_INSTALLED");
         variable(d, "tl_owner", DataGatheringNode.class, "TL_OWNER_OID", "TL_OWNER_TYPE");
         oneToOne(d, "part", ManifestProductPart.class, "PART_OID");
-        privateOwned(oneToOne(d, "billOfMaterials", BOMDataStore.class, "BILL_OF_MATERIALS_OID"));
-        privateOwned(oneToOne(d, "scratchPad", ScratchPadDataStore.class, "SCRATCH_PAD_OID"));
+        oneToOne(d, "billOfMaterials", BOMDataStore.class, "BILL_OF_MATERIALS_OID");
+        oneToOne(d, "scratchPad", ScratchPadDataStore.class, "SCRATCH_PAD_OID");
         // dataSources (DataSourceRegistry) is not persistent
     }
 
@@ -200,7 +205,8 @@ class CardDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(CardHistory.class, "CARD_HISTORY");
         direct(d, "primaryKey", "OID");
-        ordered(privateOwned(vhOneToMany(d, "requests", TL_CardRequestHolder.class, "CARD_REQUEST_HOLDER.TL_CARD_HISTORY_OID", Vector.class)), "ordering_index");
+        ordered(privateOwned(vhOneToMany(d, "requests", TL_CardRequestHolder.class,
+                "CARD_REQUEST_HOLDER.TL_CARD_HISTORY_OID", Vector.class)), "ordering_index");
     }
 
     /** TL_CardRequestHolder. */
@@ -218,9 +224,11 @@ class CardDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(RequestParts.class, "REQUEST_PARTS");
         direct(d, "primaryKey", "OID");
-        privateOwned(oneToMany(d, "m_requestpartdetails", RequestPartDetails.class, "REQUEST_PART_DETAILS.TL_REQUESTPART_OID", Vector.class));
+        privateOwned(oneToMany(d, "m_requestpartdetails", RequestPartDetails.class,
+                "REQUEST_PART_DETAILS.TL_REQUESTPART_OID", Vector.class));
         directCollection(d, "m_requestPartIDs", "REQUEST_PARTS_REQUEST_PART_I_DS", "ITEM", HashSet.class);
-        ordered(privateOwned(oneToMany(d, "m_requestoperations", RequestOperation.class, "REQUEST_OPERATION.TL_BACKPOINTER_OID", ArrayList.class)), "orderingIndex");
+        ordered(privateOwned(oneToMany(d, "m_requestoperations", RequestOperation.class,
+                "REQUEST_OPERATION.TL_BACKPOINTER_OID", ArrayList.class)), "orderingIndex");
     }
 
     /** RequestPartDetails. */
@@ -230,7 +238,7 @@ class CardDescriptors extends MappingHelper
         direct(d, "primaryKey", "OID");
         direct(d, "m_productpartid", "PRODUCTPARTID");
         direct(d, "m_action", "ACTION");
-        privateOwned(oneToOne(d, "m_personalisationdata", PersonalisationDataStore.class, "PERSONALISATIONDATA_OID"));
+        oneToOne(d, "m_personalisationdata", PersonalisationDataStore.class, "PERSONALISATIONDATA_OID");
         oneToOne(d, "tl_requestpart", RequestParts.class, "TL_REQUESTPART_OID");
     }
 
@@ -285,8 +293,10 @@ class CardDescriptors extends MappingHelper
         text(d, "resultMessage", "RESULT_MESSAGE");
         direct(d, "cancelled", "CANCELLED");
         direct(d, "correlationID", "CORRELATION_ID");
-        privateOwned(vhOneToOne(d, "resultdata", TXNDataStore.class, "RESULTDATA_OID"));
-        ordered(privateOwned(vhOneToMany(d, "operationResults", ResultOfDeliveryOperation.class, "RESULT_OF_DELIVERY_OPERATION.TL_RESULT_OF_STAGED_DELIVERY_OID", ArrayList.class)), "orderingIndex");
+        vhOneToOne(d, "resultdata", EncodingDataStore.class, "RESULTDATA_OID");
+        ordered(privateOwned(vhOneToMany(d, "operationResults", ResultOfDeliveryOperation.class,
+                "RESULT_OF_DELIVERY_OPERATION.TL_RESULT_OF_STAGED_DELIVERY_OID", ArrayList.class)),
+                "orderingIndex");
         direct(d, "dateapplied", "DATEAPPLIED");
         direct(d, "return_source_indicator", "RETURN_SOURCE_INDICATOR");
     }
@@ -301,7 +311,8 @@ class CardDescriptors extends MappingHelper
         direct(d, "resultCode", "RESULT_CODE");
         text(d, "resultMessage", "RESULT_MESSAGE");
         direct(d, "orderingIndex", "ORDERING_INDEX");
-        vhOneToOne(d, "tl_ResultOfStagedDelivery", ResultOfStagedDelivery.class, "TL_RESULT_OF_STAGED_DELIVERY_OID");
+        vhOneToOne(d, "tl_ResultOfStagedDelivery", ResultOfStagedDelivery.class,
+                "TL_RESULT_OF_STAGED_DELIVERY_OID");
     }
 
     /** Account. */
@@ -339,5 +350,4 @@ class CardDescriptors extends MappingHelper
         direct(d, "holderID", "HOLDER_ID");
         vhOneToOne(d, "m_area", Area.class, "AREA_OID");
     }
-
 }

@@ -35,6 +35,7 @@ import com.evvalio.pma.product.TransportKey;
 import com.evvalio.pma.request.emvscriptrequest.ESPBusinessFunction;
 import com.evvalio.pma.security.ClassifiedSecurityDataSetGroup;
 import com.evvalio.pma.security.SecurityDataSetGroup;
+import com.evvalio.standardinfrastructure.datastorage.EncodingDataStore;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowStub;
 import com.evvalio.standardinfrastructure.multiissuer.Area;
 import com.evvalio.standardinfrastructure.multiissuer.Scope;
@@ -50,7 +51,8 @@ import org.eclipse.persistence.descriptors.RelationalDescriptor;
 import org.eclipse.persistence.sessions.Project;
 
 /**
- * The descriptors of the configuration model: products, parts, applications, platforms, operations, data sources, contexts.
+ * The descriptors of the configuration model: products, parts, applications, platforms, operations,
+ * data sources, contexts.
  */
 class ConfigurationDescriptors extends MappingHelper
 {
@@ -109,17 +111,21 @@ class ConfigurationDescriptors extends MappingHelper
         direct(d, "applicationType", "APPLICATION_TYPE");
         direct(d, "applicationVersion", "APPLICATION_VERSION");
         direct(d, "scriptable", "SCRIPTABLE");
-        vhOneToMany(d, "businessFunctions", ESPBusinessFunction.class, "ESP_BUSINESS_FUNCTION.APPLICATION_OID", Vector.class);
+        vhOneToMany(d, "businessFunctions", ESPBusinessFunction.class,
+                "ESP_BUSINESS_FUNCTION.APPLICATION_OID", Vector.class);
         direct(d, "buildTime", "BUILD_TIME");
         direct(d, "installTime", "INSTALL_TIME");
-        privateOwned(vhOneToOne(d, "appImage", ApplicationImage.class, "APP_IMAGE_OID"));
+        vhOneToOne(d, "appImage", ApplicationImage.class, "APP_IMAGE_OID");
         direct(d, "newStyle", "NEW_STYLE");
-        ordered(vhManyToMany(d, "newPlatformsCompatibleWith", PlatformType.class, "APPLICATION_NEW_PLATFORMS_COMPATIBLE_WITH", Vector.class), "primaryKey");
-        privateOwned(vhOneToMany(d, "newBuildingDataRequired", DataElementName.class, "DATA_ELEMENT_NAME.TL_APPLICATION_OID", Vector.class));
+        ordered(vhManyToMany(d, "newPlatformsCompatibleWith", PlatformType.class,
+                "APPLICATION_NEW_PLATFORMS_COMPATIBLE_WITH", Vector.class), "primaryKey");
+        privateOwned(vhOneToMany(d, "newBuildingDataRequired", DataElementName.class,
+                "DATA_ELEMENT_NAME.TL_APPLICATION_OID", Vector.class));
         direct(d, "builderName", "BUILDER_NAME");
-        privateOwned(vhOneToOne(d, "platformData", SimpleDataStore.class, "PLATFORM_DATA_OID"));
-        ordered(vhManyToMany(d, "sourcedFunctions", SourcedFunction.class, "APPLICATION_SOURCED_FUNCTIONS", Vector.class), "primaryKey");
-        privateOwned(vhOneToOne(d, "extensionProfile", ExtensionProfile.class, "EXTENSION_PROFILE_OID"));
+        vhOneToOne(d, "platformData", EncodingDataStore.class, "PLATFORM_DATA_OID");
+        ordered(vhManyToMany(d, "sourcedFunctions", SourcedFunction.class, "APPLICATION_SOURCED_FUNCTIONS",
+                Vector.class), "primaryKey");
+        vhOneToOne(d, "extensionProfile", ExtensionProfile.class, "EXTENSION_PROFILE_OID");
         direct(d, "returnBlockName", "RETURN_BLOCK_NAME");
         addQuery(d, Application.LocateByOIDQueryName, Application.createLocateByOIDQuery());
     }
@@ -130,7 +136,8 @@ class ConfigurationDescriptors extends MappingHelper
         RelationalDescriptor d = entity(ApplicationImage.class, "APPLICATION_IMAGE");
         direct(d, "primaryKey", "OID");
         blob(d, "m_bytes", "BYTES");
-        ordered(privateOwned(oneToMany(d, "m_imageDataElements", ImageDataElements.class, "IMAGE_DATA_ELEMENTS.TL_APPLICATION_IMAGE_OID", Vector.class)), "m_orderingindex");
+        ordered(privateOwned(oneToMany(d, "m_imageDataElements", ImageDataElements.class,
+                "IMAGE_DATA_ELEMENTS.TL_APPLICATION_IMAGE_OID", Vector.class)), "m_orderingindex");
         vhOneToOne(d, "appletApplication", Application.class, "APPLET_APPLICATION_OID");
         direct(d, "aid", "AID");
         direct(d, "preloaded", "PRELOADED");
@@ -158,15 +165,17 @@ class ConfigurationDescriptors extends MappingHelper
         RelationalDescriptor d = entity(PlatformType.class, "PLATFORM_TYPE");
         direct(d, "primaryKey", "OID");
         aggregate(d, "mark", VersionMark.class);
-        privateOwned(vhOneToOne(d, "platformSpecificData", SimpleDataStore.class, "PLATFORM_SPECIFIC_DATA_OID"));
+        vhOneToOne(d, "platformSpecificData", EncodingDataStore.class, "PLATFORM_SPECIFIC_DATA_OID");
         direct(d, "packagerName", "PACKAGER_NAME");
         oneToOne(d, "processor", Processor.class, "PROCESSOR_OID");
         oneToOne(d, "operatingSystem", OS.class, "OPERATING_SYSTEM_OID");
         direct(d, "sdsDestination", "SDS_DESTINATION");
         direct(d, "newStyle", "NEW_STYLE");
-        privateOwned(oneToMany(d, "newAddingDataRequirement", DataElementName.class, "DATA_ELEMENT_NAME.TL_PLATFORM_TYPE_ADDING_OID", Vector.class));
-        privateOwned(oneToMany(d, "newDeletingDataRequirement", DataElementName.class, "DATA_ELEMENT_NAME.TL_PLATFORM_TYPE_DELETING_OID", Vector.class));
-        privateOwned(vhOneToOne(d, "operationExtension", ExtensionProfile.class, "OPERATION_EXTENSION_OID"));
+        privateOwned(oneToMany(d, "newAddingDataRequirement", DataElementName.class,
+                "DATA_ELEMENT_NAME.TL_PLATFORM_TYPE_ADDING_OID", Vector.class));
+        privateOwned(oneToMany(d, "newDeletingDataRequirement", DataElementName.class,
+                "DATA_ELEMENT_NAME.TL_PLATFORM_TYPE_DELETING_OID", Vector.class));
+        vhOneToOne(d, "operationExtension", ExtensionProfile.class, "OPERATION_EXTENSION_OID");
         addQuery(d, PlatformType.LocateByOIDQueryName, PlatformType.createLocateByOIDQuery());
     }
 
@@ -188,14 +197,15 @@ class ConfigurationDescriptors extends MappingHelper
         RelationalDescriptor d = entity(FullComponentSpecification.class, "FULL_COMPONENT_SPECIFICATION");
         direct(d, "primaryKey", "OID");
         aggregate(d, "mark", VersionMark.class);
-        privateOwned(vhOneToOne(d, "platformSpecificData", SimpleDataStore.class, "PLATFORM_SPECIFIC_DATA_OID"));
+        vhOneToOne(d, "platformSpecificData", EncodingDataStore.class, "PLATFORM_SPECIFIC_DATA_OID");
         oneToOne(d, "platformType", PlatformType.class, "PLATFORM_TYPE_OID");
-        privateOwned(oneToOne(d, "editElementList", EditElementList.class, "EDIT_ELEMENT_LIST_OID"));
+        oneToOne(d, "editElementList", EditElementList.class, "EDIT_ELEMENT_LIST_OID");
         direct(d, "cardBrokerName", "CARD_BROKER_NAME");
         direct(d, "gpVersion", "GP_VERSION");
         direct(d, "gpIIN", "GP_IIN");
-        privateOwned(vhOneToOne(d, "operationExtension", ExtensionProfile.class, "OPERATION_EXTENSION_OID"));
-        addQuery(d, FullComponentSpecification.LocateByOIDQueryName, FullComponentSpecification.createLocateByOIDQuery());
+        vhOneToOne(d, "operationExtension", ExtensionProfile.class, "OPERATION_EXTENSION_OID");
+        addQuery(d, FullComponentSpecification.LocateByOIDQueryName,
+                FullComponentSpecification.createLocateByOIDQuery());
     }
 
     /** OS. */
@@ -234,7 +244,8 @@ class ConfigurationDescriptors extends MappingHelper
         RelationalDescriptor d = entity(OperationExtensionProfile.class, "OPERATION_EXTENSION_PROFILE");
         direct(d, "primaryKey", "OID");
         vhOneToOne(d, "dataRequirements", SourcedFunction.class, "DATA_REQUIREMENTS_OID");
-        ordered(vhManyToMany(d, "dataSupply", SourcedFunction.class, "OPERATION_EXTENSION_PROFILE_DATA_SUPPLY", Vector.class), "primaryKey");
+        ordered(vhManyToMany(d, "dataSupply", SourcedFunction.class,
+                "OPERATION_EXTENSION_PROFILE_DATA_SUPPLY", Vector.class), "primaryKey");
         oneToOne(d, "supportedOperation", CardOperation.class, "SUPPORTED_OPERATION_OID");
         oneToOne(d, "tl_extensionProfile", ExtensionProfile.class, "TL_EXTENSION_PROFILE_OID");
     }
@@ -244,8 +255,10 @@ class ConfigurationDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(ExtensionProfile.class, "EXTENSION_PROFILE");
         direct(d, "primaryKey", "OID");
-        privateOwned(vhOneToManyMap(d, "operationProfiles", OperationExtensionProfile.class, "OPERATION_EXTENSION_PROFILE.TL_EXTENSION_PROFILE_OID", "getSupportedOperation"));
-        ordered(vhManyToMany(d, "commonDataSupply", SourcedFunction.class, "EXTENSION_PROFILE_COMMON_DATA_SUPPLY", Vector.class), "primaryKey");
+        privateOwned(vhOneToManyMap(d, "operationProfiles", OperationExtensionProfile.class,
+                "OPERATION_EXTENSION_PROFILE.TL_EXTENSION_PROFILE_OID", "getSupportedOperation"));
+        ordered(vhManyToMany(d, "commonDataSupply", SourcedFunction.class,
+                "EXTENSION_PROFILE_COMMON_DATA_SUPPLY", Vector.class), "primaryKey");
     }
 
     /** DataFunction. */
@@ -255,8 +268,10 @@ class ConfigurationDescriptors extends MappingHelper
         direct(d, "primaryKey", "OID");
         aggregate(d, "mark", VersionMark.class);
         privateOwned(oneToManyMap(d, "inputs", FormalParameter.class, "FORMAL_PARAMETER.TL_INPUT_OID", "getName"));
-        privateOwned(oneToManyMap(d, "outputs", FormalParameter.class, "FORMAL_PARAMETER.TL_OUTPUT_OID", "getName"));
+        privateOwned(oneToManyMap(d, "outputs", FormalParameter.class, "FORMAL_PARAMETER.TL_OUTPUT_OID",
+                "getName"));
         direct(d, "timeOutInMinutes", "TIME_OUT_IN_MINUTES");
+        d.addDirectQueryKey("sName", "DATA_FUNCTION.MARK_ID");
     }
 
     /** FormalParameter. */
@@ -277,8 +292,10 @@ class ConfigurationDescriptors extends MappingHelper
         direct(d, "primaryKey", "OID");
         direct(d, "dataSourceName", "DATA_SOURCE_NAME");
         oneToOne(d, "dataFunction", DataFunction.class, "DATA_FUNCTION_OID");
-        privateOwned(oneToManyMap(d, "inputs", ActualInputParameter.class, "ACTUAL_INPUT_PARAMETER.TL_FUNCTION_OID", "getActualName"));
-        privateOwned(oneToManyMap(d, "outputs", ActualOutputParameter.class, "ACTUAL_OUTPUT_PARAMETER.TL_FUNCTION_OID", "getActualName"));
+        privateOwned(oneToManyMap(d, "inputs", ActualInputParameter.class,
+                "ACTUAL_INPUT_PARAMETER.TL_FUNCTION_OID", "getActualName"));
+        privateOwned(oneToManyMap(d, "outputs", ActualOutputParameter.class,
+                "ACTUAL_OUTPUT_PARAMETER.TL_FUNCTION_OID", "getActualName"));
         aggregate(d, "mark", VersionMark.class);
         addQuery(d, SourcedFunction.LocateByOIDQueryName, SourcedFunction.createLocateByOIDQuery());
     }
@@ -325,18 +342,21 @@ class ConfigurationDescriptors extends MappingHelper
         direct(d, "validTo", "VALID_TO");
         privateOwned(vhOneToOne(d, "mandatoryParts", TL_PartGrouper.class, "MANDATORY_PARTS_OID"));
         privateOwned(vhOneToOne(d, "optionalParts", TL_PartGrouper.class, "OPTIONAL_PARTS_OID"));
-        ordered(vhManyToMany(d, "possibleComponents", FullComponentSpecification.class, "PMA_PRODUCT_POSSIBLE_COMPONENTS", Vector.class), "primaryKey");
+        ordered(vhManyToMany(d, "possibleComponents", FullComponentSpecification.class,
+                "PMA_PRODUCT_POSSIBLE_COMPONENTS", Vector.class), "primaryKey");
         vhOneToOne(d, "creationFulfilment", FulfilmentData.class, "CREATION_FULFILMENT_OID");
         vhOneToOne(d, "renewalFulfilment", FulfilmentData.class, "RENEWAL_FULFILMENT_OID");
         vhOneToOne(d, "replacementFulfilment", FulfilmentData.class, "REPLACEMENT_FULFILMENT_OID");
         vhOneToOne(d, "updateFulfilment", FulfilmentData.class, "UPDATE_FULFILMENT_OID");
         aggregate(d, "mark", VersionMark.class);
-        privateOwned(vhOneToOne(d, "platformSpecificData", SimpleDataStore.class, "PLATFORM_SPECIFIC_DATA_OID"));
-        privateOwned(oneToOne(d, "editElementList", EditElementList.class, "EDIT_ELEMENT_LIST_OID"));
-        privateOwned(vhOneToMany(d, "issuerTransportKeys", TransportKey.class, "TRANSPORT_KEY.TL_ISSUER_PRODUCT_OID", Vector.class));
-        privateOwned(vhOneToMany(d, "uploadTransportKeys", TransportKey.class, "TRANSPORT_KEY.TL_UPLOAD_PRODUCT_OID", Vector.class));
-        privateOwned(vhOneToOne(d, "operationExtension", ExtensionProfile.class, "OPERATION_EXTENSION_OID"));
-        privateOwned(vhOneToOne(d, "retainedPersoDataItems", DataItemSet.class, "RETAINED_PERSO_DATA_ITEMS_OID"));
+        vhOneToOne(d, "platformSpecificData", EncodingDataStore.class, "PLATFORM_SPECIFIC_DATA_OID");
+        oneToOne(d, "editElementList", EditElementList.class, "EDIT_ELEMENT_LIST_OID");
+        privateOwned(vhOneToMany(d, "issuerTransportKeys", TransportKey.class,
+                "TRANSPORT_KEY.TL_ISSUER_PRODUCT_OID", Vector.class));
+        privateOwned(vhOneToMany(d, "uploadTransportKeys", TransportKey.class,
+                "TRANSPORT_KEY.TL_UPLOAD_PRODUCT_OID", Vector.class));
+        vhOneToOne(d, "operationExtension", ExtensionProfile.class, "OPERATION_EXTENSION_OID");
+        vhOneToOne(d, "retainedPersoDataItems", DataItemSet.class, "RETAINED_PERSO_DATA_ITEMS_OID");
         direct(d, "returnBlockName", "RETURN_BLOCK_NAME");
         addQuery(d, PMAProduct.LocateByOIDQueryName, PMAProduct.createLocateByOIDQuery());
     }
@@ -349,12 +369,14 @@ class ConfigurationDescriptors extends MappingHelper
         direct(d, "type", "TYPE");
         direct(d, "daysValidFor", "DAYS_VALID_FOR");
         aggregate(d, "mark", VersionMark.class);
-        privateOwned(vhOneToManyMap(d, "platformDependentParts", PlatformDependentPart.class, "PLATFORM_DEPENDENT_PART.TL_PMA_PRODUCT_PART_OID", "getKey"));
-        ordered(vhManyToMany(d, "sourcedFunctions", SourcedFunction.class, "PMA_PRODUCT_PART_SOURCED_FUNCTIONS", Vector.class), "primaryKey");
-        privateOwned(vhOneToOne(d, "platformSpecificData", SimpleDataStore.class, "PLATFORM_SPECIFIC_DATA_OID"));
+        privateOwned(vhOneToManyMap(d, "platformDependentParts", PlatformDependentPart.class,
+                "PLATFORM_DEPENDENT_PART.TL_PMA_PRODUCT_PART_OID", "getKey"));
+        ordered(vhManyToMany(d, "sourcedFunctions", SourcedFunction.class,
+                "PMA_PRODUCT_PART_SOURCED_FUNCTIONS", Vector.class), "primaryKey");
+        vhOneToOne(d, "platformSpecificData", EncodingDataStore.class, "PLATFORM_SPECIFIC_DATA_OID");
         direct(d, "newStyle", "NEW_STYLE");
         direct(d, "autoRenew", "AUTO_RENEW");
-        privateOwned(vhOneToOne(d, "operationExtension", ExtensionProfile.class, "OPERATION_EXTENSION_OID"));
+        vhOneToOne(d, "operationExtension", ExtensionProfile.class, "OPERATION_EXTENSION_OID");
         direct(d, "returnBlockName", "RETURN_BLOCK_NAME");
         addQuery(d, PMAProductPart.LocateByOIDQueryName, PMAProductPart.createLocateByOIDQuery());
     }
@@ -368,8 +390,10 @@ class ConfigurationDescriptors extends MappingHelper
         manyToMany(d, "applications", Application.class, "PLATFORM_DEPENDENT_PART_APPLICATIONS", ArrayList.class);
         oneToOne(d, "tl_pmaProductPart", PMAProductPart.class, "TL_PMA_PRODUCT_PART_OID");
         oneToOne(d, "platformAddedFor", PlatformType.class, "PLATFORM_ADDED_FOR_OID");
-        ordered(vhManyToMany(d, "newPlatformAddingSourcedFunctions", SourcedFunction.class, "PLATFORM_DEPENDENT_PART_NEW_PLATFORM_ADDING_SOURCED_FUNCTIONS", Vector.class), "primaryKey");
-        ordered(vhManyToMany(d, "newPlatformDeletingSourcedFunctions", SourcedFunction.class, "PLATFORM_DEPENDENT_PART_NEW_PLATFORM_DELETING_SOURCED_FUNCTIONS", Vector.class), "primaryKey");
+        ordered(vhManyToMany(d, "newPlatformAddingSourcedFunctions", SourcedFunction.class,
+                "PLATFORM_DEPENDENT_PART_NEW_PLATFORM_ADDING_SOURCED_FUNCTIONS", Vector.class), "primaryKey");
+        ordered(vhManyToMany(d, "newPlatformDeletingSourcedFunctions", SourcedFunction.class,
+                "PLATFORM_DEPENDENT_PART_NEW_PLATFORM_DELETING_SOURCED_FUNCTIONS", Vector.class), "primaryKey");
         direct(d, "primaryKey", "OID");
     }
 
@@ -419,7 +443,8 @@ class ConfigurationDescriptors extends MappingHelper
         oneToOne(d, "productTrail", VersionTrail.class, "PRODUCT_TRAIL_OID");
         oneToOne(d, "testProduct", PMAProduct.class, "TEST_PRODUCT_OID");
         oneToOne(d, "area", Area.class, "AREA_OID");
-        addQuery(d, BusinessProduct.LocateByScopeAndNameQueryName, BusinessProduct.createLocateByScopeAndNameQuery());
+        addQuery(d, BusinessProduct.LocateByScopeAndNameQueryName,
+                BusinessProduct.createLocateByScopeAndNameQuery());
         addQuery(d, BusinessProduct.LocateByNameQueryName, BusinessProduct.createLocateByNameQuery());
     }
 
@@ -454,7 +479,8 @@ class ConfigurationDescriptors extends MappingHelper
         direct(d, "type", "TYPE");
         direct(d, "name", "NAME");
         text(d, "description", "DESCRIPTION");
-        privateOwned(vhOneToMany(d, "editElements", EditElement.class, "EDIT_ELEMENT.TL_EDIT_ELEMENT_LIST_OID", Vector.class));
+        privateOwned(vhOneToMany(d, "editElements", EditElement.class,
+                "EDIT_ELEMENT.TL_EDIT_ELEMENT_LIST_OID", Vector.class));
         direct(d, "primaryKey", "OID");
     }
 
@@ -464,7 +490,7 @@ class ConfigurationDescriptors extends MappingHelper
         RelationalDescriptor d = entity(FulfilmentData.class, "FULFILMENT_DATA");
         direct(d, "primaryKey", "OID");
         aggregate(d, "mark", VersionMark.class);
-        privateOwned(oneToOne(d, "store", SimpleDataStore.class, "STORE_OID"));
+        oneToOne(d, "store", SimpleDataStore.class, "STORE_OID");
     }
 
     /** TrackingReferenceNumber. */
@@ -513,18 +539,22 @@ class ConfigurationDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(SecurityDataSetGroup.class, "SECURITY_DATA_SET_GROUP");
         direct(d, "primaryKey", "OID");
-        ordered(vhManyToMany(d, "securityDataSets", SecurityDataSet.class, "SECURITY_DATA_SET_GROUP_SECURITY_DATA_SETS", Vector.class), "primaryKey");
+        ordered(vhManyToMany(d, "securityDataSets", SecurityDataSet.class,
+                "SECURITY_DATA_SET_GROUP_SECURITY_DATA_SETS", Vector.class), "primaryKey");
         direct(d, "name", "NAME");
-        oneToOne(d, "tl_ClassifiedSecurityDataSetGroup", ClassifiedSecurityDataSetGroup.class, "TL_CLASSIFIED_SECURITY_DATA_SET_GROUP_OID");
+        oneToOne(d, "tl_ClassifiedSecurityDataSetGroup", ClassifiedSecurityDataSetGroup.class,
+                "TL_CLASSIFIED_SECURITY_DATA_SET_GROUP_OID");
         addQuery(d, SecurityDataSetGroup.LocateByNameQueryName, SecurityDataSetGroup.createLocateByNameQuery());
     }
 
     /** ClassifiedSecurityDataSetGroup. */
     void mapClassifiedSecurityDataSetGroup()
     {
-        RelationalDescriptor d = entity(ClassifiedSecurityDataSetGroup.class, "CLASSIFIED_SECURITY_DATA_SET_GROUP");
+        RelationalDescriptor d = entity(ClassifiedSecurityDataSetGroup.class,
+                "CLASSIFIED_SECURITY_DATA_SET_GROUP");
         direct(d, "primaryKey", "OID");
-        vhOneToManyMap(d, "dsGroups", SecurityDataSetGroup.class, "SECURITY_DATA_SET_GROUP.TL_CLASSIFIED_SECURITY_DATA_SET_GROUP_OID", "getName");
+        vhOneToManyMap(d, "dsGroups", SecurityDataSetGroup.class,
+                "SECURITY_DATA_SET_GROUP.TL_CLASSIFIED_SECURITY_DATA_SET_GROUP_OID", "getName");
     }
 
     /** EditElement. */
@@ -543,5 +573,4 @@ class ConfigurationDescriptors extends MappingHelper
         direct(d, "name", "NAME");
         oneToOne(d, "tl_owner", DataItemSet.class, "TL_OWNER_OID");
     }
-
 }

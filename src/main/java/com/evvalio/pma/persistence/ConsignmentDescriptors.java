@@ -28,7 +28,8 @@ import org.eclipse.persistence.descriptors.RelationalDescriptor;
 import org.eclipse.persistence.sessions.Project;
 
 /**
- * The descriptors of the listener hierarchy (consignments, issuance recorders), consignment contexts, data, listeners and reports.
+ * The descriptors of the listener hierarchy (consignments, issuance recorders), consignment
+ * contexts, data, listeners and reports.
  */
 class ConsignmentDescriptors extends MappingHelper
 {
@@ -59,9 +60,13 @@ class ConsignmentDescriptors extends MappingHelper
         mapApplicationUpdate();
         mapChipStatusUpdate();
         mapCreationDestination();
+        mapBureau();
     }
 
-    /** AbstractCardRequestListener: root of the listener hierarchy (consignments and issuance recorders), one table with a class indicator. */
+    /**
+     * AbstractCardRequestListener: root of the listener hierarchy (consignments and issuance recorders),
+     * one table with a class indicator.
+     */
     void mapAbstractCardRequestListener()
     {
         RelationalDescriptor d = entity(AbstractCardRequestListener.class, "CARD_REQUEST_LISTENER");
@@ -137,9 +142,12 @@ class ConsignmentDescriptors extends MappingHelper
         direct(d, "createdRequestsCount", "CREATED_REQUESTS_COUNT");
         direct(d, "successfulRequestsCount", "SUCCESSFUL_REQUESTS_COUNT");
         direct(d, "failedRequestsCount", "FAILED_REQUESTS_COUNT");
-        oneToOne(d, "consignmentListener", AbstractAccountDeletionConsignmentListener.class, "ACCOUNT_DELETION_LISTENER_OID");
-        privateOwned(oneToOne(d, "context", AccountDeletionConsignmentContext.class, "ACCOUNT_DELETION_CONTEXT_OID"));
-        privateOwned(oneToOne(d, "consignmentData", AccountDeletionConsignmentData.class, "ACCOUNT_DELETION_DATA_OID"));
+        oneToOne(d, "consignmentListener", AbstractAccountDeletionConsignmentListener.class,
+                "ACCOUNT_DELETION_LISTENER_OID");
+        privateOwned(oneToOne(d, "context", AccountDeletionConsignmentContext.class,
+                "ACCOUNT_DELETION_CONTEXT_OID"));
+        privateOwned(oneToOne(d, "consignmentData", AccountDeletionConsignmentData.class,
+                "ACCOUNT_DELETION_DATA_OID"));
         clob(d, "requestMessage", "REQUEST_TEXT");
     }
 
@@ -151,7 +159,8 @@ class ConsignmentDescriptors extends MappingHelper
         // TRACE_PATTERN (String) is not persistent
         direct(d, "listenerid", "LISTENERID");
         // msg (StringBuffer) is not persistent
-        addQuery(d, IssuanceRecorder.LocateByListenerIDQueryName, IssuanceRecorder.createLocateByListenerIDQuery());
+        addQuery(d, IssuanceRecorder.LocateByListenerIDQueryName,
+                IssuanceRecorder.createLocateByListenerIDQuery());
     }
 
     /** IssuerConsignmentContext. */
@@ -225,7 +234,8 @@ class ConsignmentDescriptors extends MappingHelper
     /** AccountDeletionConsignmentContext. */
     void mapAccountDeletionConsignmentContext()
     {
-        RelationalDescriptor d = entity(AccountDeletionConsignmentContext.class, "ACCOUNT_DELETION_CONSIGNMENT_CONTEXT");
+        RelationalDescriptor d = entity(AccountDeletionConsignmentContext.class,
+                "ACCOUNT_DELETION_CONSIGNMENT_CONTEXT");
         direct(d, "primaryKey", "OID");
         direct(d, "successfulRequests", "SUCCESSFUL_REQUESTS");
         direct(d, "failedRequests", "FAILED_REQUESTS");
@@ -250,9 +260,11 @@ class ConsignmentDescriptors extends MappingHelper
     /** AbstractAccountDeletionConsignmentListener. */
     void mapAbstractAccountDeletionConsignmentListener()
     {
-        RelationalDescriptor d = entity(AbstractAccountDeletionConsignmentListener.class, "ACCOUNT_DELETION_CONSIGNMENT_LISTENER");
+        RelationalDescriptor d = entity(AbstractAccountDeletionConsignmentListener.class,
+                "ACCOUNT_DELETION_CONSIGNMENT_LISTENER");
         direct(d, "primaryKey", "OID");
-        oneToOne(d, "consignmentListener", AbstractAccountDeletionConsignmentListener.class, "CONSIGNMENT_LISTENER_OID");
+        oneToOne(d, "consignmentListener", AbstractAccountDeletionConsignmentListener.class,
+                "CONSIGNMENT_LISTENER_OID");
     }
 
     /** ProviderError. */
@@ -268,7 +280,8 @@ class ConsignmentDescriptors extends MappingHelper
     /** IssuanceRecord. */
     void mapIssuanceRecord()
     {
-        RelationalDescriptor d = entity(IssuanceRecord.class, "ISSUANCE_RECORD", "requestOID", "REQUEST_OID", null);
+        RelationalDescriptor d = entity(IssuanceRecord.class, "ISSUANCE_RECORD", "requestOID", "REQUEST_OID",
+                null);
         direct(d, "requestOID", "REQUEST_OID");
         direct(d, "request_type", "REQUEST_TYPE");
         direct(d, "issuer", "ISSUER");
@@ -278,7 +291,8 @@ class ConsignmentDescriptors extends MappingHelper
         direct(d, "created", "CREATED");
         direct(d, "success", "SUCCESS");
         direct(d, "issued", "ISSUED");
-        addQuery(d, IssuanceRecordFactory.LocateByRequestOIDQueryName, IssuanceRecordFactory.createLocateByRequestOIDQuery());
+        addQuery(d, IssuanceRecordFactory.LocateByRequestOIDQueryName,
+                IssuanceRecordFactory.createLocateByRequestOIDQuery());
     }
 
     /** ApplicationUpdate. */
@@ -311,7 +325,22 @@ class ConsignmentDescriptors extends MappingHelper
     void mapCreationDestination()
     {
         RelationalDescriptor d = interfaceDescriptor(CreationDestination.class, "scope", "destinationId");
-        addQuery(d, CreationDestinationManager.LocateByIDAndScopeQueryName, CreationDestinationManager.createLocateByIDAndScopeQuery());
+        addQuery(d, CreationDestinationManager.LocateByIDAndScopeQueryName,
+                CreationDestinationManager.createLocateByIDAndScopeQuery());
     }
 
+    /**
+     * Bureau: the implementor of CreationDestination, table BUREAUS(SCOPE, DESTINATION_ID) as the code's
+     * SQL names it.
+     */
+    void mapBureau()
+    {
+        RelationalDescriptor d = entity(Bureau.class, "BUREAUS");
+        direct(d, "primaryKey", "OID");
+        direct(d, "destinationId", "DESTINATION_ID");
+        direct(d, "scope", "SCOPE");
+        direct(d, "name", "NAME");
+        directMap(d, "stockReferences", "BUREAU_STOCK_REFERENCES", "PMA_STOCK_REFERENCE",
+                "BUREAU_STOCK_REFERENCE");
+    }
 }

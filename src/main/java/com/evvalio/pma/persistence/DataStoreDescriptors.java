@@ -27,7 +27,8 @@ import org.eclipse.persistence.descriptors.RelationalDescriptor;
 import org.eclipse.persistence.sessions.Project;
 
 /**
- * The descriptors of the data stores and their elements of the project, subclasses of the framework classes EncodingDataStore(Element).
+ * The descriptors of the data stores and their elements of the project, subclasses of the framework
+ * classes EncodingDataStore(Element).
  */
 class DataStoreDescriptors extends MappingHelper
 {
@@ -64,55 +65,55 @@ class DataStoreDescriptors extends MappingHelper
     /** SimpleDataStore. */
     void mapSimpleDataStore()
     {
-        RelationalDescriptor d = subclass(SimpleDataStore.class, EncodingDataStore.class);
+        subclass(SimpleDataStore.class, EncodingDataStore.class);
     }
 
     /** TXNDataStore. */
     void mapTXNDataStore()
     {
-        RelationalDescriptor d = subclass(TXNDataStore.class, EncodingDataStore.class);
+        subclass(TXNDataStore.class, EncodingDataStore.class);
     }
 
     /** BusinessDataStore. */
     void mapBusinessDataStore()
     {
-        RelationalDescriptor d = subclass(BusinessDataStore.class, SimpleDataStore.class);
+        subclass(BusinessDataStore.class, SimpleDataStore.class);
     }
 
     /** FulfilmentDataStore. */
     void mapFulfilmentDataStore()
     {
-        RelationalDescriptor d = subclass(FulfilmentDataStore.class, SimpleDataStore.class);
+        subclass(FulfilmentDataStore.class, SimpleDataStore.class);
     }
 
     /** PersonalisationDataStore. */
     void mapPersonalisationDataStore()
     {
-        RelationalDescriptor d = subclass(PersonalisationDataStore.class, SimpleDataStore.class);
+        subclass(PersonalisationDataStore.class, SimpleDataStore.class);
     }
 
     /** PlatformSpecificDataStore. */
     void mapPlatformSpecificDataStore()
     {
-        RelationalDescriptor d = subclass(PlatformSpecificDataStore.class, SimpleDataStore.class);
+        subclass(PlatformSpecificDataStore.class, SimpleDataStore.class);
     }
 
     /** SerializableDataStore. */
     void mapSerializableDataStore()
     {
-        RelationalDescriptor d = subclass(SerializableDataStore.class, SimpleDataStore.class);
+        subclass(SerializableDataStore.class, SimpleDataStore.class);
     }
 
     /** BOMDataStore. */
     void mapBOMDataStore()
     {
-        RelationalDescriptor d = subclass(BOMDataStore.class, SimpleDataStore.class);
+        subclass(BOMDataStore.class, SimpleDataStore.class);
     }
 
     /** ScratchPadDataStore. */
     void mapScratchPadDataStore()
     {
-        RelationalDescriptor d = subclass(ScratchPadDataStore.class, SimpleDataStore.class);
+        subclass(ScratchPadDataStore.class, SimpleDataStore.class);
     }
 
     /** ScriptBusinessDataStores. */
@@ -127,44 +128,45 @@ class DataStoreDescriptors extends MappingHelper
     /** ScriptBusinessCommandDataStoreElementItemAdapter. */
     void mapScriptBusinessCommandDataStoreElementItemAdapter()
     {
-        RelationalDescriptor d = subclass(ScriptBusinessCommandDataStoreElementItemAdapter.class, SimpleDataStore.class);
+        RelationalDescriptor d = subclass(ScriptBusinessCommandDataStoreElementItemAdapter.class,
+                SimpleDataStore.class);
         // itemMap (HashMap) is not persistent
     }
 
     /** SimpleDataStoreElement. */
     void mapSimpleDataStoreElement()
     {
-        RelationalDescriptor d = subclass(SimpleDataStoreElement.class, EncodingDataStoreElement.class);
+        subclass(SimpleDataStoreElement.class, EncodingDataStoreElement.class);
     }
 
     /** TXNDataStoreElement. */
     void mapTXNDataStoreElement()
     {
-        RelationalDescriptor d = subclass(TXNDataStoreElement.class, EncodingDataStoreElement.class);
+        subclass(TXNDataStoreElement.class, EncodingDataStoreElement.class);
     }
 
     /** BusinessDataStoreElement. */
     void mapBusinessDataStoreElement()
     {
-        RelationalDescriptor d = subclass(BusinessDataStoreElement.class, SimpleDataStoreElement.class);
+        subclass(BusinessDataStoreElement.class, SimpleDataStoreElement.class);
     }
 
     /** FulfilmentDataStoreElement. */
     void mapFulfilmentDataStoreElement()
     {
-        RelationalDescriptor d = subclass(FulfilmentDataStoreElement.class, SimpleDataStoreElement.class);
+        subclass(FulfilmentDataStoreElement.class, SimpleDataStoreElement.class);
     }
 
     /** PersonalisationDataStoreElement. */
     void mapPersonalisationDataStoreElement()
     {
-        RelationalDescriptor d = subclass(PersonalisationDataStoreElement.class, SimpleDataStoreElement.class);
+        subclass(PersonalisationDataStoreElement.class, SimpleDataStoreElement.class);
     }
 
     /** PlatformSpecificDataStoreElement. */
     void mapPlatformSpecificDataStoreElement()
     {
-        RelationalDescriptor d = subclass(PlatformSpecificDataStoreElement.class, SimpleDataStoreElement.class);
+        subclass(PlatformSpecificDataStoreElement.class, SimpleDataStoreElement.class);
     }
 
     /** BOMDataStoreElement. */
@@ -187,8 +189,10 @@ class DataStoreDescriptors extends MappingHelper
     /** ScriptBusinessCommandDataStoreElement. */
     void mapScriptBusinessCommandDataStoreElement()
     {
-        RelationalDescriptor d = subclass(ScriptBusinessCommandDataStoreElement.class, SimpleDataStoreElement.class);
-        privateOwned(vhOneToManyMap(d, "dseElements", ScriptBusinessCommandDataStoreItemElement.class, "DATA_STORE_ELEMENT.TL_ENCODING_DATA_STORE_ELEMENT_OID", "getName"));
+        RelationalDescriptor d = subclass(ScriptBusinessCommandDataStoreElement.class,
+                SimpleDataStoreElement.class);
+        privateOwned(vhOneToManyMap(d, "dseElements", ScriptBusinessCommandDataStoreItemElement.class,
+                "DATA_STORE_ELEMENT.TL_ENCODING_DATA_STORE_ELEMENT_OID", "getName"));
         direct(d, "command", "COMMAND");
         serialized(d, "scriptCommand", "SCRIPT_COMMAND");
     }
@@ -196,9 +200,10 @@ class DataStoreDescriptors extends MappingHelper
     /** ScriptBusinessCommandDataStoreItemElement. */
     void mapScriptBusinessCommandDataStoreItemElement()
     {
-        RelationalDescriptor d = subclass(ScriptBusinessCommandDataStoreItemElement.class, SimpleDataStoreElement.class);
-        oneToOne(d, "tl_encodingDataStoreElement", ScriptBusinessCommandDataStoreElement.class, "TL_ENCODING_DATA_STORE_ELEMENT_OID");
+        RelationalDescriptor d = subclass(ScriptBusinessCommandDataStoreItemElement.class,
+                SimpleDataStoreElement.class);
+        oneToOne(d, "tl_encodingDataStoreElement", ScriptBusinessCommandDataStoreElement.class,
+                "TL_ENCODING_DATA_STORE_ELEMENT_OID");
         direct(d, "tag", "TAG");
     }
-
 }

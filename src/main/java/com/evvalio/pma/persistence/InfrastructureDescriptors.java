@@ -27,7 +27,8 @@ import org.eclipse.persistence.descriptors.RelationalDescriptor;
 import org.eclipse.persistence.sessions.Project;
 
 /**
- * The descriptors of the framework classes (stubs/): scopes, areas, versioning, security data, workflow stubs and messages, data stores.
+ * The descriptors of the framework classes (stubs/): scopes, areas, versioning, security data,
+ * workflow stubs and messages, data stores.
  */
 class InfrastructureDescriptors extends MappingHelper
 {
@@ -182,7 +183,7 @@ class InfrastructureDescriptors extends MappingHelper
     void mapDataSetSecurityData()
     {
         RelationalDescriptor d = subclass(DataSetSecurityData.class, SecurityData.class);
-        privateOwned(oneToOne(d, "dataSet", DataSet.class, "DATA_SET_OID"));
+        oneToOne(d, "dataSet", DataSet.class, "DATA_SET_OID");
     }
 
     /** KeySecurityData. */
@@ -198,10 +199,14 @@ class InfrastructureDescriptors extends MappingHelper
         RelationalDescriptor d = entity(EncodingDataStore.class, "DATA_STORE");
         inheritanceRoot(d);
         direct(d, "primaryKey", "OID");
-        privateOwned(vhOneToManyMap(d, "elements", EncodingDataStoreElement.class, "DATA_STORE_ELEMENT.TL_OWNER_OID", "getName"));
+        privateOwned(vhOneToManyMap(d, "elements", EncodingDataStoreElement.class,
+                "DATA_STORE_ELEMENT.TL_OWNER_OID", "getName"));
     }
 
-    /** EncodingDataStoreElement: root of the data-store element hierarchy, one table DATA_STORE_ELEMENT with a class indicator. */
+    /**
+     * EncodingDataStoreElement: root of the data-store element hierarchy, one table DATA_STORE_ELEMENT
+     * with a class indicator.
+     */
     void mapEncodingDataStoreElement()
     {
         RelationalDescriptor d = entity(EncodingDataStoreElement.class, "DATA_STORE_ELEMENT");
@@ -211,7 +216,8 @@ class InfrastructureDescriptors extends MappingHelper
         direct(d, "aliasName", "ALIAS_NAME");
         direct(d, "encoding", "ENCODING");
         clob(d, "encodedValue", "ENCODED_VALUE");
-        vhVariable(d, "referenceValue", DataStoreElementReferenceable.class, "REFERENCE_VALUE_OID", "REFERENCE_VALUE_TYPE");
+        vhVariable(d, "referenceValue", DataStoreElementReferenceable.class, "REFERENCE_VALUE_OID",
+                "REFERENCE_VALUE_TYPE");
         vhVariable(d, "versionableValue", Versionable.class, "VERSIONABLE_VALUE_OID", "VERSIONABLE_VALUE_TYPE");
         oneToOne(d, "tl_owner", EncodingDataStore.class, "TL_OWNER_OID");
     }
@@ -225,7 +231,8 @@ class InfrastructureDescriptors extends MappingHelper
     /** WorkflowStub. */
     void mapWorkflowStub()
     {
-        RelationalDescriptor d = entity(WorkflowStub.class, "WORKFLOW_STUBS", "primaryKey", "PRIMARY_KEY", "WORKFLOW_STUBS");
+        RelationalDescriptor d = entity(WorkflowStub.class, "WORKFLOW_STUBS", "primaryKey", "PRIMARY_KEY",
+                "WORKFLOW_STUBS");
         direct(d, "primaryKey", "PRIMARY_KEY");
         direct(d, "serviceName", "SERVICE_NAME");
         direct(d, "workflowType", "WORKFLOW_TYPE");
@@ -254,7 +261,8 @@ class InfrastructureDescriptors extends MappingHelper
     /** PersistentWorkflowMessage. */
     void mapPersistentWorkflowMessage()
     {
-        RelationalDescriptor d = entity(PersistentWorkflowMessage.class, "PERSISTENT_WORKFLOW_MESSAGE", "primaryKey", "PRIMARY_KEY", "PERSISTENT_WORKFLOW_MESSAGE");
+        RelationalDescriptor d = entity(PersistentWorkflowMessage.class, "PERSISTENT_WORKFLOW_MESSAGE",
+                "primaryKey", "PRIMARY_KEY", "PERSISTENT_WORKFLOW_MESSAGE");
         direct(d, "primaryKey", "PRIMARY_KEY");
         direct(d, "serviceName", "SERVICE_NAME");
         direct(d, "targetWorkflowOID", "TARGET_WORKFLOW_OID");
@@ -275,7 +283,8 @@ class InfrastructureDescriptors extends MappingHelper
         RelationalDescriptor d = entity(SecurityDataSet.class, "SECURITY_DATA_SET");
         direct(d, "primaryKey", "OID");
         aggregate(d, "mark", VersionMark.class);
-        privateOwned(vhOneToMany(d, "securityData", SecurityData.class, "SECURITY_DATA.TL_SECURITY_DATA_SET_OID", Vector.class));
+        privateOwned(vhOneToMany(d, "securityData", SecurityData.class,
+                "SECURITY_DATA.TL_SECURITY_DATA_SET_OID", Vector.class));
     }
 
     /** SecurityDataSetTemplate. */
@@ -285,7 +294,8 @@ class InfrastructureDescriptors extends MappingHelper
         direct(d, "primaryKey", "OID");
         direct(d, "name", "NAME");
         oneToOne(d, "scope", Scope.class, "SCOPE_OID");
-        ordered(privateOwned(vhOneToMany(d, "definitions", SecurityDataDefinition.class, "SECURITY_DATA_DEFINITION.TL_TEMPLATE_OID", Vector.class)), "primaryKey");
+        ordered(privateOwned(vhOneToMany(d, "definitions", SecurityDataDefinition.class,
+                "SECURITY_DATA_DEFINITION.TL_TEMPLATE_OID", Vector.class)), "primaryKey");
     }
 
     /** SecurityDataDefinition. */
@@ -297,5 +307,4 @@ class InfrastructureDescriptors extends MappingHelper
         direct(d, "aliasName", "ALIAS_NAME");
         oneToOne(d, "tl_template", SecurityDataSetTemplate.class, "TL_TEMPLATE_OID");
     }
-
 }

@@ -10,6 +10,7 @@ import org.eclipse.persistence.mappings.AggregateObjectMapping;
 import org.eclipse.persistence.mappings.CollectionMapping;
 import org.eclipse.persistence.mappings.DatabaseMapping;
 import org.eclipse.persistence.mappings.DirectCollectionMapping;
+import org.eclipse.persistence.mappings.DirectMapMapping;
 import org.eclipse.persistence.mappings.DirectToFieldMapping;
 import org.eclipse.persistence.mappings.ForeignReferenceMapping;
 import org.eclipse.persistence.mappings.ManyToManyMapping;
@@ -24,9 +25,9 @@ import org.eclipse.persistence.sessions.Project;
  * Small helpers that build the native EclipseLink descriptors and mappings of the PMA project.
  * Conventions: every entity has a BigDecimal primaryKey in column OID, assigned by the project's
  * table sequencing under the name of its table; a reference is a foreign key column (named after
- * the attribute with the suffix _OID) to the target's primary key; a many-to-many or unowned collection has a join table
- * (OWNER_OID, TARGET_OID, IDX) that keeps the order of the collection; columns of String
- * attributes are VARCHAR(255) unless made larger with text() or clob().
+ * the attribute with the suffix _OID) to the target's primary key; a many-to-many or unowned
+ * collection has a join table (OWNER_OID, TARGET_OID, and IDX to keep the order of a plain
+ * list); columns of String attributes are VARCHAR unless made larger with text() or clob().
  */
 abstract class MappingHelper
 {
@@ -111,8 +112,9 @@ abstract class MappingHelper
     }
 
     /**
-     * A descriptor of an interface, so that it can be queried; each implementor names it with
-     * getInterfacePolicy().addParentInterface. The keys are attributes common to the implementors.
+     * A descriptor of an interface, so that it can be queried and referred to. PMAProject links
+     * the implementors to it once all descriptors are known. The keys are attributes common to
+     * the implementors.
      */
     RelationalDescriptor interfaceDescriptor(Class<?> javaInterface, String... keys)
     {
@@ -133,7 +135,7 @@ abstract class MappingHelper
         d.getQueryManager().addQuery(name, query);
     }
 
-    /** The table of a descriptor, the root's for a subclass. */
+    /** The descriptor that holds the table: the descriptor itself or its hierarchy's root. */
     private RelationalDescriptor root(RelationalDescriptor d)
     {
         RelationalDescriptor r = d;
@@ -144,6 +146,7 @@ abstract class MappingHelper
         return r;
     }
 
+    /** The column qualified with its table; an aggregate's columns take their owner's table. */
     private String qualified(RelationalDescriptor d, String column)
     {
         if (d.isAggregateDescriptor() || column.indexOf('.') >= 0)
@@ -359,6 +362,27 @@ abstract class MappingHelper
         m.setReferenceKeyFieldName(table + ".OWNER_OID");
         m.dontUseIndirection();
         m.useCollectionClass(container);
+        d.addMapping(m);
+        return m;
+    }
+
+    /**
+     * A HashMap of Strings to Strings in a plain field, kept in a table of its own
+     * (OWNER_OID, key column, value column).
+     */
+    DirectMapMapping directMap(RelationalDescriptor d, String attribute, String table, String keyColumn,
+                               String valueColumn)
+    {
+        DirectMapMapping m = new DirectMapMapping();
+        m.setAttributeName(attribute);
+        m.setReferenceTableName(table);
+        m.setDirectKeyFieldName(table + "." + keyColumn);
+        m.setDirectFieldName(table + "." + valueColumn);
+        m.getDirectKeyField().setType(String.class);
+        m.getDirectField().setType(String.class);
+        m.setReferenceKeyFieldName(table + ".OWNER_OID");
+        m.dontUseIndirection();
+        m.useMapClass(HashMap.class);
         d.addMapping(m);
         return m;
     }

@@ -137,7 +137,8 @@ class NkamDescriptors extends MappingHelper
     /** TransportOperator: table PUBLIC_TRANSPORT_OPERATOR, sequence NSAM_PTO_. */
     void mapTransportOperator()
     {
-        RelationalDescriptor d = entity(TransportOperator.class, "PUBLIC_TRANSPORT_OPERATOR", "id", "ID", "NSAM_PTO_");
+        RelationalDescriptor d = entity(TransportOperator.class, "PUBLIC_TRANSPORT_OPERATOR", "id", "ID",
+                                        "NSAM_PTO_");
         direct(d, "id", "ID");
         direct(d, "name", "NAME");
         direct(d, "abbreviation", "ABBREVIATION");

@@ -107,7 +107,8 @@ public class PMAProject extends Project
                     {
                         if (variable.getReferenceClass().isAssignableFrom(implementor.getJavaClass()))
                         {
-                            variable.addClassIndicator(implementor.getJavaClass(), implementor.getJavaClass().getName());
+                            Class<?> javaClass = implementor.getJavaClass();
+                            variable.addClassIndicator(javaClass, javaClass.getName());
                         }
                     }
                 }

@@ -10,7 +10,6 @@ import com.evvalio.pma.datastorage.FulfilmentDataStore;
 import com.evvalio.pma.datastorage.PersonalisationDataStore;
 import com.evvalio.pma.datastorage.PlatformSpecificDataStore;
 import com.evvalio.pma.datastorage.ScriptBusinessDataStores;
-import com.evvalio.pma.datastorage.SimpleDataStore;
 import com.evvalio.pma.multiissuer.WorkflowContext;
 import com.evvalio.pma.platform.FullComponentSpecification;
 import com.evvalio.pma.product.PMAProduct;
@@ -50,6 +49,7 @@ import com.evvalio.pma.request.uploadrequest.UploadManifestRequestDetails;
 import com.evvalio.pma.request.workflow.BaseRequestWorkflow;
 import com.evvalio.pma.request.workflow.RequestStateTransition;
 import com.evvalio.pma.request.workflow.Workflow;
+import com.evvalio.standardinfrastructure.datastorage.EncodingDataStore;
 import com.evvalio.standardinfrastructure.multiissuer.Area;
 import java.util.Vector;
 import net.cytelin.affina.esp.model.EspSoftCardStageSearchStatus;
@@ -59,7 +59,8 @@ import org.eclipse.persistence.descriptors.RelationalDescriptor;
 import org.eclipse.persistence.sessions.Project;
 
 /**
- * The descriptors of the request hierarchy, request details and histories, EMV script objects and account deletion rows.
+ * The descriptors of the request hierarchy, request details and histories, EMV script objects and
+ * account deletion rows.
  */
 class RequestDescriptors extends MappingHelper
 {
@@ -133,17 +134,17 @@ class RequestDescriptors extends MappingHelper
         // _engine (WorkflowEngine) is not persistent
         direct(d, "_owner", "OWNER");
         privateOwned(vhOneToOne(d, "requeststatehistory", Workflow.class, "STATE_HISTORY_OID"));
-        privateOwned(vhOneToOne(d, "result", SimpleDataStore.class, "RESULT_OID"));
+        vhOneToOne(d, "result", EncodingDataStore.class, "RESULT_OID");
         oneToOne(d, "listener", AbstractCardRequestListener.class, "LISTENER_OID");
-        privateOwned(oneToOne(d, "stagedDeliveryResult", ResultOfStagedDelivery.class, "STAGED_DELIVERY_RESULT_OID"));
+        oneToOne(d, "stagedDeliveryResult", ResultOfStagedDelivery.class, "STAGED_DELIVERY_RESULT_OID");
     }
 
     /** IssuerCardRequest. */
     void mapIssuerCardRequest()
     {
         RelationalDescriptor d = subclass(IssuerCardRequest.class, BaseRequestWorkflow.class);
-        privateOwned(oneToOne(d, "cardrequestdetails", CardRequestDetails.class, "CARDREQUESTDETAILS_OID"));
-        privateOwned(oneToOne(d, "issuerrequestdetails", IssuerRequestDetails.class, "ISSUERREQUESTDETAILS_OID"));
+        oneToOne(d, "cardrequestdetails", CardRequestDetails.class, "CARDREQUESTDETAILS_OID");
+        oneToOne(d, "issuerrequestdetails", IssuerRequestDetails.class, "ISSUERREQUESTDETAILS_OID");
         oneToOne(d, "softcard", SoftCard.class, "SOFTCARD_OID");
         direct(d, "deliverycancelled", "DELIVERYCANCELLED");
         direct(d, "consignmentPrimaryKey", "CONSIGNMENT_OID");
@@ -152,7 +153,7 @@ class RequestDescriptors extends MappingHelper
     /** CreateCardRequest. */
     void mapCreateCardRequest()
     {
-        RelationalDescriptor d = subclass(CreateCardRequest.class, IssuerCardRequest.class);
+        subclass(CreateCardRequest.class, IssuerCardRequest.class);
     }
 
     /** SubstituteCardRequest. */
@@ -165,13 +166,13 @@ class RequestDescriptors extends MappingHelper
     /** RenewCardRequest. */
     void mapRenewCardRequest()
     {
-        RelationalDescriptor d = subclass(RenewCardRequest.class, SubstituteCardRequest.class);
+        subclass(RenewCardRequest.class, SubstituteCardRequest.class);
     }
 
     /** ReplaceCardRequest. */
     void mapReplaceCardRequest()
     {
-        RelationalDescriptor d = subclass(ReplaceCardRequest.class, SubstituteCardRequest.class);
+        subclass(ReplaceCardRequest.class, SubstituteCardRequest.class);
     }
 
     /** UpdateCardRequest. */
@@ -179,8 +180,8 @@ class RequestDescriptors extends MappingHelper
     {
         RelationalDescriptor d = subclass(UpdateCardRequest.class, BaseRequestWorkflow.class);
         oneToOne(d, "softcard", SoftCard.class, "SOFTCARD_OID");
-        privateOwned(oneToOne(d, "cardrequestdetails", CardRequestDetails.class, "CARDREQUESTDETAILS_OID"));
-        privateOwned(oneToOne(d, "m_updaterequestdetails", UpdateRequestDetails.class, "UPDATEREQUESTDETAILS_OID"));
+        oneToOne(d, "cardrequestdetails", CardRequestDetails.class, "CARDREQUESTDETAILS_OID");
+        oneToOne(d, "m_updaterequestdetails", UpdateRequestDetails.class, "UPDATEREQUESTDETAILS_OID");
         direct(d, "deliverycancelled", "DELIVERYCANCELLED");
         direct(d, "cancelRequestTrackingNo", "CANCEL_REQUEST_TRACKING_NO");
         oneToOne(d, "updateRequestListener", AbstractCardRequestListener.class, "UPDATE_REQUEST_LISTENER_OID");
@@ -193,10 +194,11 @@ class RequestDescriptors extends MappingHelper
         oneToOne(d, "m_pmaproduct", PMAProduct.class, "PMAPRODUCT_OID");
         oneToOne(d, "softcard", SoftCard.class, "SOFTCARD_OID");
         oneToOne(d, "m_componentspecification", FullComponentSpecification.class, "COMPONENTSPECIFICATION_OID");
-        privateOwned(oneToOne(d, "m_uploadmanifestdetails", UploadManifestRequestDetails.class, "UPLOADMANIFESTDETAILS_OID"));
+        oneToOne(d, "m_uploadmanifestdetails", UploadManifestRequestDetails.class, "UPLOADMANIFESTDETAILS_OID");
         direct(d, "date", "DATE_");
         text(d, "description", "DESCRIPTION");
-        privateOwned(oneToMany(d, "cardEvents", CardEvent.class, "CARD_EVENT.TL_UPLOAD_MANIFEST_REQUEST_OID", Vector.class));
+        privateOwned(oneToMany(d, "cardEvents", CardEvent.class, "CARD_EVENT.TL_UPLOAD_MANIFEST_REQUEST_OID",
+                Vector.class));
         direct(d, "consignmentPrimaryKey", "CONSIGNMENT_OID");
     }
 
@@ -226,8 +228,8 @@ class RequestDescriptors extends MappingHelper
         direct(d, "autoRestageLimit", "AUTO_RESTAGE_LIMIT");
         direct(d, "validFrom", "VALID_FROM");
         direct(d, "validTo", "VALID_TO");
-        privateOwned(oneToOne(d, "m_emvscriptrequestdetails", EMVScriptRequestDetails.class, "EMVSCRIPTREQUESTDETAILS_OID"));
-        privateOwned(oneToOne(d, "cardrequestdetails", CardRequestDetails.class, "CARDREQUESTDETAILS_OID"));
+        oneToOne(d, "m_emvscriptrequestdetails", EMVScriptRequestDetails.class, "EMVSCRIPTREQUESTDETAILS_OID");
+        oneToOne(d, "cardrequestdetails", CardRequestDetails.class, "CARDREQUESTDETAILS_OID");
         oneToOne(d, "softcard", SoftCard.class, "SOFTCARD_OID");
         // dataStoresAdapter (ScriptBusinessCommandDataStoreElementItemAdapter) is not persistent
         text(d, "progressMessage", "PROGRESS_MESSAGE");
@@ -237,28 +239,28 @@ class RequestDescriptors extends MappingHelper
     void mapDeleteDeliveryPackageRequest()
     {
         RelationalDescriptor d = subclass(DeleteDeliveryPackageRequest.class, Request.class);
-        privateOwned(oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID"));
+        oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID");
     }
 
     /** ExternalRequest. */
     void mapExternalRequest()
     {
         RelationalDescriptor d = subclass(ExternalRequest.class, Request.class);
-        privateOwned(oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID"));
+        oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID");
     }
 
     /** QueryInstalledPartRequest. */
     void mapQueryInstalledPartRequest()
     {
         RelationalDescriptor d = subclass(QueryInstalledPartRequest.class, Request.class);
-        privateOwned(oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID"));
+        oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID");
     }
 
     /** UpdateCardHolderRequest. */
     void mapUpdateCardHolderRequest()
     {
         RelationalDescriptor d = subclass(UpdateCardHolderRequest.class, Request.class);
-        privateOwned(oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID"));
+        oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID");
     }
 
     /** PurgeSupersededCardRequest. */
@@ -267,7 +269,7 @@ class RequestDescriptors extends MappingHelper
         RelationalDescriptor d = subclass(PurgeSupersededCardRequest.class, Request.class);
         // dataFormat (DateFormat) is not persistent
         // isPhotoExpired (boolean) is not persistent
-        privateOwned(oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID"));
+        oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID");
         oneToOne(d, "workflowContext", WorkflowContext.class, "WORKFLOW_CONTEXT_OID");
     }
 
@@ -275,7 +277,7 @@ class RequestDescriptors extends MappingHelper
     void mapSetCardStatusRequest()
     {
         RelationalDescriptor d = subclass(SetCardStatusRequest.class, Request.class);
-        privateOwned(oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID"));
+        oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID");
         // listener (RequestListener) is not persistent
     }
 
@@ -291,13 +293,13 @@ class RequestDescriptors extends MappingHelper
         RelationalDescriptor d = entity(IssuerRequestDetails.class, "ISSUER_REQUEST_DETAILS");
         direct(d, "primaryKey", "OID");
         oneToOne(d, "cardrequestdetails", CardRequestDetails.class, "CARDREQUESTDETAILS_OID");
-        privateOwned(oneToOne(d, "carddetails", CardDetails.class, "CARDDETAILS_OID"));
-        privateOwned(oneToOne(d, "productdetails", ProductDetails.class, "PRODUCTDETAILS_OID"));
-        privateOwned(oneToOne(d, "cardholderdetails", PersonalisationDataStore.class, "CARDHOLDERDETAILS_OID"));
-        privateOwned(oneToOne(d, "cardPersonalisationData", PersonalisationDataStore.class, "CARD_PERSONALISATION_DATA_OID"));
-        privateOwned(oneToOne(d, "productpartdatasets", RequestParts.class, "PRODUCTPARTDATASETS_OID"));
-        privateOwned(oneToOne(d, "fulfilmentdata", FulfilmentDataStore.class, "FULFILMENTDATA_OID"));
-        privateOwned(oneToOne(d, "businessdata", BusinessDataStore.class, "BUSINESSDATA_OID"));
+        oneToOne(d, "carddetails", CardDetails.class, "CARDDETAILS_OID");
+        oneToOne(d, "productdetails", ProductDetails.class, "PRODUCTDETAILS_OID");
+        oneToOne(d, "cardholderdetails", PersonalisationDataStore.class, "CARDHOLDERDETAILS_OID");
+        oneToOne(d, "cardPersonalisationData", PersonalisationDataStore.class, "CARD_PERSONALISATION_DATA_OID");
+        oneToOne(d, "productpartdatasets", RequestParts.class, "PRODUCTPARTDATASETS_OID");
+        oneToOne(d, "fulfilmentdata", FulfilmentDataStore.class, "FULFILMENTDATA_OID");
+        oneToOne(d, "businessdata", BusinessDataStore.class, "BUSINESSDATA_OID");
     }
 
     /** UpdateRequestDetails. */
@@ -306,12 +308,12 @@ class RequestDescriptors extends MappingHelper
         RelationalDescriptor d = entity(UpdateRequestDetails.class, "UPDATE_REQUEST_DETAILS");
         direct(d, "primaryKey", "OID");
         oneToOne(d, "cardrequestdetails", CardRequestDetails.class, "CARDREQUESTDETAILS_OID");
-        privateOwned(oneToOne(d, "carddetails", CardDetails.class, "CARDDETAILS_OID"));
-        privateOwned(oneToOne(d, "productdetails", ProductDetails.class, "PRODUCTDETAILS_OID"));
-        privateOwned(oneToOne(d, "cardholderdetails", PersonalisationDataStore.class, "CARDHOLDERDETAILS_OID"));
-        privateOwned(oneToOne(d, "productpartdatasets", RequestParts.class, "PRODUCTPARTDATASETS_OID"));
-        privateOwned(oneToOne(d, "platformspecificdata", PlatformSpecificDataStore.class, "PLATFORMSPECIFICDATA_OID"));
-        privateOwned(oneToOne(d, "businessdata", BusinessDataStore.class, "BUSINESSDATA_OID"));
+        oneToOne(d, "carddetails", CardDetails.class, "CARDDETAILS_OID");
+        oneToOne(d, "productdetails", ProductDetails.class, "PRODUCTDETAILS_OID");
+        oneToOne(d, "cardholderdetails", PersonalisationDataStore.class, "CARDHOLDERDETAILS_OID");
+        oneToOne(d, "productpartdatasets", RequestParts.class, "PRODUCTPARTDATASETS_OID");
+        oneToOne(d, "platformspecificdata", PlatformSpecificDataStore.class, "PLATFORMSPECIFICDATA_OID");
+        oneToOne(d, "businessdata", BusinessDataStore.class, "BUSINESSDATA_OID");
     }
 
     /** UploadManifestRequestDetails. */
@@ -324,16 +326,16 @@ class RequestDescriptors extends MappingHelper
         direct(d, "m_scopeName", "SCOPE_NAME");
         direct(d, "m_dataContextId", "DATA_CONTEXT_ID");
         direct(d, "m_dataContextScope", "DATA_CONTEXT_SCOPE");
-        privateOwned(oneToOne(d, "m_carddetails", CardDetails.class, "CARDDETAILS_OID"));
-        privateOwned(oneToOne(d, "m_fulfilmentData", FulfilmentDataStore.class, "FULFILMENT_DATA_OID"));
+        oneToOne(d, "m_carddetails", CardDetails.class, "CARDDETAILS_OID");
+        oneToOne(d, "m_fulfilmentData", FulfilmentDataStore.class, "FULFILMENT_DATA_OID");
         direct(d, "m_chipstatus", "CHIPSTATUS");
-        privateOwned(oneToOne(d, "m_productdetails", ProductDetails.class, "PRODUCTDETAILS_OID"));
+        oneToOne(d, "m_productdetails", ProductDetails.class, "PRODUCTDETAILS_OID");
         direct(d, "m_productionstatus", "PRODUCTIONSTATUS");
-        privateOwned(oneToOne(d, "m_app_pers_status", PersonalisationDataStore.class, "APP_PERS_STATUS_OID"));
-        privateOwned(oneToOne(d, "m_productpartdatasets", RequestParts.class, "PRODUCTPARTDATASETS_OID"));
-        privateOwned(oneToOne(d, "m_platformspecificdata", PlatformSpecificDataStore.class, "PLATFORMSPECIFICDATA_OID"));
-        privateOwned(oneToOne(d, "m_cardholderdetails", PersonalisationDataStore.class, "CARDHOLDERDETAILS_OID"));
-        privateOwned(oneToOne(d, "m_businessData", BusinessDataStore.class, "BUSINESS_DATA_OID"));
+        oneToOne(d, "m_app_pers_status", PersonalisationDataStore.class, "APP_PERS_STATUS_OID");
+        oneToOne(d, "m_productpartdatasets", RequestParts.class, "PRODUCTPARTDATASETS_OID");
+        oneToOne(d, "m_platformspecificdata", PlatformSpecificDataStore.class, "PLATFORMSPECIFICDATA_OID");
+        oneToOne(d, "m_cardholderdetails", PersonalisationDataStore.class, "CARDHOLDERDETAILS_OID");
+        oneToOne(d, "m_businessData", BusinessDataStore.class, "BUSINESS_DATA_OID");
     }
 
     /** CardDetails. */
@@ -344,7 +346,7 @@ class RequestDescriptors extends MappingHelper
         direct(d, "m_cardId", "CARD_ID");
         direct(d, "m_plasticnumber", "PLASTICNUMBER");
         direct(d, "m_stockreference", "STOCKREFERENCE");
-        privateOwned(oneToOne(d, "m_businessdata", BusinessDataStore.class, "BUSINESSDATA_OID"));
+        oneToOne(d, "m_businessdata", BusinessDataStore.class, "BUSINESSDATA_OID");
     }
 
     /** CardRequestDetails. */
@@ -396,7 +398,8 @@ class RequestDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(Workflow.class, "REQUEST_WORKFLOW");
         direct(d, "primaryKey", "OID");
-        ordered(privateOwned(vhOneToMany(d, "m_history", RequestStateTransition.class, "REQUEST_STATE_TRANSITION.TL_WORKFLOW_OID", Vector.class)), "m_orderingindex");
+        ordered(privateOwned(vhOneToMany(d, "m_history", RequestStateTransition.class,
+                "REQUEST_STATE_TRANSITION.TL_WORKFLOW_OID", Vector.class)), "m_orderingindex");
     }
 
     /** RequestStateTransition. */
@@ -418,7 +421,7 @@ class RequestDescriptors extends MappingHelper
         RelationalDescriptor d = entity(EMVScriptRequestDetails.class, "EMV_SCRIPT_REQUEST_DETAILS");
         direct(d, "primaryKey", "OID");
         oneToOne(d, "cardrequestdetails", CardRequestDetails.class, "CARDREQUESTDETAILS_OID");
-        privateOwned(oneToOne(d, "scriptBusinessData", ScriptBusinessDataStores.class, "SCRIPT_BUSINESS_DATA_OID"));
+        oneToOne(d, "scriptBusinessData", ScriptBusinessDataStores.class, "SCRIPT_BUSINESS_DATA_OID");
         serialized(d, "scriptUpdate", "SCRIPT_UPDATE");
         oneToOne(d, "softcard", SoftCard.class, "SOFTCARD_OID");
         direct(d, "request_state", "REQUEST_STATE");
@@ -510,14 +513,17 @@ class RequestDescriptors extends MappingHelper
         direct(d, "businessFunctionName", "BUSINESS_FUNCTION_NAME");
         direct(d, "dateCreated", "DATE_CREATED");
         direct(d, "dateModified", "DATE_MODIFIED");
-        privateOwned(vhOneToMany(d, "searchCriteriaDetails", EspStageScriptSearchCriteriaDetail.class, "ESP_STAGE_SCRIPT_SEARCH_CRITERIA_DETAIL.SEARCH_CRITERIA_OID", Vector.class));
-        privateOwned(vhOneToMany(d, "searchStatusDetails", EspSoftCardStageSearchStatus.class, "ESP_SOFT_CARD_STAGE_SEARCH_STATUS.STG_SCRIPT_SRCH_CRITERIA_OID", Vector.class));
+        privateOwned(vhOneToMany(d, "searchCriteriaDetails", EspStageScriptSearchCriteriaDetail.class,
+                "ESP_STAGE_SCRIPT_SEARCH_CRITERIA_DETAIL.SEARCH_CRITERIA_OID", Vector.class));
+        privateOwned(vhOneToMany(d, "searchStatusDetails", EspSoftCardStageSearchStatus.class,
+                "ESP_SOFT_CARD_STAGE_SEARCH_STATUS.STG_SCRIPT_SRCH_CRITERIA_OID", Vector.class));
     }
 
     /** AccountDeletionRequestDTO. */
     void mapAccountDeletionRequestDTO()
     {
-        RelationalDescriptor d = entity(AccountDeletionRequestDTO.class, "ACCOUNT_DELETION_REQUEST", "oid", "OID", "ACCOUNT_DELETION_REQUEST");
+        RelationalDescriptor d = entity(AccountDeletionRequestDTO.class, "ACCOUNT_DELETION_REQUEST", "oid",
+                "OID", "ACCOUNT_DELETION_REQUEST");
         direct(d, "oid", "OID");
         direct(d, "consignmentOid", "CONSIGNMENT_OID");
         direct(d, "trackingRef", "TRACKING_REF");
@@ -537,7 +543,8 @@ class RequestDescriptors extends MappingHelper
     /** AccountDeletionArchiveDTO. */
     void mapAccountDeletionArchiveDTO()
     {
-        RelationalDescriptor d = entity(AccountDeletionArchiveDTO.class, "ACCOUNT_DELETION_ARCHIVE", "oid", "OID", "ACCOUNT_DELETION_ARCHIVE");
+        RelationalDescriptor d = entity(AccountDeletionArchiveDTO.class, "ACCOUNT_DELETION_ARCHIVE", "oid",
+                "OID", "ACCOUNT_DELETION_ARCHIVE");
         direct(d, "oid", "OID");
         oneToOne(d, "request", AccountDeletionRequestDTO.class, "REQUEST_OID");
         direct(d, "consignmentOid", "CONSIGNMENT_OID");
@@ -556,7 +563,8 @@ class RequestDescriptors extends MappingHelper
         direct(d, "dateCreated", "DATE_CREATED");
         direct(d, "dateModified", "DATE_MODIFIED");
         vhOneToOne(d, "application", Application.class, "APPLICATION_OID");
-        privateOwned(vhOneToMany(d, "espBusinessParameters", ESPBusinessParameter.class, "ESP_BUSINESS_PARAMETER.BUSINESS_FUNCTION_OID", Vector.class));
+        privateOwned(vhOneToMany(d, "espBusinessParameters", ESPBusinessParameter.class,
+                "ESP_BUSINESS_PARAMETER.BUSINESS_FUNCTION_OID", Vector.class));
     }
 
     /** ESPBusinessParameter. */
@@ -599,9 +607,9 @@ class RequestDescriptors extends MappingHelper
     /** EspStageScriptSearchCriteriaDetail. */
     void mapEspStageScriptSearchCriteriaDetail()
     {
-        RelationalDescriptor d = entity(EspStageScriptSearchCriteriaDetail.class, "ESP_STAGE_SCRIPT_SEARCH_CRITERIA_DETAIL");
+        RelationalDescriptor d = entity(EspStageScriptSearchCriteriaDetail.class,
+                "ESP_STAGE_SCRIPT_SEARCH_CRITERIA_DETAIL");
         direct(d, "primaryKey", "OID");
         vhOneToOne(d, "searchCriteria", EspStageScriptSearchCriteria.class, "SEARCH_CRITERIA_OID");
     }
-
 }

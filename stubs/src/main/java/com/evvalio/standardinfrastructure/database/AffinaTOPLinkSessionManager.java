@@ -18,6 +18,7 @@ import org.apache.log4j.Logger;
 import org.eclipse.persistence.descriptors.RelationalDescriptor;
 import org.eclipse.persistence.internal.databaseaccess.Platform;
 import org.eclipse.persistence.logging.AbstractSessionLog;
+import org.eclipse.persistence.logging.SessionLog;
 import org.eclipse.persistence.platform.database.H2Platform;
 import org.eclipse.persistence.queries.ReadObjectQuery;
 import org.eclipse.persistence.sequencing.Sequence;
@@ -75,7 +76,7 @@ public class AffinaTOPLinkSessionManager {
         }
     };
 
-    private Server session;
+    private volatile Server session;
 
     private Properties settings;
 
@@ -83,8 +84,11 @@ public class AffinaTOPLinkSessionManager {
 
     private long lastConfigVersionCheck = 0;
 
+    private boolean shutdownHookAdded = false;
+
     /** What one thread holds. */
     private static class Binding {
+        Server server;
         ClientSession client;
         UnitOfWork unitOfWork;
     }
@@ -116,6 +120,15 @@ public class AffinaTOPLinkSessionManager {
      */
     public UnitOfWork getUnitOfWork() {
         Binding b = binding.get();
+        Server server = (Server) getSession();
+        if (b.server != server) {
+            if (b.server != null) {
+                // the thread's unit of work belongs to a session that was logged out since
+                b.unitOfWork = null;
+            }
+            b.server = server;
+            b.client = null;
+        }
         if (b.unitOfWork == null || !b.unitOfWork.isActive()) {
             b.unitOfWork = clientSession(b).acquireUnitOfWork();
         }
@@ -153,11 +166,25 @@ public class AffinaTOPLinkSessionManager {
     }
 
     private ClientSession clientSession(Binding b) {
-        Server server = (Server) getSession();
-        if (b.client == null || !b.client.isConnected() || b.client.getParent() != server) {
-            b.client = server.acquireClientSession();
+        if (b.client == null || !b.client.isConnected()) {
+            b.client = b.server.acquireClientSession();
         }
         return b.client;
+    }
+
+    /**
+     * Logs the session out (for example at the end of a test); the next use logs in again with the settings as
+     * they are then. Units of work still open in other threads become unusable.
+     */
+    public synchronized void logout() {
+        release();
+        binding.remove();
+        if (session != null && session.isConnected()) {
+            session.logout();
+        }
+        session = null;
+        knownConfigVersion = -1;
+        lastConfigVersionCheck = 0;
     }
 
     /******************************************************************************************************/
@@ -254,18 +281,31 @@ public class AffinaTOPLinkSessionManager {
         server.login();
         log.info("logged in to " + url + " with " + project.getDescriptors().size() + " descriptors");
 
-        createMissingTables(server);
-        Runtime.getRuntime().addShutdownHook(new Thread("pma-db-logout") {
-            public void run() {
-                try {
-                    if (server.isConnected()) {
-                        server.logout();
+        // the existence checks of the schema manager log every missing table or sequence as a warning
+        int level = server.getSessionLog().getLevel();
+        if (level >= SessionLog.WARNING && level < SessionLog.OFF) {
+            server.setLogLevel(SessionLog.SEVERE);
+        }
+        try {
+            createMissingTables(server);
+        } finally {
+            server.setLogLevel(level);
+        }
+        if (!shutdownHookAdded) {
+            shutdownHookAdded = true;
+            Runtime.getRuntime().addShutdownHook(new Thread("pma-db-logout") {
+                public void run() {
+                    try {
+                        Server current = session;
+                        if (current != null && current.isConnected()) {
+                            current.logout();
+                        }
+                    } catch (RuntimeException e) {
+                        // the program is ending anyway
                     }
-                } catch (RuntimeException e) {
-                    // the program is ending anyway
                 }
-            }
-        });
+            });
+        }
         return server;
     }
 

@@ -53,10 +53,6 @@ public class Area implements Serializable {
         return scope;
     }
 
-    public BigDecimal getOID() {
-        return primaryKey;
-    }
-
     /**
      * @return an AreaBean whose header id is this area's name and whose scope name is its scope's
      */

@@ -48,10 +48,6 @@ public class Scope implements Serializable {
         return name;
     }
 
-    public BigDecimal getOID() {
-        return primaryKey;
-    }
-
     /**
      * @return a ScopeBean whose header id and scope name are this scope's name
      */

@@ -9,7 +9,6 @@ import com.evvalio.standardinfrastructure.multiissuer.Area;
 import com.evvalio.standardinfrastructure.multiissuer.AreaNotFoundException;
 import com.evvalio.standardinfrastructure.multiissuer.Scope;
 import com.evvalio.standardinfrastructure.multiissuer.ScopeNotFoundException;
-import com.evvalio.standardinfrastructure.versioning.Configuration;
 import com.evvalio.standardinfrastructure.versioning.VersionMark;
 import com.evvalio.standardinfrastructure.versioning.VersionTrail;
 import com.evvalio.standardinfrastructure.versioning.Versionable;
@@ -62,20 +61,8 @@ public class SecurityDataSet implements Versionable, Serializable {
         return mark.getVersion();
     }
 
-    public String getName() {
-        return mark.getName();
-    }
-
     public Area getArea() {
         return mark.getArea();
-    }
-
-    public Configuration getConfigurationOwner() {
-        return mark.getConfigurationOwner();
-    }
-
-    public boolean isVersionedOff() {
-        return mark.isVersionedOff();
     }
 
     /**

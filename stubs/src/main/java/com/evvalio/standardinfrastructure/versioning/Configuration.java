@@ -52,20 +52,8 @@ public class Configuration implements Serializable {
         return version;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
     public Scope getScope() {
         return scope;
-    }
-
-    public String getClassification() {
-        return getVersionClassification();
     }
 
     public static String getVersionClassification() {

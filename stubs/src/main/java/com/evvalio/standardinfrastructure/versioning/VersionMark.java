@@ -229,18 +229,6 @@ public class VersionMark implements Serializable {
         return name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public String getNotes() {
-        return notes;
-    }
-
-    public String getOwner() {
-        return owner;
-    }
-
     public int getProductionStatus() {
         return productionStatus;
     }

@@ -1,0 +1,67 @@
+package com.evvalio.affinaconfig.pma;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.xml.XMLConstants;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.Schema;
+import javax.xml.validation.SchemaFactory;
+import javax.xml.validation.Validator;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The configuration export job (Export.main): every configuration object of the database is written as an XML file
+ * that MainSchema.xsd accepts, and the export imports cleanly into a new database, which exports the same files.
+ */
+public class ExportTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void closeDatabase() {
+        ConfigTestSupport.closeDatabase();
+    }
+
+    @Test
+    public void exportWritesEveryObjectAndReimportsIntoANewDatabase() throws Exception {
+        ConfigTestSupport.useFreshDatabase("export");
+        assertEquals(0, ConfigTestSupport.importAsMainDoes(ConfigTestSupport.testConfiguration()));
+        File export = new File(tmp.getRoot(), "export");
+
+        Export.main(new String[] { "-dir", export.getPath() });
+
+        List<String> files = ConfigTestSupport.relativeFiles(export);
+        assertEquals(ConfigTestSupport.relativeFiles(ConfigTestSupport.testConfiguration()), files);
+        Schema schema = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(
+                getClass().getResource("/MainSchema.xsd"));
+        for (String rel : files) {
+            if (!rel.contains("/Scope/") && !rel.contains("/Area/") && !rel.contains("/Configuration/")) {
+                Validator validator = schema.newValidator();
+                validator.validate(new StreamSource(new File(export, rel)));
+            }
+        }
+
+        ConfigTestSupport.closeDatabase();
+        ConfigTestSupport.useFreshDatabase("reimport");
+        assertEquals(0, ConfigTestSupport.importAsMainDoes(export));
+        assertEquals(1, ConfigTestSupport.committedProducts().size());
+        File again = new File(tmp.getRoot(), "again");
+        Export.main(new String[] { again.getPath() });
+
+        assertEquals(files, ConfigTestSupport.relativeFiles(again));
+        for (String rel : files) {
+            assertArrayEquals(rel, Files.readAllBytes(new File(export, rel).toPath()),
+                    Files.readAllBytes(new File(again, rel).toPath()));
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.evvalio.affinaconfig.pma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evvalio.pma.application.Application;
+import com.evvalio.pma.platform.FullComponentSpecification;
+import com.evvalio.pma.product.PMAProduct;
+import com.evvalio.pma.product.PMAProductPart;
+import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The configuration import job (Import.main: importWithConfigRules with ImportPath set) on the test configuration of
+ * scope AMEX, and the exit codes of the failures it checks.
+ */
+public class ImportTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void freshDatabase() {
+        ConfigTestSupport.useFreshDatabase("import");
+    }
+
+    @After
+    public void closeDatabase() {
+        ConfigTestSupport.closeDatabase();
+    }
+
+    @Test
+    public void importCommitsTheConfigurationAndRaisesTheConfigVersion() {
+        assertEquals(0, ConfigTestSupport.importAsMainDoes(ConfigTestSupport.testConfiguration()));
+
+        assertEquals(1, AffinaTOPLinkSessionManager.getConfigVersion());
+        List<PMAProduct> products = ConfigTestSupport.committedProducts();
+        assertEquals(1, products.size());
+        PMAProduct gold = products.get(0);
+        assertEquals("Gold", gold.getId());
+        Iterator fcses = gold.getPossibleComponents();
+        FullComponentSpecification fcs = (FullComponentSpecification) fcses.next();
+        assertEquals("FCS1", fcs.getId());
+        assertEquals("StdCardBroker", fcs.getCardBrokerName());
+        assertEquals("JavaCard", fcs.getPlatformType().getId());
+        PMAProductPart[] parts = gold.getMandatoryParts(fcs.getPlatformType());
+        assertEquals(1, parts.length);
+        assertEquals("PaymentPart", parts[0].getId());
+        Application[] apps = parts[0].getApplications(fcs.getPlatformType());
+        assertEquals(1, apps.length);
+        assertEquals("Payment", apps[0].getId());
+    }
+
+    @Test
+    public void withoutImportPathTheExitCodeIs1() {
+        System.clearProperty("ImportPath");
+        assertEquals(1, ConfigTestSupport.newImportAsMainDoes().importWithConfigRules());
+    }
+
+    @Test
+    public void aMissingDirectoryGivesExitCode2() {
+        assertEquals(2, ConfigTestSupport.importAsMainDoes(new File(tmp.getRoot(), "missing")));
+        assertEquals(0, AffinaTOPLinkSessionManager.getConfigVersion());
+    }
+
+    @Test
+    public void anFcsWithoutCardBrokerNameGivesExitCode3AndCommitsNothing() throws Exception {
+        File dir = ConfigTestSupport.copyTestConfiguration(tmp.newFolder("config"));
+        ConfigTestSupport.replace(dir, "AMEX/FullComponentSpecification/FCS1/1.0.xml",
+                "<CardBrokerName>StdCardBroker</CardBrokerName>", "<CardBrokerName> </CardBrokerName>");
+
+        assertEquals(3, ConfigTestSupport.importAsMainDoes(dir));
+
+        assertEquals(0, AffinaTOPLinkSessionManager.getConfigVersion());
+        assertTrue(ConfigTestSupport.committedProducts().isEmpty());
+    }
+
+    @Test
+    public void aRuleViolationRollsTheImportBackWithExitCode4() throws Exception {
+        File dir = ConfigTestSupport.copyTestConfiguration(tmp.newFolder("config"));
+        // valid from after valid to breaks the product rule validityPeriod
+        ConfigTestSupport.replace(dir, "AMEX/PMAProduct/Gold/1.0.xml", "<ValidFrom>2020-01-01</ValidFrom>",
+                "<ValidFrom>2045-01-01</ValidFrom>");
+
+        assertEquals(4, ConfigTestSupport.importAsMainDoes(dir));
+
+        assertEquals(0, AffinaTOPLinkSessionManager.getConfigVersion());
+        assertTrue(ConfigTestSupport.committedProducts().isEmpty());
+    }
+}
