@@ -427,8 +427,7 @@ class StaticDataGatherer {
 	 */
 	void addRequestPartDataToCurrentRequest() {
 		Map<SimpleDataSource, OperationExtension> sourceClassifierMap = getRequestParts();
-		// Fails if no request source was found during the scan, because the seeds are read from
-		// it.
+		// The seeds are read from the request source found during the scan (none in a dry run).
 		SeedValues requestCardPersoData = getCurrentRequestSeeds();
 		Iterator parentIterator = sourceClassifierMap.entrySet().iterator();
 		while (parentIterator.hasNext()) {
@@ -520,7 +519,10 @@ class StaticDataGatherer {
 		// Built once per gatherer; later changes to the request source are not reflected.
 		if (requestSeeds == null) {
 			requestSeeds = new ScratchPadDataStore();
-			requestSource.getFields(requestSeeds);
+			// No request source in a dry run without a request (Import's data gathering check).
+			if (requestSource != null) {
+				requestSource.getFields(requestSeeds);
+			}
 		}
 		return requestSeeds;
 	}

@@ -93,8 +93,8 @@ class CardDescriptors extends MappingHelper
         direct(d, "componentSpecificationOID", "COMPONENT_SPECIFICATION_OID");
         vhOneToOne(d, "platformData", EncodingDataStore.class, "PLATFORM_DATA_OID");
         vhOneToMany(d, "espParameters", ESPParameter.class, "ESP_PARAMETER.SOFT_CARD_OID", Vector.class);
-        ordered(vhManyToMany(d, "stageScriptSearchStatus", EspSoftCardStageSearchStatus.class,
-                "SOFT_CARD_STAGE_SCRIPT_SEARCH_STATUS", Vector.class), "primaryKey");
+        vhManyToMany(d, "stageScriptSearchStatus", EspSoftCardStageSearchStatus.class,
+                "SOFT_CARD_STAGE_SCRIPT_SEARCH_STATUS", Vector.class);
         oneToOne(d, "account", Account.class, "ACCOUNT_OID");
         vhOneToOne(d, "area", Area.class, "AREA_OID");
         oneToOne(d, "billOfMaterials", BOMDataStore.class, "BILL_OF_MATERIALS_OID");
@@ -121,8 +121,7 @@ class CardDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(ManifestProductWatcher.class, "MANIFEST_PRODUCT_WATCHER");
         direct(d, "primaryKey", "OID");
-        ordered(vhManyToMany(d, "elements", ManifestProduct.class, "MANIFEST_PRODUCT_WATCHER_ELEMENTS",
-                Vector.class), "m_orderingindex");
+        vhManyToMany(d, "elements", ManifestProduct.class, "MANIFEST_PRODUCT_WATCHER_ELEMENTS", Vector.class);
     }
 
     /** ManifestApplicationWatcher. */
@@ -130,8 +129,8 @@ class CardDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(ManifestApplicationWatcher.class, "MANIFEST_APPLICATION_WATCHER");
         direct(d, "primaryKey", "OID");
-        ordered(vhManyToMany(d, "elements", ManifestApplication.class,
-                "MANIFEST_APPLICATION_WATCHER_ELEMENTS", Vector.class), "primaryKey");
+        vhManyToMany(d, "elements", ManifestApplication.class, "MANIFEST_APPLICATION_WATCHER_ELEMENTS",
+                Vector.class);
     }
 
     /** ManifestProduct. */
@@ -141,8 +140,7 @@ class CardDescriptors extends MappingHelper
         direct(d, "manifestProductStatus", "MANIFEST_PRODUCT_STATUS");
         direct(d, "dateCreated", "DATE_CREATED");
         direct(d, "primaryKey", "OID");
-        ordered(vhManyToMany(d, "parts", ManifestProductPart.class, "MANIFEST_PRODUCT_PARTS",
-                ArrayList.class), "primaryKey");
+        vhManyToMany(d, "parts", ManifestProductPart.class, "MANIFEST_PRODUCT_PARTS", ArrayList.class);
         oneToOne(d, "product", PMAProduct.class, "PRODUCT_REF");
         direct(d, "productOID", "PRODUCT_OID");
         privateOwned(vhOneToOne(d, "staged", StagedDelivery.class, "STAGED_OID"));
@@ -162,10 +160,9 @@ class CardDescriptors extends MappingHelper
         direct(d, "dateCreated", "DATE_CREATED");
         direct(d, "preInstalled", "PRE_INSTALLED");
         direct(d, "referenceCount", "REFERENCE_COUNT");
-        ordered(vhManyToMany(d, "applications", ManifestApplication.class,
-                "MANIFEST_PRODUCT_PART_APPLICATIONS", ArrayList.class), "primaryKey");
-        readOnly(ordered(vhManyToMany(d, "products", ManifestProduct.class, "MANIFEST_PRODUCT_PARTS",
-                ArrayList.class), "primaryKey"));
+        vhManyToMany(d, "applications", ManifestApplication.class, "MANIFEST_PRODUCT_PART_APPLICATIONS",
+                ArrayList.class);
+        vhManyToManyInverse(d, "products", ManifestProduct.class, "MANIFEST_PRODUCT_PARTS", ArrayList.class);
         oneToOne(d, "part", PMAProductPart.class, "PART_REF");
         direct(d, "partOID", "PART_OID");
         vhOneToOne(d, "partThisUpgraded", ManifestProductPart.class, "PART_THIS_UPGRADED_OID");

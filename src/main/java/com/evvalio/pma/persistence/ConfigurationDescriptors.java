@@ -117,14 +117,13 @@ class ConfigurationDescriptors extends MappingHelper
         direct(d, "installTime", "INSTALL_TIME");
         vhOneToOne(d, "appImage", ApplicationImage.class, "APP_IMAGE_OID");
         direct(d, "newStyle", "NEW_STYLE");
-        ordered(vhManyToMany(d, "newPlatformsCompatibleWith", PlatformType.class,
-                "APPLICATION_NEW_PLATFORMS_COMPATIBLE_WITH", Vector.class), "primaryKey");
+        vhManyToMany(d, "newPlatformsCompatibleWith", PlatformType.class,
+                "APPLICATION_NEW_PLATFORMS_COMPATIBLE_WITH", Vector.class);
         privateOwned(vhOneToMany(d, "newBuildingDataRequired", DataElementName.class,
                 "DATA_ELEMENT_NAME.TL_APPLICATION_OID", Vector.class));
         direct(d, "builderName", "BUILDER_NAME");
         vhOneToOne(d, "platformData", EncodingDataStore.class, "PLATFORM_DATA_OID");
-        ordered(vhManyToMany(d, "sourcedFunctions", SourcedFunction.class, "APPLICATION_SOURCED_FUNCTIONS",
-                Vector.class), "primaryKey");
+        vhManyToMany(d, "sourcedFunctions", SourcedFunction.class, "APPLICATION_SOURCED_FUNCTIONS", Vector.class);
         vhOneToOne(d, "extensionProfile", ExtensionProfile.class, "EXTENSION_PROFILE_OID");
         direct(d, "returnBlockName", "RETURN_BLOCK_NAME");
         addQuery(d, Application.LocateByOIDQueryName, Application.createLocateByOIDQuery());
@@ -244,8 +243,8 @@ class ConfigurationDescriptors extends MappingHelper
         RelationalDescriptor d = entity(OperationExtensionProfile.class, "OPERATION_EXTENSION_PROFILE");
         direct(d, "primaryKey", "OID");
         vhOneToOne(d, "dataRequirements", SourcedFunction.class, "DATA_REQUIREMENTS_OID");
-        ordered(vhManyToMany(d, "dataSupply", SourcedFunction.class,
-                "OPERATION_EXTENSION_PROFILE_DATA_SUPPLY", Vector.class), "primaryKey");
+        vhManyToMany(d, "dataSupply", SourcedFunction.class, "OPERATION_EXTENSION_PROFILE_DATA_SUPPLY",
+                Vector.class);
         oneToOne(d, "supportedOperation", CardOperation.class, "SUPPORTED_OPERATION_OID");
         oneToOne(d, "tl_extensionProfile", ExtensionProfile.class, "TL_EXTENSION_PROFILE_OID");
     }
@@ -257,8 +256,8 @@ class ConfigurationDescriptors extends MappingHelper
         direct(d, "primaryKey", "OID");
         privateOwned(vhOneToManyMap(d, "operationProfiles", OperationExtensionProfile.class,
                 "OPERATION_EXTENSION_PROFILE.TL_EXTENSION_PROFILE_OID", "getSupportedOperation"));
-        ordered(vhManyToMany(d, "commonDataSupply", SourcedFunction.class,
-                "EXTENSION_PROFILE_COMMON_DATA_SUPPLY", Vector.class), "primaryKey");
+        vhManyToMany(d, "commonDataSupply", SourcedFunction.class, "EXTENSION_PROFILE_COMMON_DATA_SUPPLY",
+                Vector.class);
     }
 
     /** DataFunction. */
@@ -342,8 +341,8 @@ class ConfigurationDescriptors extends MappingHelper
         direct(d, "validTo", "VALID_TO");
         privateOwned(vhOneToOne(d, "mandatoryParts", TL_PartGrouper.class, "MANDATORY_PARTS_OID"));
         privateOwned(vhOneToOne(d, "optionalParts", TL_PartGrouper.class, "OPTIONAL_PARTS_OID"));
-        ordered(vhManyToMany(d, "possibleComponents", FullComponentSpecification.class,
-                "PMA_PRODUCT_POSSIBLE_COMPONENTS", Vector.class), "primaryKey");
+        vhManyToMany(d, "possibleComponents", FullComponentSpecification.class,
+                "PMA_PRODUCT_POSSIBLE_COMPONENTS", Vector.class);
         vhOneToOne(d, "creationFulfilment", FulfilmentData.class, "CREATION_FULFILMENT_OID");
         vhOneToOne(d, "renewalFulfilment", FulfilmentData.class, "RENEWAL_FULFILMENT_OID");
         vhOneToOne(d, "replacementFulfilment", FulfilmentData.class, "REPLACEMENT_FULFILMENT_OID");
@@ -371,8 +370,8 @@ class ConfigurationDescriptors extends MappingHelper
         aggregate(d, "mark", VersionMark.class);
         privateOwned(vhOneToManyMap(d, "platformDependentParts", PlatformDependentPart.class,
                 "PLATFORM_DEPENDENT_PART.TL_PMA_PRODUCT_PART_OID", "getKey"));
-        ordered(vhManyToMany(d, "sourcedFunctions", SourcedFunction.class,
-                "PMA_PRODUCT_PART_SOURCED_FUNCTIONS", Vector.class), "primaryKey");
+        vhManyToMany(d, "sourcedFunctions", SourcedFunction.class, "PMA_PRODUCT_PART_SOURCED_FUNCTIONS",
+                Vector.class);
         vhOneToOne(d, "platformSpecificData", EncodingDataStore.class, "PLATFORM_SPECIFIC_DATA_OID");
         direct(d, "newStyle", "NEW_STYLE");
         direct(d, "autoRenew", "AUTO_RENEW");
@@ -390,10 +389,10 @@ class ConfigurationDescriptors extends MappingHelper
         manyToMany(d, "applications", Application.class, "PLATFORM_DEPENDENT_PART_APPLICATIONS", ArrayList.class);
         oneToOne(d, "tl_pmaProductPart", PMAProductPart.class, "TL_PMA_PRODUCT_PART_OID");
         oneToOne(d, "platformAddedFor", PlatformType.class, "PLATFORM_ADDED_FOR_OID");
-        ordered(vhManyToMany(d, "newPlatformAddingSourcedFunctions", SourcedFunction.class,
-                "PLATFORM_DEPENDENT_PART_NEW_PLATFORM_ADDING_SOURCED_FUNCTIONS", Vector.class), "primaryKey");
-        ordered(vhManyToMany(d, "newPlatformDeletingSourcedFunctions", SourcedFunction.class,
-                "PLATFORM_DEPENDENT_PART_NEW_PLATFORM_DELETING_SOURCED_FUNCTIONS", Vector.class), "primaryKey");
+        vhManyToMany(d, "newPlatformAddingSourcedFunctions", SourcedFunction.class,
+                "PLATFORM_DEPENDENT_PART_NEW_PLATFORM_ADDING_SOURCED_FUNCTIONS", Vector.class);
+        vhManyToMany(d, "newPlatformDeletingSourcedFunctions", SourcedFunction.class,
+                "PLATFORM_DEPENDENT_PART_NEW_PLATFORM_DELETING_SOURCED_FUNCTIONS", Vector.class);
         direct(d, "primaryKey", "OID");
     }
 
@@ -539,8 +538,8 @@ class ConfigurationDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(SecurityDataSetGroup.class, "SECURITY_DATA_SET_GROUP");
         direct(d, "primaryKey", "OID");
-        ordered(vhManyToMany(d, "securityDataSets", SecurityDataSet.class,
-                "SECURITY_DATA_SET_GROUP_SECURITY_DATA_SETS", Vector.class), "primaryKey");
+        vhManyToMany(d, "securityDataSets", SecurityDataSet.class,
+                "SECURITY_DATA_SET_GROUP_SECURITY_DATA_SETS", Vector.class);
         direct(d, "name", "NAME");
         oneToOne(d, "tl_ClassifiedSecurityDataSetGroup", ClassifiedSecurityDataSetGroup.class,
                 "TL_CLASSIFIED_SECURITY_DATA_SET_GROUP_OID");

@@ -6,6 +6,8 @@ import java.util.HashMap;
 
 import org.eclipse.persistence.descriptors.RelationalDescriptor;
 import org.eclipse.persistence.internal.helper.DatabaseField;
+import org.eclipse.persistence.internal.sessions.AbstractSession;
+import org.eclipse.persistence.mappings.AttributeAccessor;
 import org.eclipse.persistence.mappings.AggregateObjectMapping;
 import org.eclipse.persistence.mappings.CollectionMapping;
 import org.eclipse.persistence.mappings.DatabaseMapping;
@@ -26,8 +28,7 @@ import org.eclipse.persistence.sessions.Project;
  * Conventions: every entity has a BigDecimal primaryKey in column OID, assigned by the project's
  * table sequencing under the name of its table; a reference is a foreign key column (named after
  * the attribute with the suffix _OID) to the target's primary key; a many-to-many or unowned
- * collection has a join table (OWNER_OID, TARGET_OID, and IDX to keep the order of a plain
- * list); columns of String attributes are VARCHAR unless made larger with text() or clob().
+ * collection has a join table (OWNER_OID, TARGET_OID, and IDX to keep the order of a list); columns of String attributes are VARCHAR unless made larger with text() or clob().
  */
 abstract class MappingHelper
 {
@@ -332,13 +333,13 @@ abstract class MappingHelper
 
     /**
      * A collection held in a ValueHolderInterface field, kept in a join table (OWNER_OID,
-     * TARGET_OID). A list order column needs a List attribute, so the collection is read in
-     * the order of the targets' keys (their order of creation) unless ordered otherwise.
+     * TARGET_OID, and IDX for a list, which keeps its order).
      */
     ManyToManyMapping vhManyToMany(RelationalDescriptor d, String attribute, Class<?> target, String joinTable,
                                    Class<?> container)
     {
-        ManyToManyMapping m = new ManyToManyMapping();
+        boolean list = java.util.List.class.isAssignableFrom(container);
+        ManyToManyMapping m = list ? new ListInHolderMapping(container) : new ManyToManyMapping();
         m.setAttributeName(attribute);
         m.setReferenceClass(target);
         m.setRelationTableName(joinTable);
@@ -346,8 +347,84 @@ abstract class MappingHelper
         m.setTargetRelationKeyFieldName(joinTable + ".TARGET_OID");
         m.useBasicIndirection();
         m.useCollectionClass(container);
+        if (list)
+        {
+            m.setListOrderFieldName(joinTable + ".IDX");
+        }
         d.addMapping(m);
         return m;
+    }
+
+    /**
+     * The read-only other side of a many-to-many mapping held in a ValueHolderInterface field:
+     * it reads the join table that the owning side writes (without its order).
+     */
+    ManyToManyMapping vhManyToManyInverse(RelationalDescriptor d, String attribute, Class<?> target,
+                                          String joinTable, Class<?> container)
+    {
+        ManyToManyMapping m = new ManyToManyMapping();
+        m.setAttributeName(attribute);
+        m.setReferenceClass(target);
+        m.setRelationTableName(joinTable);
+        m.setSourceRelationKeyFieldName(joinTable + ".TARGET_OID");
+        m.setTargetRelationKeyFieldName(joinTable + ".OWNER_OID");
+        m.useBasicIndirection();
+        m.useCollectionClass(container);
+        m.readOnly();
+        d.addMapping(m);
+        return m;
+    }
+
+    /**
+     * A many-to-many mapping of a list held in a ValueHolderInterface field, with a list order
+     * column. EclipseLink takes a list order column only for an attribute declared as a List;
+     * here the attribute is the value holder, which holds a list of the container class, so the
+     * check is made against that class.
+     */
+    static final class ListInHolderMapping extends ManyToManyMapping
+    {
+        private final Class<?> listClass;
+
+        ListInHolderMapping(Class<?> listClass)
+        {
+            this.listClass = listClass;
+        }
+
+        @Override
+        protected void initializeListOrderField(AbstractSession session)
+        {
+            final AttributeAccessor holderAccessor = getAttributeAccessor();
+            AttributeAccessor listTyped = new AttributeAccessor()
+            {
+                @Override
+                public Class getAttributeClass()
+                {
+                    return listClass;
+                }
+
+                @Override
+                public Object getAttributeValueFromObject(Object object)
+                {
+                    return holderAccessor.getAttributeValueFromObject(object);
+                }
+
+                @Override
+                public void setAttributeValueInObject(Object object, Object value)
+                {
+                    holderAccessor.setAttributeValueInObject(object, value);
+                }
+            };
+            listTyped.setAttributeName(holderAccessor.getAttributeName());
+            setAttributeAccessor(listTyped);
+            try
+            {
+                super.initializeListOrderField(session);
+            }
+            finally
+            {
+                setAttributeAccessor(holderAccessor);
+            }
+        }
     }
 
     /** A collection of simple values (Strings) in a table of its own (OWNER_OID, column). */

@@ -4,7 +4,6 @@ import com.evvalio.pma.product.PMAProduct;
 import com.evvalio.pma.ruleengine.PMARuleEngineHelper;
 import com.evvalio.standardinfrastructure.configmechanisms.ConfigTypeRegistry;
 import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
-import com.evvalio.standardinfrastructure.database.QueryUtils;
 import com.evvalio.standardinfrastructure.database.SessionManagerNonTx;
 import com.evvalio.standardinfrastructure.ruleengine.RuleEngine;
 
@@ -96,18 +95,13 @@ final class ConfigTestSupport {
         }
     }
 
-    /** @return the products committed to the database (read in a new unit of work) */
+    /** @return the products committed to the database (read through the shared session, not a unit of work) */
     static List<PMAProduct> committedProducts() {
-        SessionManagerNonTx.release();
-        try {
-            List<PMAProduct> products = new ArrayList<PMAProduct>();
-            for (Object o : QueryUtils.readAllObjects(SessionManagerNonTx.getUnitOfWork(), PMAProduct.class, null)) {
-                products.add((PMAProduct) o);
-            }
-            return products;
-        } finally {
-            SessionManagerNonTx.release();
+        List<PMAProduct> products = new ArrayList<PMAProduct>();
+        for (Object o : AffinaTOPLinkSessionManager.getInstance().getSession().readAllObjects(PMAProduct.class)) {
+            products.add((PMAProduct) o);
         }
+        return products;
     }
 
     /** @return the test configuration directory (holding the scope directory AMEX) */

@@ -44,6 +44,7 @@ public class ExportTest {
         assertEquals(ConfigTestSupport.relativeFiles(ConfigTestSupport.testConfiguration()), files);
         Schema schema = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(
                 getClass().getResource("/MainSchema.xsd"));
+        // Scope, Area and Configuration are the framework's own header files, which MainSchema.xsd does not cover
         for (String rel : files) {
             if (!rel.contains("/Scope/") && !rel.contains("/Area/") && !rel.contains("/Configuration/")) {
                 Validator validator = schema.newValidator();

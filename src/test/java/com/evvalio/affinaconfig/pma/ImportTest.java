@@ -40,6 +40,7 @@ public class ImportTest {
 
     @Test
     public void importCommitsTheConfigurationAndRaisesTheConfigVersion() {
+        System.setProperty("ValidateDataGathering", "true");
         assertEquals(0, ConfigTestSupport.importAsMainDoes(ConfigTestSupport.testConfiguration()));
 
         assertEquals(1, AffinaTOPLinkSessionManager.getConfigVersion());
@@ -92,6 +93,20 @@ public class ImportTest {
                 "<ValidFrom>2045-01-01</ValidFrom>");
 
         assertEquals(4, ConfigTestSupport.importAsMainDoes(dir));
+
+        assertEquals(0, AffinaTOPLinkSessionManager.getConfigVersion());
+        assertTrue(ConfigTestSupport.committedProducts().isEmpty());
+    }
+
+    @Test
+    public void aFailedDataGatheringCheckGivesExitCode5AndCommitsNothing() throws Exception {
+        File dir = ConfigTestSupport.copyTestConfiguration(tmp.newFolder("config"));
+        // the FCS's reportIssue operation requires the inputs of SF1 (cardNumber), which nothing supplies
+        ConfigTestSupport.replace(dir, "AMEX/FullComponentSpecification/FCS1/1.0.xml", "</DataSupply>",
+                "</DataSupply><DataRequirements><Version ScopeName=\"AMEX\" Id=\"SF1\" Version=\"1.0\"/></DataRequirements>");
+        System.setProperty("ValidateDataGathering", "true");
+
+        assertEquals(5, ConfigTestSupport.importAsMainDoes(dir));
 
         assertEquals(0, AffinaTOPLinkSessionManager.getConfigVersion());
         assertTrue(ConfigTestSupport.committedProducts().isEmpty());

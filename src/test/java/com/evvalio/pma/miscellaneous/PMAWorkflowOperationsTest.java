@@ -16,10 +16,6 @@ public class PMAWorkflowOperationsTest
     @Test
     public void mainBuildsTheOperationsBackEnd() throws Exception
     {
-        if (System.getProperty("pma.db.url") == null)
-        {
-            System.setProperty("pma.db.url", "jdbc:h2:mem:workflowoperations;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
-        }
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));

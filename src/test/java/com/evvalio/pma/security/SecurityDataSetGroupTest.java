@@ -2,9 +2,9 @@ package com.evvalio.pma.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import com.evvalio.standardinfrastructure.configbeans.VersionHeaderBean;
+import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
 import com.evvalio.standardinfrastructure.database.SessionManagerNonTx;
 import com.evvalio.standardinfrastructure.multiissuer.Area;
 import com.evvalio.standardinfrastructure.multiissuer.Scope;
@@ -19,7 +19,9 @@ import java.util.List;
 
 import org.eclipse.persistence.expressions.ExpressionBuilder;
 import org.eclipse.persistence.queries.ReadAllQuery;
+import org.eclipse.persistence.sessions.DatabaseSession;
 import org.eclipse.persistence.sessions.UnitOfWork;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -28,25 +30,56 @@ import org.junit.runners.MethodSorters;
 /**
  * The two SecurityDataSetGroup harnesses (SecurityDataSetGroup.main and ClassifiedSecurityDataSetGroup.main) run
  * against scope AMEX with its SecurityDataSets "1" and "2", normally imported by the config Import. The tests run
- * in name order on one database: first without scope AMEX, then with data set "1" only, then with both sets
- * (created here through a UnitOfWork). The failure tests are skipped when the database holds AMEX's sets already.
+ * in name order on one new database: first without scope AMEX, then with data set "1" only, then with both sets
+ * (created here through a UnitOfWork).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SecurityDataSetGroupTest
 {
+    private static String urlBefore;
+
+    /** Points the session manager at a new in-memory database (logging out a session on another one). */
     @BeforeClass
     public static void useFreshDatabase()
     {
-        if (System.getProperty("pma.db.url") == null)
+        urlBefore = System.getProperty("pma.db.url");
+        System.setProperty("pma.db.url",
+                "jdbc:h2:mem:securitygroups" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
+        logout(false);
+    }
+
+    /** Drops the test's database and restores the setting. */
+    @AfterClass
+    public static void closeDatabase()
+    {
+        logout(true);
+        if (urlBefore == null)
         {
-            System.setProperty("pma.db.url", "jdbc:h2:mem:securitygroups;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
+            System.clearProperty("pma.db.url");
+        }
+        else
+        {
+            System.setProperty("pma.db.url", urlBefore);
+        }
+    }
+
+    private static void logout(boolean drop)
+    {
+        SessionManagerNonTx.release();
+        DatabaseSession session = AffinaTOPLinkSessionManager.getInstance().getSession();
+        if (drop || !session.getLogin().getConnectionString().equals(System.getProperty("pma.db.url")))
+        {
+            if (drop)
+            {
+                session.executeNonSelectingSQL("DROP ALL OBJECTS");
+            }
+            session.logout();
         }
     }
 
     @Test
     public void a_mainReportsAMissingScope()
     {
-        assumeTrue(!exists("AMEX", null));
         int before = count(SecurityDataSetGroup.class);
 
         String printed = run(() -> SecurityDataSetGroup.main(new String[0]));
@@ -60,7 +93,6 @@ public class SecurityDataSetGroupTest
     public void b_mainReportsAMissingDataSet()
     {
         createAmexDataSets("1");
-        assumeTrue(!exists("AMEX", "2"));
         int before = count(SecurityDataSetGroup.class);
 
         String printed = run(() -> SecurityDataSetGroup.main(new String[0]));
@@ -143,25 +175,6 @@ public class SecurityDataSetGroupTest
         catch (Exception e)
         {
             throw new IllegalStateException("cannot create the AMEX data sets", e);
-        }
-        finally
-        {
-            SessionManagerNonTx.release();
-        }
-    }
-
-    /** Whether the scope (dataSetId null) or its data set exists. */
-    private static boolean exists(String scopeName, String dataSetId)
-    {
-        UnitOfWork uow = SessionManagerNonTx.getUnitOfWork();
-        try
-        {
-            Scope scope = Scope.locate(uow, scopeName);
-            return dataSetId == null || SecurityDataSet.locate(uow, scope, dataSetId) != null;
-        }
-        catch (ScopeNotFoundException none)
-        {
-            return false;
         }
         finally
         {

@@ -10,13 +10,15 @@ import com.evvalio.standardinfrastructure.configmechanisms.ConfigTypeRegistryDbS
 import com.evvalio.standardinfrastructure.configmechanisms.DbStore;
 import com.evvalio.standardinfrastructure.configmechanisms.HeaderBeanConverter;
 import com.evvalio.standardinfrastructure.configmechanisms.configtype.AreaDependency;
+import com.evvalio.standardinfrastructure.configmechanisms.configtype.ConfigurationDependency;
 import com.evvalio.standardinfrastructure.configmechanisms.configtype.ScopeDependency;
 
 import org.eclipse.persistence.sessions.UnitOfWork;
 
 /**
- * Registers the config types of the framework itself: Scope, Area (depends on its Scope) and
- * Configuration (depends on its Scope and Area). Their files are read and written by the
+ * Registers the config types of the framework itself: Scope, Area (depends on its Scope),
+ * Configuration (depends on its Scope and Area) and SecurityDataSet (depends on its Scope, Area
+ * and Configuration). Their files are read and written by the
  * HeaderBeanConverter.
  */
 public class ConfigTypeRegistryHelper {
@@ -28,6 +30,8 @@ public class ConfigTypeRegistryHelper {
         registry.register(new ConfigType("Area", new ConfigTypeDependency[] { new ScopeDependency() }, converter, store));
         registry.register(new ConfigType("Configuration",
                 new ConfigTypeDependency[] { new ScopeDependency(), new AreaDependency() }, converter, store));
+        registry.register(new ConfigType("SecurityDataSet", new ConfigTypeDependency[] { new ScopeDependency(),
+                new AreaDependency(), new ConfigurationDependency() }, converter, store));
     }
 
     /** Registers the framework types with a ConfigTypeRegistryDbStore working in the unit of work. */

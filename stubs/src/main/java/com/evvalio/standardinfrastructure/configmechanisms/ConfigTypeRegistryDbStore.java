@@ -8,22 +8,27 @@ import com.evvalio.standardinfrastructure.configbeans.ConfigurationBean;
 import com.evvalio.standardinfrastructure.configbeans.DuplicateVersionException;
 import com.evvalio.standardinfrastructure.configbeans.IllegalConstructionException;
 import com.evvalio.standardinfrastructure.configbeans.ScopeBean;
+import com.evvalio.standardinfrastructure.configbeans.SecurityDataSetBean;
 import com.evvalio.standardinfrastructure.configbeans.VersionBean;
 import com.evvalio.standardinfrastructure.database.SessionManagerNonTx;
 import com.evvalio.standardinfrastructure.multiissuer.Area;
 import com.evvalio.standardinfrastructure.multiissuer.AreaNotFoundException;
 import com.evvalio.standardinfrastructure.multiissuer.Scope;
 import com.evvalio.standardinfrastructure.multiissuer.ScopeNotFoundException;
+import com.evvalio.standardinfrastructure.security.SecurityData;
+import com.evvalio.standardinfrastructure.security.SecurityDataSet;
 import com.evvalio.standardinfrastructure.versioning.Configuration;
+import com.evvalio.standardinfrastructure.versioning.VersionTrail;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 
 import org.eclipse.persistence.sessions.UnitOfWork;
 
 /**
  * The DbStore of the config types that the framework registers itself (Scope, Area,
- * Configuration), and the store through which any registered type can be read: beans of other
+ * Configuration, SecurityDataSet), and the store through which any registered type can be read: beans of other
  * classifications go to the DbStore that the ConfigTypeRegistry holds for their classification.
  * Works in the given unit of work, or else in the thread's unit of work of SessionManagerNonTx.
  */
@@ -54,7 +59,8 @@ public class ConfigTypeRegistryDbStore implements DbStore {
 
     private static boolean isOwn(String classification) {
         return ScopeBean.classification.equals(classification) || AreaBean.classification.equals(classification)
-                || ConfigurationBean.classification.equals(classification);
+                || ConfigurationBean.classification.equals(classification)
+                || SecurityDataSetBean.classification.equals(classification);
     }
 
     /** @return the store of another classification (never this one), or null */
@@ -73,7 +79,7 @@ public class ConfigTypeRegistryDbStore implements DbStore {
     }
 
     /**
-     * Scope, Area and Configuration: command 1 creates the object (it must not exist), 2 and 3
+     * Scope, Area, Configuration and SecurityDataSet: command 1 creates the object (it must not exist), 2 and 3
      * check that it exists (3 takes over name and description of a Configuration; there is
      * nothing else to change), 4 is not allowed. Other
      * classifications are applied by their own store.
@@ -96,6 +102,8 @@ public class ConfigTypeRegistryDbStore implements DbStore {
                 Scope.create(uow, (ScopeBean) bean);
             } else if (bean instanceof AreaBean) {
                 Area.create(uow, (AreaBean) bean);
+            } else if (bean instanceof SecurityDataSetBean) {
+                SecurityDataSet.create(uow, bean.getHeader(), ((SecurityDataSetBean) bean).getSecurityData());
             } else {
                 Configuration.create(uow, (ConfigurationBean) bean);
             }
@@ -139,6 +147,8 @@ public class ConfigTypeRegistryDbStore implements DbStore {
             beans.add(scope.constructConfigBean());
         } else if (AreaBean.classification.equals(classification)) {
             addAll(beans, Area.locate(uow, scope).iterator());
+        } else if (SecurityDataSetBean.classification.equals(classification)) {
+            addSecurityDataSets(uow, scope, beans);
         } else {
             addAll(beans, Configuration.locateAll(uow, scope).iterator());
         }
@@ -159,7 +169,12 @@ public class ConfigTypeRegistryDbStore implements DbStore {
             addAll(beans, Area.locateAll(uow));
         } else {
             for (Iterator scopes = Scope.locateAll(uow); scopes.hasNext();) {
-                addAll(beans, Configuration.locateAll(uow, (Scope) scopes.next()).iterator());
+                Scope scope = (Scope) scopes.next();
+                if (SecurityDataSetBean.classification.equals(classification)) {
+                    addSecurityDataSets(uow, scope, beans);
+                } else {
+                    addAll(beans, Configuration.locateAll(uow, scope).iterator());
+                }
             }
         }
         return ConfigBeanHelper.createConfigBeanArray(beans);
@@ -192,6 +207,10 @@ public class ConfigTypeRegistryDbStore implements DbStore {
                 return null;
             }
         }
+        if (SecurityDataSetBean.classification.equals(classification)) {
+            SecurityDataSet set = (SecurityDataSet) VersionTrail.locateViaVersionBean(uow, versionBean, classification);
+            return set == null ? null : constructBean(set);
+        }
         Configuration config = Configuration.locate(uow, versionBean.getId(), versionBean.getVersion(), scope);
         return config == null ? null : config.constructConfigBean();
     }
@@ -217,6 +236,28 @@ public class ConfigTypeRegistryDbStore implements DbStore {
 
     public void commitWork() {
         getUnitOfWork().commitAndResume();
+    }
+
+    /** Adds the beans of all versions of the scope's security data sets, trail by trail (by id). */
+    private static void addSecurityDataSets(UnitOfWork uow, Scope scope, ArrayList beans) {
+        for (Iterator areas = Area.locate(uow, scope).iterator(); areas.hasNext();) {
+            Iterator trails = VersionTrail.locate(uow, (Area) areas.next(), SecurityDataSetBean.classification);
+            while (trails.hasNext()) {
+                for (Iterator sets = ((VersionTrail) trails.next()).getVersionables(); sets.hasNext();) {
+                    beans.add(constructBean((SecurityDataSet) sets.next()));
+                }
+            }
+        }
+    }
+
+    /** @return the bean of the set, its items by name (the database keeps no order) */
+    private static SecurityDataSetBean constructBean(SecurityDataSet set) {
+        ArrayList<SecurityData> items = new ArrayList<SecurityData>();
+        for (Iterator it = set.getSecurityDataItems(); it.hasNext();) {
+            items.add((SecurityData) it.next());
+        }
+        items.sort(Comparator.comparing(SecurityData::getName, Comparator.nullsFirst(Comparator.naturalOrder())));
+        return new SecurityDataSetBean(set.constructHeader(), items.toArray(new SecurityData[items.size()]));
     }
 
     private static void addAll(ArrayList beans, Iterator objects) throws IllegalConstructionException {

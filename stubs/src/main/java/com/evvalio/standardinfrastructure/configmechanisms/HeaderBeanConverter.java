@@ -7,11 +7,22 @@ import com.evvalio.standardinfrastructure.configbeans.ConfigBean;
 import com.evvalio.standardinfrastructure.configbeans.ConfigurationBean;
 import com.evvalio.standardinfrastructure.configbeans.IllegalConstructionException;
 import com.evvalio.standardinfrastructure.configbeans.ScopeBean;
+import com.evvalio.standardinfrastructure.configbeans.SecurityDataSetBean;
 import com.evvalio.standardinfrastructure.configbeans.VersionBean;
 import com.evvalio.standardinfrastructure.configbeans.VersionHeaderBean;
+import com.evvalio.standardinfrastructure.multiissuer.DataSet;
+import com.evvalio.standardinfrastructure.security.BlobSecurityData;
+import com.evvalio.standardinfrastructure.security.DataSetSecurityData;
+import com.evvalio.standardinfrastructure.security.KeySecurityData;
+import com.evvalio.standardinfrastructure.security.MIEncryptedKey;
+import com.evvalio.standardinfrastructure.security.SecurityData;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
@@ -32,6 +43,12 @@ import org.w3c.dom.NodeList;
  * <pre>
  * &lt;Scope&gt;&lt;Header&gt;&lt;Id&gt;..&lt;/Id&gt;&lt;Version&gt;..&lt;/Version&gt;&lt;Name&gt;.. ...
  *   &lt;Configuration ScopeName=".." Id=".." Version=".." Classification=".."/&gt;&lt;/Header&gt;&lt;/Scope&gt;
+ * </pre>
+ * and those of SecurityDataSet, whose header is followed by its items:
+ * <pre>
+ * &lt;Blob Name=".."&gt;hex&lt;/Blob&gt;
+ * &lt;Key Name=".." KeyName=".." EncryptingKeyName=".."&gt;encrypted value, hex&lt;/Key&gt;
+ * &lt;DataSet Name=".." DataSetName=".."&gt;&lt;Value Key=".."&gt;..&lt;/Value&gt;...&lt;/DataSet&gt;
  * </pre>
  */
 public class HeaderBeanConverter implements BeanConverter {
@@ -77,6 +94,9 @@ public class HeaderBeanConverter implements BeanConverter {
                         config.getAttribute("Version"), config.getAttribute("Classification")));
             }
             bean.setHeader(header);
+            if (bean instanceof SecurityDataSetBean) {
+                ((SecurityDataSetBean) bean).setSecurityData(readItems(root));
+            }
             return bean;
         } catch (IllegalConstructionException e) {
             throw e;
@@ -112,6 +132,9 @@ public class HeaderBeanConverter implements BeanConverter {
                 setAttribute(c, "Classification", config.getClassification());
                 headerElement.appendChild(c);
             }
+            if (bean instanceof SecurityDataSetBean) {
+                writeItems(doc, root, ((SecurityDataSetBean) bean).getSecurityData());
+            }
             TransformerFactory tf = TransformerFactory.newInstance();
             tf.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
             Transformer t = tf.newTransformer();
@@ -131,8 +154,77 @@ public class HeaderBeanConverter implements BeanConverter {
             return new AreaBean();
         } else if (ConfigurationBean.classification.equalsIgnoreCase(type)) {
             return new ConfigurationBean();
+        } else if (SecurityDataSetBean.classification.equalsIgnoreCase(type)) {
+            return new SecurityDataSetBean();
         }
         return null;
+    }
+
+    /** @return the Blob, Key and DataSet items under the root, in file order */
+    private static SecurityData[] readItems(Element root) throws IllegalConstructionException {
+        List<SecurityData> items = new ArrayList<SecurityData>();
+        NodeList nodes = root.getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            if (nodes.item(i).getNodeType() != Node.ELEMENT_NODE) {
+                continue;
+            }
+            Element e = (Element) nodes.item(i);
+            String tag = e.getTagName();
+            String name = e.getAttribute("Name");
+            if (tag.equals("Header")) {
+                continue;
+            } else if (tag.equals("Blob")) {
+                items.add(new BlobSecurityData(name, e.getTextContent().trim()));
+            } else if (tag.equals("Key")) {
+                items.add(new KeySecurityData(name, new MIEncryptedKey(e.getAttribute("KeyName"),
+                        e.getTextContent().trim(), e.getAttribute("EncryptingKeyName"))));
+            } else if (tag.equals("DataSet")) {
+                DataSet dataSet = new DataSet(e.getAttribute("DataSetName"));
+                NodeList values = e.getElementsByTagName("Value");
+                for (int v = 0; v < values.getLength(); v++) {
+                    Element value = (Element) values.item(v);
+                    dataSet.setValue(value.getAttribute("Key"), value.getTextContent());
+                }
+                items.add(new DataSetSecurityData(name, dataSet));
+            } else {
+                throw new IllegalConstructionException("Unknown security data item " + tag);
+            }
+        }
+        return items.toArray(new SecurityData[items.size()]);
+    }
+
+    /** Writes the items after the header; the values of a DataSet sorted by key. */
+    private static void writeItems(Document doc, Element root, SecurityData[] items) {
+        for (int i = 0; items != null && i < items.length; i++) {
+            Element e;
+            if (items[i] instanceof BlobSecurityData) {
+                e = doc.createElement("Blob");
+                e.setTextContent(((BlobSecurityData) items[i]).getStringifyedValue());
+            } else if (items[i] instanceof KeySecurityData) {
+                MIEncryptedKey key = ((KeySecurityData) items[i]).getKey();
+                e = doc.createElement("Key");
+                setAttribute(e, "KeyName", key.getName());
+                setAttribute(e, "EncryptingKeyName", key.getEncryptingKeyName());
+                e.setTextContent(key.getEncryptedValue());
+            } else {
+                DataSet dataSet = ((DataSetSecurityData) items[i]).getDataSet();
+                e = doc.createElement("DataSet");
+                setAttribute(e, "DataSetName", dataSet.getName());
+                List<String> keys = new ArrayList<String>();
+                for (Enumeration k = dataSet.getKeys(); k.hasMoreElements();) {
+                    keys.add((String) k.nextElement());
+                }
+                Collections.sort(keys);
+                for (String key : keys) {
+                    Element value = doc.createElement("Value");
+                    value.setAttribute("Key", key);
+                    value.setTextContent(dataSet.getValue(key));
+                    e.appendChild(value);
+                }
+            }
+            e.setAttribute("Name", items[i].getName());
+            root.appendChild(e);
+        }
     }
 
     private static void add(Document doc, Element parent, String name, String value) {

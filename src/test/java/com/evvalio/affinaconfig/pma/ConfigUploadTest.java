@@ -1,0 +1,131 @@
+package com.evvalio.affinaconfig.pma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.evvalio.standardinfrastructure.utilities.InvalidConfigFileException;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The configuration upload check (Import.validateWithConfigRules): a zip uploaded into ${ClientConfigFolder} is
+ * unzipped under ${ClientConfigFolder}/pma, its layout checked and its configuration imported for validation.
+ */
+public class ConfigUploadTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File clientFolder;
+
+    private File pmaRoot;
+
+    @Before
+    public void setUp() throws IOException {
+        ConfigTestSupport.useFreshDatabase("upload");
+        clientFolder = tmp.newFolder("client");
+        pmaRoot = new File(clientFolder, "pma");
+        pmaRoot.mkdir();
+        System.setProperty("ClientConfigFolder", clientFolder.getPath());
+        System.setProperty("WAS_HOME", tmp.newFolder("was").getPath());
+    }
+
+    @After
+    public void closeDatabase() {
+        ConfigTestSupport.closeDatabase();
+    }
+
+    @Test
+    public void aValidZipPassesIsKeptInThePmaFolderAndCanBeCommitted() throws Exception {
+        File zip = zip("amex.zip", ConfigTestSupport.testConfiguration(), "amexconfig/");
+        Import imp = ConfigTestSupport.newImportAsMainDoes();
+
+        String violations = imp.validateAndImportWithConfigRules(zip);
+
+        assertEquals("", violations);
+        assertFalse(zip.exists());
+        assertEquals(Arrays.asList("amex.zip"), Arrays.asList(pmaRoot.list()));
+        assertTrue("the check commits nothing", ConfigTestSupport.committedProducts().isEmpty());
+        imp.commit();
+        assertEquals(1, ConfigTestSupport.committedProducts().size());
+    }
+
+    @Test
+    public void aZipBreakingARuleGivesTheViolationAndIsDeleted() throws Exception {
+        File dir = ConfigTestSupport.copyTestConfiguration(tmp.newFolder("config"));
+        ConfigTestSupport.replace(dir, "AMEX/PMAProduct/Gold/1.0.xml", "<ValidFrom>2020-01-01</ValidFrom>",
+                "<ValidFrom>2045-01-01</ValidFrom>");
+        File zip = zip("amex.zip", dir, "amexconfig/");
+
+        String violations = ConfigTestSupport.newImportAsMainDoes().validateWithConfigRules(zip);
+
+        assertTrue(violations, violations.contains("PMAProduct[scope=AMEX, id=Gold, version=1.0]: Invalid validity period"));
+        assertFalse(zip.exists());
+        assertEquals(0, pmaRoot.list().length);
+    }
+
+    @Test
+    public void aFileThatIsNotAZipIsRejectedAndDeleted() throws Exception {
+        File upload = new File(clientFolder, "amex.txt");
+        Files.write(upload.toPath(), "not a configuration".getBytes("UTF-8"));
+
+        try {
+            ConfigTestSupport.newImportAsMainDoes().validateWithConfigRules(upload);
+            fail("a .txt upload was accepted");
+        } catch (InvalidConfigFileException e) {
+            assertEquals(" The File Uploaded is not a Zip File  ", e.getMessage());
+        }
+        assertFalse(upload.exists());
+        assertEquals(0, pmaRoot.list().length);
+    }
+
+    @Test
+    public void aZipWithoutTheCategoryLayoutIsRejectedAndCleanedUp() throws Exception {
+        // the files of scope AMEX directly in the scope directory, without the <Classification>/<id> levels
+        File flat = tmp.newFolder("flat");
+        File scope = new File(flat, "AMEX");
+        scope.mkdir();
+        File config = ConfigTestSupport.testConfiguration();
+        for (String rel : ConfigTestSupport.relativeFiles(config)) {
+            String[] parts = rel.split("/");
+            Files.copy(new File(config, rel).toPath(), new File(scope, parts[1] + "-" + parts[2] + "-" + parts[3]).toPath());
+        }
+        File zip = zip("flat.zip", flat, "amexconfig/");
+
+        try {
+            ConfigTestSupport.newImportAsMainDoes().validateWithConfigRules(zip);
+            fail("a zip without category directories was accepted");
+        } catch (InvalidConfigFileException e) {
+            assertEquals("Invalid PMA Configuration File.", e.getMessage());
+        }
+        assertFalse(zip.exists());
+        assertEquals(0, pmaRoot.list().length);
+    }
+
+    /** Zips the files below dir into ${ClientConfigFolder}/name, each under prefix (file entries only). */
+    private File zip(String name, File dir, String prefix) throws IOException {
+        File zip = new File(clientFolder, name);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String rel : ConfigTestSupport.relativeFiles(dir)) {
+                out.putNextEntry(new ZipEntry(prefix + rel));
+                out.write(Files.readAllBytes(new File(dir, rel).toPath()));
+                out.closeEntry();
+            }
+        }
+        return zip;
+    }
+}
