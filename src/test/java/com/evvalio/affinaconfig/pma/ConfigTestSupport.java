@@ -25,7 +25,7 @@ import org.eclipse.persistence.sessions.UnitOfWork;
  * What the configuration job tests share: a fresh in-memory database per test, the test configuration
  * (src/test/resources/config, scope AMEX), and the steps Import.main takes before it exits.
  */
-final class ConfigTestSupport {
+public final class ConfigTestSupport {
 
     static final String DB_URL = "pma.db.url";
 
@@ -39,7 +39,7 @@ final class ConfigTestSupport {
     }
 
     /** Logs out whatever session is open and points the session manager at a new in-memory database. */
-    static void useFreshDatabase(String name) {
+    public static void useFreshDatabase(String name) {
         if (urlBefore == null) {
             urlBefore = System.getProperty(DB_URL, "");
         }
@@ -49,7 +49,7 @@ final class ConfigTestSupport {
     }
 
     /** Drops the test's database, logs out and restores the settings as they were before the test. */
-    static void closeDatabase() {
+    public static void closeDatabase() {
         logout(true);
         if (urlBefore != null) {
             if (urlBefore.length() == 0) {
@@ -86,7 +86,7 @@ final class ConfigTestSupport {
     }
 
     /** Runs Import.main's steps on a directory and answers the exit code main would give. */
-    static int importAsMainDoes(File dir) {
+    public static int importAsMainDoes(File dir) {
         System.setProperty("ImportPath", dir.getPath());
         try {
             return newImportAsMainDoes().importWithConfigRules();
@@ -105,7 +105,7 @@ final class ConfigTestSupport {
     }
 
     /** @return the test configuration directory (holding the scope directory AMEX) */
-    static File testConfiguration() {
+    public static File testConfiguration() {
         try {
             return new File(ConfigTestSupport.class.getResource("/config/AMEX").toURI()).getParentFile();
         } catch (URISyntaxException e) {
@@ -114,7 +114,7 @@ final class ConfigTestSupport {
     }
 
     /** Copies the test configuration to a directory. */
-    static File copyTestConfiguration(File to) throws IOException {
+    public static File copyTestConfiguration(File to) throws IOException {
         Path from = testConfiguration().toPath();
         for (String rel : relativeFiles(from.toFile())) {
             Path target = to.toPath().resolve(rel);
@@ -125,7 +125,7 @@ final class ConfigTestSupport {
     }
 
     /** Replaces text in a file of a configuration copy; fails when the text is not there. */
-    static void replace(File dir, String rel, String text, String by) throws IOException {
+    public static void replace(File dir, String rel, String text, String by) throws IOException {
         Path file = dir.toPath().resolve(rel);
         String xml = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
         if (!xml.contains(text)) {

@@ -44,9 +44,10 @@ public class ExportTest {
         assertEquals(ConfigTestSupport.relativeFiles(ConfigTestSupport.testConfiguration()), files);
         Schema schema = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(
                 getClass().getResource("/MainSchema.xsd"));
-        // Scope, Area and Configuration are the framework's own header files, which MainSchema.xsd does not cover
+        // Scope, Area, Configuration and SecurityDataSet are the framework's own files, which MainSchema.xsd does not cover
         for (String rel : files) {
-            if (!rel.contains("/Scope/") && !rel.contains("/Area/") && !rel.contains("/Configuration/")) {
+            if (!rel.contains("/Scope/") && !rel.contains("/Area/") && !rel.contains("/Configuration/")
+                    && !rel.contains("/SecurityDataSet/")) {
                 Validator validator = schema.newValidator();
                 validator.validate(new StreamSource(new File(export, rel)));
             }

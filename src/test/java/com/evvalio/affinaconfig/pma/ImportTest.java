@@ -8,11 +8,17 @@ import com.evvalio.pma.platform.FullComponentSpecification;
 import com.evvalio.pma.product.PMAProduct;
 import com.evvalio.pma.product.PMAProductPart;
 import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
+import com.evvalio.standardinfrastructure.database.SessionManagerNonTx;
+import com.evvalio.standardinfrastructure.multiissuer.Scope;
+import com.evvalio.standardinfrastructure.security.BlobSecurityData;
+import com.evvalio.standardinfrastructure.security.KeySecurityData;
+import com.evvalio.standardinfrastructure.security.SecurityDataSet;
 
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.persistence.sessions.UnitOfWork;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,7 +45,7 @@ public class ImportTest {
     }
 
     @Test
-    public void importCommitsTheConfigurationAndRaisesTheConfigVersion() {
+    public void importCommitsTheConfigurationAndRaisesTheConfigVersion() throws Exception {
         System.setProperty("ValidateDataGathering", "true");
         assertEquals(0, ConfigTestSupport.importAsMainDoes(ConfigTestSupport.testConfiguration()));
 
@@ -59,6 +65,14 @@ public class ImportTest {
         Application[] apps = parts[0].getApplications(fcs.getPlatformType());
         assertEquals(1, apps.length);
         assertEquals("Payment", apps[0].getId());
+        UnitOfWork uow = SessionManagerNonTx.getUnitOfWork();
+        try {
+            SecurityDataSet keys = (SecurityDataSet) SecurityDataSet.locate(uow, Scope.locate(uow, "AMEX"), "1");
+            assertEquals("0A1B2C3D", ((BlobSecurityData) keys.getSecurityData("issuerId")).getStringifyedValue());
+            assertEquals("AMEX_ZMK", ((KeySecurityData) keys.getSecurityData("mac")).getKey().getEncryptingKeyName());
+        } finally {
+            SessionManagerNonTx.release();
+        }
     }
 
     @Test

@@ -3,109 +3,77 @@ package com.evvalio.pma.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.evvalio.standardinfrastructure.configbeans.VersionHeaderBean;
-import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
+import com.evvalio.affinaconfig.pma.ConfigTestSupport;
 import com.evvalio.standardinfrastructure.database.SessionManagerNonTx;
-import com.evvalio.standardinfrastructure.multiissuer.Area;
-import com.evvalio.standardinfrastructure.multiissuer.Scope;
 import com.evvalio.standardinfrastructure.multiissuer.ScopeNotFoundException;
-import com.evvalio.standardinfrastructure.security.SecurityData;
 import com.evvalio.standardinfrastructure.security.SecurityDataSet;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.persistence.expressions.ExpressionBuilder;
 import org.eclipse.persistence.queries.ReadAllQuery;
-import org.eclipse.persistence.sessions.DatabaseSession;
 import org.eclipse.persistence.sessions.UnitOfWork;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The two SecurityDataSetGroup harnesses (SecurityDataSetGroup.main and ClassifiedSecurityDataSetGroup.main) run
- * against scope AMEX with its SecurityDataSets "1" and "2", normally imported by the config Import. The tests run
- * in name order on one new database: first without scope AMEX, then with data set "1" only, then with both sets
- * (created here through a UnitOfWork).
+ * against scope AMEX with its SecurityDataSets "1" and "2", imported by the config Import from the test
+ * configuration, each test on a new database.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SecurityDataSetGroupTest
 {
-    private static String urlBefore;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Points the session manager at a new in-memory database (logging out a session on another one). */
-    @BeforeClass
-    public static void useFreshDatabase()
+    @Before
+    public void useFreshDatabase()
     {
-        urlBefore = System.getProperty("pma.db.url");
-        System.setProperty("pma.db.url",
-                "jdbc:h2:mem:securitygroups" + System.nanoTime() + ";DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
-        logout(false);
+        ConfigTestSupport.useFreshDatabase("securitygroups");
     }
 
-    /** Drops the test's database and restores the setting. */
-    @AfterClass
-    public static void closeDatabase()
+    @After
+    public void closeDatabase()
     {
-        logout(true);
-        if (urlBefore == null)
-        {
-            System.clearProperty("pma.db.url");
-        }
-        else
-        {
-            System.setProperty("pma.db.url", urlBefore);
-        }
-    }
-
-    private static void logout(boolean drop)
-    {
-        SessionManagerNonTx.release();
-        DatabaseSession session = AffinaTOPLinkSessionManager.getInstance().getSession();
-        if (drop || !session.getLogin().getConnectionString().equals(System.getProperty("pma.db.url")))
-        {
-            if (drop)
-            {
-                session.executeNonSelectingSQL("DROP ALL OBJECTS");
-            }
-            session.logout();
-        }
+        ConfigTestSupport.closeDatabase();
     }
 
     @Test
-    public void a_mainReportsAMissingScope()
+    public void mainReportsAMissingScope()
     {
-        int before = count(SecurityDataSetGroup.class);
-
         String printed = run(() -> SecurityDataSetGroup.main(new String[0]));
 
         assertTrue(printed, printed.startsWith("Exception encountered: " + ScopeNotFoundException.class.getName()));
         assertTrue(printed, printed.contains("AMEX"));
-        assertEquals(before, count(SecurityDataSetGroup.class));
+        assertEquals(0, count(SecurityDataSetGroup.class));
     }
 
     @Test
-    public void b_mainReportsAMissingDataSet()
+    public void mainReportsAMissingDataSet() throws Exception
     {
-        createAmexDataSets("1");
-        int before = count(SecurityDataSetGroup.class);
+        // the configuration with data set "2" under another id
+        File dir = ConfigTestSupport.copyTestConfiguration(tmp.newFolder("config"));
+        ConfigTestSupport.replace(dir, "AMEX/SecurityDataSet/2/1.xml", "<Id>2</Id>", "<Id>3</Id>");
+        assertEquals(0, ConfigTestSupport.importAsMainDoes(dir));
 
         String printed = run(() -> SecurityDataSetGroup.main(new String[0]));
 
         assertEquals("Exception encountered: com.evvalio.standardinfrastructure.configbeans."
                 + "IllegalConstructionException: Cannot locate SecurityDataSet null" + System.lineSeparator(), printed);
-        assertEquals(before, count(SecurityDataSetGroup.class));
+        assertEquals(0, count(SecurityDataSetGroup.class));
     }
 
     @Test
-    public void c_mainCommitsAnUnclassifiedGroupOfAmexSets1And2()
+    public void mainCommitsAnUnclassifiedGroupOfAmexSets1And2()
     {
-        createAmexDataSets("1", "2");
+        assertEquals(0, ConfigTestSupport.importAsMainDoes(ConfigTestSupport.testConfiguration()));
 
         String printed = run(() -> SecurityDataSetGroup.main(new String[0]));
 
@@ -114,15 +82,14 @@ public class SecurityDataSetGroupTest
     }
 
     @Test
-    public void d_classifiedMainCommitsTheGroupsByClassification()
+    public void classifiedMainCommitsTheGroupsByClassification()
     {
-        createAmexDataSets("1", "2");
-        int before = count(ClassifiedSecurityDataSetGroup.class);
+        assertEquals(0, ConfigTestSupport.importAsMainDoes(ConfigTestSupport.testConfiguration()));
 
         String printed = run(() -> ClassifiedSecurityDataSetGroup.main(new String[0]));
 
         assertEquals("", printed);
-        assertEquals(before + 1, count(ClassifiedSecurityDataSetGroup.class));
+        assertEquals(1, count(ClassifiedSecurityDataSetGroup.class));
         UnitOfWork uow = SessionManagerNonTx.getUnitOfWork();
         try
         {
@@ -139,47 +106,6 @@ public class SecurityDataSetGroupTest
             SessionManagerNonTx.release();
         }
         assertEquals("12", ids(newestGroupNamed("classificationC")));
-    }
-
-    /** Creates scope AMEX (with an area) and the data sets of the given ids that it does not hold yet. */
-    private static void createAmexDataSets(String... ids)
-    {
-        UnitOfWork uow = SessionManagerNonTx.getUnitOfWork();
-        try
-        {
-            Scope amex;
-            try
-            {
-                amex = Scope.locate(uow, "AMEX");
-            }
-            catch (ScopeNotFoundException none)
-            {
-                amex = Scope.create(uow, "AMEX");
-                Area.create(uow, amex, "AMEX");
-            }
-            for (String id : ids)
-            {
-                if (SecurityDataSet.locate(uow, amex, id) == null)
-                {
-                    VersionHeaderBean header = new VersionHeaderBean();
-                    header.setId(id);
-                    header.setVersion("1");
-                    header.setName("AMEX keys " + id);
-                    header.setScopeName("AMEX");
-                    header.setAreaName(((Area) Area.locate(uow, amex).iterator().next()).getName());
-                    SecurityDataSet.create(uow, header, new SecurityData[0]);
-                }
-            }
-            uow.commit();
-        }
-        catch (Exception e)
-        {
-            throw new IllegalStateException("cannot create the AMEX data sets", e);
-        }
-        finally
-        {
-            SessionManagerNonTx.release();
-        }
     }
 
     private static int count(Class type)
