@@ -87,7 +87,6 @@ class CardDescriptors extends MappingHelper
         direct(d, "cardStatus", "CARD_STATUS");
         direct(d, "timeofIssue", "TIMEOF_ISSUE");
         direct(d, "issueNumber", "ISSUE_NUMBER");
-        direct(d, "primaryKey", "OID");
         aggregate(d, "manifest", CardManifest.class);
         oneToOne(d, "componentSpecification", FullComponentSpecification.class, "COMPONENT_SPECIFICATION_REF");
         direct(d, "componentSpecificationOID", "COMPONENT_SPECIFICATION_OID");
@@ -97,9 +96,7 @@ class CardDescriptors extends MappingHelper
                 "SOFT_CARD_STAGE_SCRIPT_SEARCH_STATUS", Vector.class);
         oneToOne(d, "account", Account.class, "ACCOUNT_OID");
         vhOneToOne(d, "area", Area.class, "AREA_OID");
-        oneToOne(d, "billOfMaterials", BOMDataStore.class, "BILL_OF_MATERIALS_OID");
-        oneToOne(d, "scratchPad", ScratchPadDataStore.class, "SCRATCH_PAD_OID");
-        // dataSources (DataSourceRegistry) is not persistent
+        dataGatheringStores(d);
         vhOneToOne(d, "businessData", EncodingDataStore.class, "BUSINESS_DATA_OID");
         vhOneToOne(d, "history", CardHistory.class, "HISTORY_OID");
         // listener (SoftCardListener) is not persistent
@@ -119,18 +116,13 @@ class CardDescriptors extends MappingHelper
     /** ManifestProductWatcher. */
     void mapManifestProductWatcher()
     {
-        RelationalDescriptor d = entity(ManifestProductWatcher.class, "MANIFEST_PRODUCT_WATCHER");
-        direct(d, "primaryKey", "OID");
-        vhManyToMany(d, "elements", ManifestProduct.class, "MANIFEST_PRODUCT_WATCHER_ELEMENTS", Vector.class);
+        watcher(ManifestProductWatcher.class, "MANIFEST_PRODUCT_WATCHER", ManifestProduct.class);
     }
 
     /** ManifestApplicationWatcher. */
     void mapManifestApplicationWatcher()
     {
-        RelationalDescriptor d = entity(ManifestApplicationWatcher.class, "MANIFEST_APPLICATION_WATCHER");
-        direct(d, "primaryKey", "OID");
-        vhManyToMany(d, "elements", ManifestApplication.class, "MANIFEST_APPLICATION_WATCHER_ELEMENTS",
-                Vector.class);
+        watcher(ManifestApplicationWatcher.class, "MANIFEST_APPLICATION_WATCHER", ManifestApplication.class);
     }
 
     /** ManifestProduct. */
@@ -139,7 +131,6 @@ class CardDescriptors extends MappingHelper
         RelationalDescriptor d = entity(ManifestProduct.class, "MANIFEST_PRODUCT");
         direct(d, "manifestProductStatus", "MANIFEST_PRODUCT_STATUS");
         direct(d, "dateCreated", "DATE_CREATED");
-        direct(d, "primaryKey", "OID");
         vhManyToMany(d, "parts", ManifestProductPart.class, "MANIFEST_PRODUCT_PARTS", ArrayList.class);
         oneToOne(d, "product", PMAProduct.class, "PRODUCT_REF");
         direct(d, "productOID", "PRODUCT_OID");
@@ -147,9 +138,7 @@ class CardDescriptors extends MappingHelper
         vhOneToOne(d, "request", Request.class, "REQUEST_OID");
         direct(d, "m_orderingindex", "ORDERINGINDEX");
         variable(d, "parentNode", DataGatheringNode.class, "PARENT_NODE_OID", "PARENT_NODE_TYPE");
-        oneToOne(d, "billOfMaterials", BOMDataStore.class, "BILL_OF_MATERIALS_OID");
-        oneToOne(d, "scratchPad", ScratchPadDataStore.class, "SCRATCH_PAD_OID");
-        // dataSources (DataSourceRegistry) is not persistent
+        dataGatheringStores(d);
     }
 
     /** ManifestProductPart. */
@@ -167,10 +156,7 @@ class CardDescriptors extends MappingHelper
         direct(d, "partOID", "PART_OID");
         vhOneToOne(d, "partThisUpgraded", ManifestProductPart.class, "PART_THIS_UPGRADED_OID");
         vhOneToOne(d, "partThatSupersededThis", ManifestProductPart.class, "PART_THAT_SUPERSEDED_THIS_OID");
-        direct(d, "primaryKey", "OID");
-        oneToOne(d, "billOfMaterials", BOMDataStore.class, "BILL_OF_MATERIALS_OID");
-        oneToOne(d, "scratchPad", ScratchPadDataStore.class, "SCRATCH_PAD_OID");
-        // dataSources (DataSourceRegistry) is not persistent
+        dataGatheringStores(d);
     }
 
     /** ManifestApplication. */
@@ -182,13 +168,10 @@ class CardDescriptors extends MappingHelper
         direct(d, "referenceCount", "REFERENCE_COUNT");
         oneToOne(d, "application", Application.class, "APPLICATION_REF");
         direct(d, "applicationOID", "APPLICATION_OID");
-        direct(d, "primaryKey", "OID");
         direct(d, "isPreInstalled", "IS_PRE_INSTALLED");
         variable(d, "tl_owner", DataGatheringNode.class, "TL_OWNER_OID", "TL_OWNER_TYPE");
         oneToOne(d, "part", ManifestProductPart.class, "PART_OID");
-        oneToOne(d, "billOfMaterials", BOMDataStore.class, "BILL_OF_MATERIALS_OID");
-        oneToOne(d, "scratchPad", ScratchPadDataStore.class, "SCRATCH_PAD_OID");
-        // dataSources (DataSourceRegistry) is not persistent
+        dataGatheringStores(d);
     }
 
     /** DataGatheringNode. */
@@ -201,7 +184,6 @@ class CardDescriptors extends MappingHelper
     void mapCardHistory()
     {
         RelationalDescriptor d = entity(CardHistory.class, "CARD_HISTORY");
-        direct(d, "primaryKey", "OID");
         ordered(privateOwned(vhOneToMany(d, "requests", TL_CardRequestHolder.class,
                 "CARD_REQUEST_HOLDER.TL_CARD_HISTORY_OID", Vector.class)), "ordering_index");
     }
@@ -210,7 +192,6 @@ class CardDescriptors extends MappingHelper
     void mapTL_CardRequestHolder()
     {
         RelationalDescriptor d = entity(TL_CardRequestHolder.class, "CARD_REQUEST_HOLDER");
-        direct(d, "primaryKey", "OID");
         oneToOne(d, "request", Request.class, "REQUEST_OID");
         direct(d, "ordering_index", "ORDERING_INDEX");
         oneToOne(d, "tl_cardHistory", CardHistory.class, "TL_CARD_HISTORY_OID");
@@ -220,7 +201,6 @@ class CardDescriptors extends MappingHelper
     void mapRequestParts()
     {
         RelationalDescriptor d = entity(RequestParts.class, "REQUEST_PARTS");
-        direct(d, "primaryKey", "OID");
         privateOwned(oneToMany(d, "m_requestpartdetails", RequestPartDetails.class,
                 "REQUEST_PART_DETAILS.TL_REQUESTPART_OID", Vector.class));
         directCollection(d, "m_requestPartIDs", "REQUEST_PARTS_REQUEST_PART_I_DS", "ITEM", HashSet.class);
@@ -232,7 +212,6 @@ class CardDescriptors extends MappingHelper
     void mapRequestPartDetails()
     {
         RelationalDescriptor d = entity(RequestPartDetails.class, "REQUEST_PART_DETAILS");
-        direct(d, "primaryKey", "OID");
         direct(d, "m_productpartid", "PRODUCTPARTID");
         direct(d, "m_action", "ACTION");
         oneToOne(d, "m_personalisationdata", PersonalisationDataStore.class, "PERSONALISATIONDATA_OID");
@@ -243,7 +222,6 @@ class CardDescriptors extends MappingHelper
     void mapRequestOperation()
     {
         RelationalDescriptor d = entity(RequestOperation.class, "REQUEST_OPERATION");
-        direct(d, "primaryKey", "OID");
         // operation (CardOperation) is not persistent
         // function (SourcedFunction) is not persistent
         direct(d, "operationOID", "OPERATION_OID");
@@ -261,7 +239,6 @@ class CardDescriptors extends MappingHelper
     void mapStagedDelivery()
     {
         RelationalDescriptor d = entity(StagedDelivery.class, "STAGED_DELIVERY");
-        direct(d, "primaryKey", "OID");
         direct(d, "creationDate", "CREATION_DATE");
         direct(d, "expiryDate", "EXPIRY_DATE");
         direct(d, "satisfied", "SATISFIED");
@@ -274,7 +251,6 @@ class CardDescriptors extends MappingHelper
     void mapStagedPart()
     {
         RelationalDescriptor d = entity(StagedPart.class, "STAGED_PART");
-        direct(d, "primaryKey", "OID");
         oneToOne(d, "part", ManifestProductPart.class, "PART_OID");
         direct(d, "isAdd", "IS_ADD");
         oneToOne(d, "staged", StagedDelivery.class, "STAGED_OID");
@@ -284,7 +260,6 @@ class CardDescriptors extends MappingHelper
     void mapResultOfStagedDelivery()
     {
         RelationalDescriptor d = entity(ResultOfStagedDelivery.class, "RESULT_OF_STAGED_DELIVERY");
-        direct(d, "primaryKey", "OID");
         direct(d, "success", "SUCCESS");
         direct(d, "resultCode", "RESULT_CODE");
         text(d, "resultMessage", "RESULT_MESSAGE");
@@ -302,7 +277,6 @@ class CardDescriptors extends MappingHelper
     void mapResultOfDeliveryOperation()
     {
         RelationalDescriptor d = entity(ResultOfDeliveryOperation.class, "RESULT_OF_DELIVERY_OPERATION");
-        direct(d, "primaryKey", "OID");
         direct(d, "operationId", "OPERATION_ID");
         direct(d, "success", "SUCCESS");
         direct(d, "resultCode", "RESULT_CODE");
@@ -317,7 +291,6 @@ class CardDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(Account.class, "ACCOUNT");
         direct(d, "m_accountNumber", "ACCOUNT_NUMBER");
-        direct(d, "primaryKey", "OID");
         oneToOne(d, "tl_primaryaccount", PrimaryAccount.class, "TL_PRIMARYACCOUNT_OID");
         oneToOne(d, "tl_cardholder", CardHolder.class, "TL_CARDHOLDER_OID");
         direct(d, "holderID", "HOLDER_ID");
@@ -331,7 +304,6 @@ class CardDescriptors extends MappingHelper
         RelationalDescriptor d = entity(CardHolder.class, "CARD_HOLDER");
         direct(d, "m_customerProfileId", "CUSTOMER_PROFILE_ID");
         direct(d, "m_cardHolderId", "CARD_HOLDER_ID");
-        direct(d, "primaryKey", "OID");
         oneToOne(d, "area", Area.class, "AREA_OID");
         direct(d, "m_name", "NAME");
         direct(d, "email", "EMAIL");
@@ -342,9 +314,25 @@ class CardDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(PrimaryAccount.class, "PRIMARY_ACCOUNT");
         direct(d, "m_accountNumber", "ACCOUNT_NUMBER");
-        direct(d, "primaryKey", "OID");
         oneToOne(d, "tl_cardholder", CardHolder.class, "TL_CARDHOLDER_OID");
         direct(d, "holderID", "HOLDER_ID");
         vhOneToOne(d, "m_area", Area.class, "AREA_OID");
+    }
+
+    /**
+     * The data stores of a DataGatheringNode (its bill of materials and scratch pad); its
+     * dataSources (DataSourceRegistry) are not persistent.
+     */
+    private void dataGatheringStores(RelationalDescriptor d)
+    {
+        oneToOne(d, "billOfMaterials", BOMDataStore.class, "BILL_OF_MATERIALS_OID");
+        oneToOne(d, "scratchPad", ScratchPadDataStore.class, "SCRATCH_PAD_OID");
+    }
+
+    /** A manifest watcher: its elements in the join table TABLE_ELEMENTS. */
+    private void watcher(Class<?> javaClass, String table, Class<?> element)
+    {
+        RelationalDescriptor d = entity(javaClass, table);
+        vhManyToMany(d, "elements", element, table + "_ELEMENTS", Vector.class);
     }
 }

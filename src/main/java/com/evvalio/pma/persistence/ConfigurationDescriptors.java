@@ -105,7 +105,6 @@ class ConfigurationDescriptors extends MappingHelper
         direct(d, "minRAMNeeded", "MIN_RAM_NEEDED");
         direct(d, "memorySize", "MEMORY_SIZE");
         aggregate(d, "mark", VersionMark.class);
-        direct(d, "primaryKey", "OID");
         direct(d, "validFrom", "VALID_FROM");
         direct(d, "validTo", "VALID_TO");
         direct(d, "applicationType", "APPLICATION_TYPE");
@@ -133,7 +132,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapApplicationImage()
     {
         RelationalDescriptor d = entity(ApplicationImage.class, "APPLICATION_IMAGE");
-        direct(d, "primaryKey", "OID");
         blob(d, "m_bytes", "BYTES");
         ordered(privateOwned(oneToMany(d, "m_imageDataElements", ImageDataElements.class,
                 "IMAGE_DATA_ELEMENTS.TL_APPLICATION_IMAGE_OID", Vector.class)), "m_orderingindex");
@@ -148,7 +146,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapImageDataElements()
     {
         RelationalDescriptor d = entity(ImageDataElements.class, "IMAGE_DATA_ELEMENTS");
-        direct(d, "primaryKey", "OID");
         direct(d, "m_name", "NAME");
         direct(d, "m_dataType", "DATA_TYPE");
         direct(d, "newType", "NEW_TYPE");
@@ -162,7 +159,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapPlatformType()
     {
         RelationalDescriptor d = entity(PlatformType.class, "PLATFORM_TYPE");
-        direct(d, "primaryKey", "OID");
         aggregate(d, "mark", VersionMark.class);
         vhOneToOne(d, "platformSpecificData", EncodingDataStore.class, "PLATFORM_SPECIFIC_DATA_OID");
         direct(d, "packagerName", "PACKAGER_NAME");
@@ -184,7 +180,6 @@ class ConfigurationDescriptors extends MappingHelper
         RelationalDescriptor d = entity(DataElementName.class, "DATA_ELEMENT_NAME");
         direct(d, "name", "NAME");
         direct(d, "type", "TYPE");
-        direct(d, "primaryKey", "OID");
         oneToOne(d, "tl_platformTypeDeleting", PlatformType.class, "TL_PLATFORM_TYPE_DELETING_OID");
         oneToOne(d, "tl_platformTypeAdding", PlatformType.class, "TL_PLATFORM_TYPE_ADDING_OID");
         oneToOne(d, "tl_application", Application.class, "TL_APPLICATION_OID");
@@ -194,7 +189,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapFullComponentSpecification()
     {
         RelationalDescriptor d = entity(FullComponentSpecification.class, "FULL_COMPONENT_SPECIFICATION");
-        direct(d, "primaryKey", "OID");
         aggregate(d, "mark", VersionMark.class);
         vhOneToOne(d, "platformSpecificData", EncodingDataStore.class, "PLATFORM_SPECIFIC_DATA_OID");
         oneToOne(d, "platformType", PlatformType.class, "PLATFORM_TYPE_OID");
@@ -212,7 +206,6 @@ class ConfigurationDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(OS.class, "OPERATING_SYSTEM");
         aggregate(d, "mark", VersionMark.class);
-        direct(d, "primaryKey", "OID");
     }
 
     /** Processor. */
@@ -225,7 +218,6 @@ class ConfigurationDescriptors extends MappingHelper
         direct(d, "ram", "RAM");
         direct(d, "eeprom", "EEPROM");
         direct(d, "hardwareRNG", "HARDWARE_RNG");
-        direct(d, "primaryKey", "OID");
     }
 
     /** CardOperation. */
@@ -233,7 +225,6 @@ class ConfigurationDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(CardOperation.class, "CARD_OPERATION");
         aggregate(d, "mark", VersionMark.class);
-        direct(d, "primaryKey", "OID");
         addQuery(d, CardOperation.LocateByOIDQueryName, CardOperation.createLocateByOIDQuery());
     }
 
@@ -241,7 +232,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapOperationExtensionProfile()
     {
         RelationalDescriptor d = entity(OperationExtensionProfile.class, "OPERATION_EXTENSION_PROFILE");
-        direct(d, "primaryKey", "OID");
         vhOneToOne(d, "dataRequirements", SourcedFunction.class, "DATA_REQUIREMENTS_OID");
         vhManyToMany(d, "dataSupply", SourcedFunction.class, "OPERATION_EXTENSION_PROFILE_DATA_SUPPLY",
                 Vector.class);
@@ -253,7 +243,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapExtensionProfile()
     {
         RelationalDescriptor d = entity(ExtensionProfile.class, "EXTENSION_PROFILE");
-        direct(d, "primaryKey", "OID");
         privateOwned(vhOneToManyMap(d, "operationProfiles", OperationExtensionProfile.class,
                 "OPERATION_EXTENSION_PROFILE.TL_EXTENSION_PROFILE_OID", "getSupportedOperation"));
         vhManyToMany(d, "commonDataSupply", SourcedFunction.class, "EXTENSION_PROFILE_COMMON_DATA_SUPPLY",
@@ -264,7 +253,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapDataFunction()
     {
         RelationalDescriptor d = entity(DataFunction.class, "DATA_FUNCTION");
-        direct(d, "primaryKey", "OID");
         aggregate(d, "mark", VersionMark.class);
         privateOwned(oneToManyMap(d, "inputs", FormalParameter.class, "FORMAL_PARAMETER.TL_INPUT_OID", "getName"));
         privateOwned(oneToManyMap(d, "outputs", FormalParameter.class, "FORMAL_PARAMETER.TL_OUTPUT_OID",
@@ -277,7 +265,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapFormalParameter()
     {
         RelationalDescriptor d = entity(FormalParameter.class, "FORMAL_PARAMETER");
-        direct(d, "primaryKey", "OID");
         direct(d, "name", "NAME");
         direct(d, "type", "TYPE");
         oneToOne(d, "tl_input", DataFunction.class, "TL_INPUT_OID");
@@ -288,7 +275,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapSourcedFunction()
     {
         RelationalDescriptor d = entity(SourcedFunction.class, "SOURCED_FUNCTION");
-        direct(d, "primaryKey", "OID");
         direct(d, "dataSourceName", "DATA_SOURCE_NAME");
         oneToOne(d, "dataFunction", DataFunction.class, "DATA_FUNCTION_OID");
         privateOwned(oneToManyMap(d, "inputs", ActualInputParameter.class,
@@ -303,7 +289,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapActualInputParameter()
     {
         RelationalDescriptor d = entity(ActualInputParameter.class, "ACTUAL_INPUT_PARAMETER");
-        direct(d, "primaryKey", "OID");
         direct(d, "actualName", "ACTUAL_NAME");
         direct(d, "formalName", "FORMAL_NAME");
         direct(d, "hasDefaultInput", "HAS_DEFAULT_INPUT");
@@ -319,7 +304,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapActualOutputParameter()
     {
         RelationalDescriptor d = entity(ActualOutputParameter.class, "ACTUAL_OUTPUT_PARAMETER");
-        direct(d, "primaryKey", "OID");
         direct(d, "actualName", "ACTUAL_NAME");
         direct(d, "formalName", "FORMAL_NAME");
         direct(d, "alwaysRefresh", "ALWAYS_REFRESH");
@@ -336,7 +320,6 @@ class ConfigurationDescriptors extends MappingHelper
         direct(d, "allowCreateFromRenewReplace", "ALLOW_CREATE_FROM_RENEW_REPLACE");
         direct(d, "iinCheckingRequired", "IIN_CHECKING_REQUIRED");
         direct(d, "cardSecurityNotificationRequired", "CARD_SECURITY_NOTIFICATION_REQUIRED");
-        direct(d, "primaryKey", "OID");
         direct(d, "validFrom", "VALID_FROM");
         direct(d, "validTo", "VALID_TO");
         privateOwned(vhOneToOne(d, "mandatoryParts", TL_PartGrouper.class, "MANDATORY_PARTS_OID"));
@@ -364,7 +347,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapPMAProductPart()
     {
         RelationalDescriptor d = entity(PMAProductPart.class, "PMA_PRODUCT_PART");
-        direct(d, "primaryKey", "OID");
         direct(d, "type", "TYPE");
         direct(d, "daysValidFor", "DAYS_VALID_FOR");
         aggregate(d, "mark", VersionMark.class);
@@ -393,14 +375,12 @@ class ConfigurationDescriptors extends MappingHelper
                 "PLATFORM_DEPENDENT_PART_NEW_PLATFORM_ADDING_SOURCED_FUNCTIONS", Vector.class);
         vhManyToMany(d, "newPlatformDeletingSourcedFunctions", SourcedFunction.class,
                 "PLATFORM_DEPENDENT_PART_NEW_PLATFORM_DELETING_SOURCED_FUNCTIONS", Vector.class);
-        direct(d, "primaryKey", "OID");
     }
 
     /** TL_PartGrouper. */
     void mapTL_PartGrouper()
     {
         RelationalDescriptor d = entity(TL_PartGrouper.class, "PART_GROUPER");
-        direct(d, "primaryKey", "OID");
         manyToMany(d, "parts", PMAProductPart.class, "PART_GROUPER_PARTS", Vector.class);
     }
 
@@ -415,14 +395,12 @@ class ConfigurationDescriptors extends MappingHelper
         oneToOne(d, "tl_uploadProduct", PMAProduct.class, "TL_UPLOAD_PRODUCT_OID");
         oneToOne(d, "tl_issuerProduct", PMAProduct.class, "TL_ISSUER_PRODUCT_OID");
         aggregate(d, "padding", Padding.class);
-        direct(d, "primaryKey", "OID");
     }
 
     /** DataItemSet. */
     void mapDataItemSet()
     {
         RelationalDescriptor d = entity(DataItemSet.class, "DATA_ITEM_SET");
-        direct(d, "primaryKey", "OID");
         privateOwned(oneToMany(d, "names", DataItemName.class, "DATA_ITEM_NAME.TL_OWNER_OID", HashSet.class));
     }
 
@@ -430,7 +408,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapBusinessProduct()
     {
         RelationalDescriptor d = entity(BusinessProduct.class, "BUSINESS_PRODUCT");
-        direct(d, "primaryKey", "OID");
         direct(d, "name", "NAME");
         direct(d, "id", "ID");
         direct(d, "owner", "OWNER");
@@ -451,7 +428,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapPartAppOrder()
     {
         RelationalDescriptor d = entity(PartAppOrder.class, "PART_APP_ORDER", "oid", "OID", "PART_APP_ORDER");
-        direct(d, "oid", "OID");
         direct(d, "parent", "PARENT");
         direct(d, "parentScope", "PARENT_SCOPE");
         direct(d, "parentId", "PARENT_ID");
@@ -480,14 +456,12 @@ class ConfigurationDescriptors extends MappingHelper
         text(d, "description", "DESCRIPTION");
         privateOwned(vhOneToMany(d, "editElements", EditElement.class,
                 "EDIT_ELEMENT.TL_EDIT_ELEMENT_LIST_OID", Vector.class));
-        direct(d, "primaryKey", "OID");
     }
 
     /** FulfilmentData. */
     void mapFulfilmentData()
     {
         RelationalDescriptor d = entity(FulfilmentData.class, "FULFILMENT_DATA");
-        direct(d, "primaryKey", "OID");
         aggregate(d, "mark", VersionMark.class);
         oneToOne(d, "store", SimpleDataStore.class, "STORE_OID");
     }
@@ -496,7 +470,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapTrackingReferenceNumber()
     {
         RelationalDescriptor d = entity(TrackingReferenceNumber.class, "TRACKING_REFERENCE_NUMBER");
-        direct(d, "primaryKey", "OID");
         oneToOne(d, "area", Area.class, "AREA_OID");
         direct(d, "value", "VALUE_");
     }
@@ -505,7 +478,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapDataContext()
     {
         RelationalDescriptor d = entity(DataContext.class, "DATA_CONTEXT");
-        direct(d, "primaryKey", "OID");
         direct(d, "name", "NAME");
         oneToOne(d, "area", Area.class, "AREA_OID");
         oneToOne(d, "productScope", Scope.class, "PRODUCT_SCOPE_OID");
@@ -525,7 +497,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapWorkflowContext()
     {
         RelationalDescriptor d = entity(WorkflowContext.class, "WORKFLOW_CONTEXT");
-        direct(d, "primaryKey", "OID");
         oneToOne(d, "dataContext", DataContext.class, "DATA_CONTEXT_REF");
         direct(d, "dataContextOID", "DATA_CONTEXT_OID");
         // workflow (Workflow) is not persistent
@@ -537,7 +508,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapSecurityDataSetGroup()
     {
         RelationalDescriptor d = entity(SecurityDataSetGroup.class, "SECURITY_DATA_SET_GROUP");
-        direct(d, "primaryKey", "OID");
         vhManyToMany(d, "securityDataSets", SecurityDataSet.class,
                 "SECURITY_DATA_SET_GROUP_SECURITY_DATA_SETS", Vector.class);
         direct(d, "name", "NAME");
@@ -551,7 +521,6 @@ class ConfigurationDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(ClassifiedSecurityDataSetGroup.class,
                 "CLASSIFIED_SECURITY_DATA_SET_GROUP");
-        direct(d, "primaryKey", "OID");
         vhOneToManyMap(d, "dsGroups", SecurityDataSetGroup.class,
                 "SECURITY_DATA_SET_GROUP.TL_CLASSIFIED_SECURITY_DATA_SET_GROUP_OID", "getName");
     }
@@ -560,7 +529,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapEditElement()
     {
         RelationalDescriptor d = entity(EditElement.class, "EDIT_ELEMENT");
-        direct(d, "primaryKey", "OID");
         oneToOne(d, "tl_editElementList", EditElementList.class, "TL_EDIT_ELEMENT_LIST_OID");
     }
 
@@ -568,7 +536,6 @@ class ConfigurationDescriptors extends MappingHelper
     void mapDataItemName()
     {
         RelationalDescriptor d = entity(DataItemName.class, "DATA_ITEM_NAME");
-        direct(d, "primaryKey", "OID");
         direct(d, "name", "NAME");
         oneToOne(d, "tl_owner", DataItemSet.class, "TL_OWNER_OID");
     }

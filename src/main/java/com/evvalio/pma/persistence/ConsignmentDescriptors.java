@@ -71,7 +71,6 @@ class ConsignmentDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(AbstractCardRequestListener.class, "CARD_REQUEST_LISTENER");
         inheritanceRoot(d);
-        direct(d, "primaryKey", "OID");
         oneToOne(d, "requestListener", AbstractCardRequestListener.class, "REQUEST_LISTENER_OID");
     }
 
@@ -113,16 +112,7 @@ class ConsignmentDescriptors extends MappingHelper
     void mapUploadConsignment()
     {
         RelationalDescriptor d = subclass(UploadConsignment.class, ConsignmentStateMachine.class);
-        direct(d, "sourceFilename", "SOURCE_FILENAME");
-        direct(d, "resultsFilename", "RESULTS_FILENAME");
-        direct(d, "requestSourceID", "REQUEST_SOURCE_ID");
-        direct(d, "transactionSize", "TRANSACTION_SIZE");
-        direct(d, "validationTransactionSize", "VALIDATION_TRANSACTION_SIZE");
-        direct(d, "validatedRequestsCount", "VALIDATED_REQUESTS_COUNT");
-        direct(d, "providedRequestsCount", "PROVIDED_REQUESTS_COUNT");
-        direct(d, "createdRequestsCount", "CREATED_REQUESTS_COUNT");
-        direct(d, "successfulRequestsCount", "SUCCESSFUL_REQUESTS_COUNT");
-        direct(d, "failedRequestsCount", "FAILED_REQUESTS_COUNT");
+        consignmentFileAndCounts(d);
         oneToOne(d, "consignmentListener", AbstractUploadConsignmentListener.class, "UPLOAD_LISTENER_OID");
         privateOwned(oneToOne(d, "context", UploadConsignmentContext.class, "UPLOAD_CONTEXT_OID"));
         privateOwned(oneToOne(d, "consignmentdata", UploadConsignmentData.class, "UPLOAD_DATA_OID"));
@@ -132,16 +122,7 @@ class ConsignmentDescriptors extends MappingHelper
     void mapAccountDeletionConsignment()
     {
         RelationalDescriptor d = subclass(AccountDeletionConsignment.class, ConsignmentStateMachine.class);
-        direct(d, "sourceFilename", "SOURCE_FILENAME");
-        direct(d, "resultsFilename", "RESULTS_FILENAME");
-        direct(d, "requestSourceID", "REQUEST_SOURCE_ID");
-        direct(d, "transactionSize", "TRANSACTION_SIZE");
-        direct(d, "validationTransactionSize", "VALIDATION_TRANSACTION_SIZE");
-        direct(d, "validatedRequestsCount", "VALIDATED_REQUESTS_COUNT");
-        direct(d, "providedRequestsCount", "PROVIDED_REQUESTS_COUNT");
-        direct(d, "createdRequestsCount", "CREATED_REQUESTS_COUNT");
-        direct(d, "successfulRequestsCount", "SUCCESSFUL_REQUESTS_COUNT");
-        direct(d, "failedRequestsCount", "FAILED_REQUESTS_COUNT");
+        consignmentFileAndCounts(d);
         oneToOne(d, "consignmentListener", AbstractAccountDeletionConsignmentListener.class,
                 "ACCOUNT_DELETION_LISTENER_OID");
         privateOwned(oneToOne(d, "context", AccountDeletionConsignmentContext.class,
@@ -166,18 +147,13 @@ class ConsignmentDescriptors extends MappingHelper
     /** IssuerConsignmentContext. */
     void mapIssuerConsignmentContext()
     {
-        RelationalDescriptor d = entity(IssuerConsignmentContext.class, "ISSUER_CONSIGNMENT_CONTEXT");
-        direct(d, "primaryKey", "OID");
-        direct(d, "successfulRequests", "SUCCESSFUL_REQUESTS");
-        direct(d, "failedRequests", "FAILED_REQUESTS");
-        direct(d, "deliveryPackages", "DELIVERY_PACKAGES");
+        consignmentContext(IssuerConsignmentContext.class, "ISSUER_CONSIGNMENT_CONTEXT");
     }
 
     /** IssuerConsignmentData. */
     void mapIssuerConsignmentData()
     {
         RelationalDescriptor d = entity(IssuerConsignmentData.class, "ISSUER_CONSIGNMENT_DATA");
-        direct(d, "primaryKey", "OID");
         direct(d, "type", "TYPE");
         direct(d, "issuer", "ISSUER");
         direct(d, "datacontext_id", "DATACONTEXT_ID");
@@ -195,64 +171,38 @@ class ConsignmentDescriptors extends MappingHelper
     /** AbstractIssuerConsignmentListener. */
     void mapAbstractIssuerConsignmentListener()
     {
-        RelationalDescriptor d = entity(AbstractIssuerConsignmentListener.class, "ISSUER_CONSIGNMENT_LISTENER");
-        direct(d, "primaryKey", "OID");
-        oneToOne(d, "consignmentListener", AbstractIssuerConsignmentListener.class, "CONSIGNMENT_LISTENER_OID");
+        consignmentListener(AbstractIssuerConsignmentListener.class, "ISSUER_CONSIGNMENT_LISTENER");
     }
 
     /** UploadConsignmentContext. */
     void mapUploadConsignmentContext()
     {
-        RelationalDescriptor d = entity(UploadConsignmentContext.class, "UPLOAD_CONSIGNMENT_CONTEXT");
-        direct(d, "primaryKey", "OID");
-        direct(d, "successfulRequests", "SUCCESSFUL_REQUESTS");
-        direct(d, "failedRequests", "FAILED_REQUESTS");
-        direct(d, "deliveryPackages", "DELIVERY_PACKAGES");
+        consignmentContext(UploadConsignmentContext.class, "UPLOAD_CONSIGNMENT_CONTEXT");
     }
 
     /** UploadConsignmentData. */
     void mapUploadConsignmentData()
     {
-        RelationalDescriptor d = entity(UploadConsignmentData.class, "UPLOAD_CONSIGNMENT_DATA");
-        direct(d, "primaryKey", "OID");
-        direct(d, "user_scope", "USER_SCOPE");
-        direct(d, "user_id", "USER_ID");
-        direct(d, "role_scope", "ROLE_SCOPE");
-        direct(d, "role_id", "ROLE_ID");
-        direct(d, "processing_start_time", "PROCESSING_START_TIME");
-        direct(d, "processing_completion_time", "PROCESSING_COMPLETION_TIME");
+        userConsignmentData(UploadConsignmentData.class, "UPLOAD_CONSIGNMENT_DATA");
     }
 
     /** AbstractUploadConsignmentListener. */
     void mapAbstractUploadConsignmentListener()
     {
-        RelationalDescriptor d = entity(AbstractUploadConsignmentListener.class, "UPLOAD_CONSIGNMENT_LISTENER");
-        direct(d, "primaryKey", "OID");
-        oneToOne(d, "consignmentListener", AbstractUploadConsignmentListener.class, "CONSIGNMENT_LISTENER_OID");
+        consignmentListener(AbstractUploadConsignmentListener.class, "UPLOAD_CONSIGNMENT_LISTENER");
     }
 
     /** AccountDeletionConsignmentContext. */
     void mapAccountDeletionConsignmentContext()
     {
-        RelationalDescriptor d = entity(AccountDeletionConsignmentContext.class,
-                "ACCOUNT_DELETION_CONSIGNMENT_CONTEXT");
-        direct(d, "primaryKey", "OID");
-        direct(d, "successfulRequests", "SUCCESSFUL_REQUESTS");
-        direct(d, "failedRequests", "FAILED_REQUESTS");
-        direct(d, "deliveryPackages", "DELIVERY_PACKAGES");
+        consignmentContext(AccountDeletionConsignmentContext.class, "ACCOUNT_DELETION_CONSIGNMENT_CONTEXT");
     }
 
     /** AccountDeletionConsignmentData. */
     void mapAccountDeletionConsignmentData()
     {
-        RelationalDescriptor d = entity(AccountDeletionConsignmentData.class, "ACCOUNT_DELETION_CONSIGNMENT_DATA");
-        direct(d, "primaryKey", "OID");
-        direct(d, "user_scope", "USER_SCOPE");
-        direct(d, "user_id", "USER_ID");
-        direct(d, "role_scope", "ROLE_SCOPE");
-        direct(d, "role_id", "ROLE_ID");
-        direct(d, "processing_start_time", "PROCESSING_START_TIME");
-        direct(d, "processing_completion_time", "PROCESSING_COMPLETION_TIME");
+        RelationalDescriptor d = userConsignmentData(AccountDeletionConsignmentData.class,
+                "ACCOUNT_DELETION_CONSIGNMENT_DATA");
         direct(d, "max_output_count", "MAX_OUTPUT_COUNT");
         direct(d, "request_count", "REQUEST_COUNT");
     }
@@ -260,11 +210,8 @@ class ConsignmentDescriptors extends MappingHelper
     /** AbstractAccountDeletionConsignmentListener. */
     void mapAbstractAccountDeletionConsignmentListener()
     {
-        RelationalDescriptor d = entity(AbstractAccountDeletionConsignmentListener.class,
+        consignmentListener(AbstractAccountDeletionConsignmentListener.class,
                 "ACCOUNT_DELETION_CONSIGNMENT_LISTENER");
-        direct(d, "primaryKey", "OID");
-        oneToOne(d, "consignmentListener", AbstractAccountDeletionConsignmentListener.class,
-                "CONSIGNMENT_LISTENER_OID");
     }
 
     /** ProviderError. */
@@ -273,7 +220,6 @@ class ConsignmentDescriptors extends MappingHelper
         RelationalDescriptor d = entity(ProviderError.class, "PROVIDER_ERROR");
         direct(d, "type", "TYPE");
         text(d, "message", "MESSAGE");
-        direct(d, "primaryKey", "OID");
         direct(d, "consignmentPrimaryKey", "CONSIGNMENT_OID");
     }
 
@@ -282,7 +228,6 @@ class ConsignmentDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(IssuanceRecord.class, "ISSUANCE_RECORD", "requestOID", "REQUEST_OID",
                 null);
-        direct(d, "requestOID", "REQUEST_OID");
         direct(d, "request_type", "REQUEST_TYPE");
         direct(d, "issuer", "ISSUER");
         direct(d, "bureau_scope", "BUREAU_SCOPE");
@@ -299,7 +244,6 @@ class ConsignmentDescriptors extends MappingHelper
     void mapApplicationUpdate()
     {
         RelationalDescriptor d = entity(ApplicationUpdate.class, "APPLICATION_UPDATE");
-        direct(d, "primaryKey", "OID");
         direct(d, "cardId", "CARD_ID");
         direct(d, "cardUpdatedDate", "CARD_UPDATED_DATE");
         direct(d, "appName", "APP_NAME");
@@ -312,7 +256,6 @@ class ConsignmentDescriptors extends MappingHelper
     void mapChipStatusUpdate()
     {
         RelationalDescriptor d = entity(ChipStatusUpdate.class, "CHIP_STATUS_UPDATE");
-        direct(d, "primaryKey", "OID");
         direct(d, "tracking_id", "TRACKING_ID");
         direct(d, "product_id", "PRODUCT_ID");
         direct(d, "created", "CREATED");
@@ -336,11 +279,57 @@ class ConsignmentDescriptors extends MappingHelper
     void mapBureau()
     {
         RelationalDescriptor d = entity(Bureau.class, "BUREAUS");
-        direct(d, "primaryKey", "OID");
         direct(d, "destinationId", "DESTINATION_ID");
         direct(d, "scope", "SCOPE");
         direct(d, "name", "NAME");
         directMap(d, "stockReferences", "BUREAU_STOCK_REFERENCES", "PMA_STOCK_REFERENCE",
                 "BUREAU_STOCK_REFERENCE");
+    }
+
+    /**
+     * The source and results files, transaction sizes and request counts of an UploadConsignment
+     * or AccountDeletionConsignment.
+     */
+    private void consignmentFileAndCounts(RelationalDescriptor d)
+    {
+        direct(d, "sourceFilename", "SOURCE_FILENAME");
+        direct(d, "resultsFilename", "RESULTS_FILENAME");
+        direct(d, "requestSourceID", "REQUEST_SOURCE_ID");
+        direct(d, "transactionSize", "TRANSACTION_SIZE");
+        direct(d, "validationTransactionSize", "VALIDATION_TRANSACTION_SIZE");
+        direct(d, "validatedRequestsCount", "VALIDATED_REQUESTS_COUNT");
+        direct(d, "providedRequestsCount", "PROVIDED_REQUESTS_COUNT");
+        direct(d, "createdRequestsCount", "CREATED_REQUESTS_COUNT");
+        direct(d, "successfulRequestsCount", "SUCCESSFUL_REQUESTS_COUNT");
+        direct(d, "failedRequestsCount", "FAILED_REQUESTS_COUNT");
+    }
+
+    /** A consignment context: its request and delivery package counts. */
+    private void consignmentContext(Class<?> javaClass, String table)
+    {
+        RelationalDescriptor d = entity(javaClass, table);
+        direct(d, "successfulRequests", "SUCCESSFUL_REQUESTS");
+        direct(d, "failedRequests", "FAILED_REQUESTS");
+        direct(d, "deliveryPackages", "DELIVERY_PACKAGES");
+    }
+
+    /** A consignment listener, the next of a chain of listeners of its own class. */
+    private void consignmentListener(Class<?> javaClass, String table)
+    {
+        RelationalDescriptor d = entity(javaClass, table);
+        oneToOne(d, "consignmentListener", javaClass, "CONSIGNMENT_LISTENER_OID");
+    }
+
+    /** The data of a consignment that a user sent: user, role and processing times. */
+    private RelationalDescriptor userConsignmentData(Class<?> javaClass, String table)
+    {
+        RelationalDescriptor d = entity(javaClass, table);
+        direct(d, "user_scope", "USER_SCOPE");
+        direct(d, "user_id", "USER_ID");
+        direct(d, "role_scope", "ROLE_SCOPE");
+        direct(d, "role_id", "ROLE_ID");
+        direct(d, "processing_start_time", "PROCESSING_START_TIME");
+        direct(d, "processing_completion_time", "PROCESSING_COMPLETION_TIME");
+        return d;
     }
 }

@@ -37,83 +37,47 @@ class DataStoreDescriptors extends MappingHelper
         super(project);
     }
 
+    /** The data stores that add no persistent field to their parent class: {class, parent}. */
+    private static final Class<?>[][] PLAIN_STORES = {
+        { SimpleDataStore.class, EncodingDataStore.class },
+        { TXNDataStore.class, EncodingDataStore.class },
+        { BusinessDataStore.class, SimpleDataStore.class },
+        { FulfilmentDataStore.class, SimpleDataStore.class },
+        { PersonalisationDataStore.class, SimpleDataStore.class },
+        { PlatformSpecificDataStore.class, SimpleDataStore.class },
+        { SerializableDataStore.class, SimpleDataStore.class },
+        { BOMDataStore.class, SimpleDataStore.class },
+        { ScratchPadDataStore.class, SimpleDataStore.class } };
+
+    /** The data store elements that add no persistent field to their parent class: {class, parent}. */
+    private static final Class<?>[][] PLAIN_ELEMENTS = {
+        { SimpleDataStoreElement.class, EncodingDataStoreElement.class },
+        { TXNDataStoreElement.class, EncodingDataStoreElement.class },
+        { BusinessDataStoreElement.class, SimpleDataStoreElement.class },
+        { FulfilmentDataStoreElement.class, SimpleDataStoreElement.class },
+        { PersonalisationDataStoreElement.class, SimpleDataStoreElement.class },
+        { PlatformSpecificDataStoreElement.class, SimpleDataStoreElement.class } };
+
     void addDescriptors()
     {
-        mapSimpleDataStore();
-        mapTXNDataStore();
-        mapBusinessDataStore();
-        mapFulfilmentDataStore();
-        mapPersonalisationDataStore();
-        mapPlatformSpecificDataStore();
-        mapSerializableDataStore();
-        mapBOMDataStore();
-        mapScratchPadDataStore();
+        plainSubclasses(PLAIN_STORES);
         mapScriptBusinessDataStores();
-        mapScriptBusinessCommandDataStoreElementItemAdapter();
-        mapSimpleDataStoreElement();
-        mapTXNDataStoreElement();
-        mapBusinessDataStoreElement();
-        mapFulfilmentDataStoreElement();
-        mapPersonalisationDataStoreElement();
-        mapPlatformSpecificDataStoreElement();
+        // ScriptBusinessCommandDataStoreElementItemAdapter: its itemMap (HashMap) is not persistent
+        subclass(ScriptBusinessCommandDataStoreElementItemAdapter.class, SimpleDataStore.class);
+        plainSubclasses(PLAIN_ELEMENTS);
         mapBOMDataStoreElement();
         mapScratchPadDataStoreElement();
         mapScriptBusinessCommandDataStoreElement();
         mapScriptBusinessCommandDataStoreItemElement();
     }
 
-    /** SimpleDataStore. */
-    void mapSimpleDataStore()
+    /** Adds a subclass descriptor, stored in its parent's table, for each {class, parent}. */
+    private void plainSubclasses(Class<?>[][] subclasses)
     {
-        subclass(SimpleDataStore.class, EncodingDataStore.class);
-    }
-
-    /** TXNDataStore. */
-    void mapTXNDataStore()
-    {
-        subclass(TXNDataStore.class, EncodingDataStore.class);
-    }
-
-    /** BusinessDataStore. */
-    void mapBusinessDataStore()
-    {
-        subclass(BusinessDataStore.class, SimpleDataStore.class);
-    }
-
-    /** FulfilmentDataStore. */
-    void mapFulfilmentDataStore()
-    {
-        subclass(FulfilmentDataStore.class, SimpleDataStore.class);
-    }
-
-    /** PersonalisationDataStore. */
-    void mapPersonalisationDataStore()
-    {
-        subclass(PersonalisationDataStore.class, SimpleDataStore.class);
-    }
-
-    /** PlatformSpecificDataStore. */
-    void mapPlatformSpecificDataStore()
-    {
-        subclass(PlatformSpecificDataStore.class, SimpleDataStore.class);
-    }
-
-    /** SerializableDataStore. */
-    void mapSerializableDataStore()
-    {
-        subclass(SerializableDataStore.class, SimpleDataStore.class);
-    }
-
-    /** BOMDataStore. */
-    void mapBOMDataStore()
-    {
-        subclass(BOMDataStore.class, SimpleDataStore.class);
-    }
-
-    /** ScratchPadDataStore. */
-    void mapScratchPadDataStore()
-    {
-        subclass(ScratchPadDataStore.class, SimpleDataStore.class);
+        for (Class<?>[] pair : subclasses)
+        {
+            subclass(pair[0], pair[1]);
+        }
     }
 
     /** ScriptBusinessDataStores. */
@@ -123,50 +87,6 @@ class DataStoreDescriptors extends MappingHelper
         direct(d, "businessFunctionId", "BUSINESS_FUNCTION_ID");
         serialized(d, "scriptCommands", "SCRIPT_COMMANDS");
         direct(d, "commandIndex", "COMMAND_INDEX");
-    }
-
-    /** ScriptBusinessCommandDataStoreElementItemAdapter. */
-    void mapScriptBusinessCommandDataStoreElementItemAdapter()
-    {
-        RelationalDescriptor d = subclass(ScriptBusinessCommandDataStoreElementItemAdapter.class,
-                SimpleDataStore.class);
-        // itemMap (HashMap) is not persistent
-    }
-
-    /** SimpleDataStoreElement. */
-    void mapSimpleDataStoreElement()
-    {
-        subclass(SimpleDataStoreElement.class, EncodingDataStoreElement.class);
-    }
-
-    /** TXNDataStoreElement. */
-    void mapTXNDataStoreElement()
-    {
-        subclass(TXNDataStoreElement.class, EncodingDataStoreElement.class);
-    }
-
-    /** BusinessDataStoreElement. */
-    void mapBusinessDataStoreElement()
-    {
-        subclass(BusinessDataStoreElement.class, SimpleDataStoreElement.class);
-    }
-
-    /** FulfilmentDataStoreElement. */
-    void mapFulfilmentDataStoreElement()
-    {
-        subclass(FulfilmentDataStoreElement.class, SimpleDataStoreElement.class);
-    }
-
-    /** PersonalisationDataStoreElement. */
-    void mapPersonalisationDataStoreElement()
-    {
-        subclass(PersonalisationDataStoreElement.class, SimpleDataStoreElement.class);
-    }
-
-    /** PlatformSpecificDataStoreElement. */
-    void mapPlatformSpecificDataStoreElement()
-    {
-        subclass(PlatformSpecificDataStoreElement.class, SimpleDataStoreElement.class);
     }
 
     /** BOMDataStoreElement. */

@@ -67,7 +67,6 @@ class InfrastructureDescriptors extends MappingHelper
     void mapScope()
     {
         RelationalDescriptor d = entity(Scope.class, "SCOPE");
-        direct(d, "primaryKey", "OID");
         direct(d, "name", "NAME");
     }
 
@@ -75,7 +74,6 @@ class InfrastructureDescriptors extends MappingHelper
     void mapArea()
     {
         RelationalDescriptor d = entity(Area.class, "AREA");
-        direct(d, "primaryKey", "OID");
         direct(d, "name", "NAME");
         oneToOne(d, "scope", Scope.class, "SCOPE_OID");
     }
@@ -84,7 +82,6 @@ class InfrastructureDescriptors extends MappingHelper
     void mapConfiguration()
     {
         RelationalDescriptor d = entity(Configuration.class, "CONFIGURATION");
-        direct(d, "primaryKey", "OID");
         direct(d, "id", "ID");
         direct(d, "version", "VERSION");
         direct(d, "name", "NAME");
@@ -112,7 +109,6 @@ class InfrastructureDescriptors extends MappingHelper
     void mapVersionTrail()
     {
         RelationalDescriptor d = entity(VersionTrail.class, "VERSION_TRAIL");
-        direct(d, "primaryKey", "OID");
         direct(d, "id", "ID");
         direct(d, "classification", "CLASSIFICATION");
         text(d, "description", "DESCRIPTION");
@@ -124,7 +120,6 @@ class InfrastructureDescriptors extends MappingHelper
     void mapVersionLink()
     {
         RelationalDescriptor d = entity(VersionLink.class, "VERSION_LINK");
-        direct(d, "primaryKey", "OID");
         direct(d, "version", "VERSION");
         vhOneToOne(d, "previous", VersionLink.class, "PREVIOUS_OID");
         vhVariable(d, "versionable", Versionable.class, "VERSIONABLE_OID", "VERSIONABLE_TYPE");
@@ -157,7 +152,6 @@ class InfrastructureDescriptors extends MappingHelper
     void mapDataSet()
     {
         RelationalDescriptor d = entity(DataSet.class, "DATA_SET");
-        direct(d, "primaryKey", "OID");
         direct(d, "name", "NAME");
         serialized(d, "values", "VALUES_");
     }
@@ -167,7 +161,6 @@ class InfrastructureDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(SecurityData.class, "SECURITY_DATA");
         inheritanceRoot(d);
-        direct(d, "primaryKey", "OID");
         direct(d, "name", "NAME");
         oneToOne(d, "tl_securityDataSet", SecurityDataSet.class, "TL_SECURITY_DATA_SET_OID");
     }
@@ -198,7 +191,6 @@ class InfrastructureDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(EncodingDataStore.class, "DATA_STORE");
         inheritanceRoot(d);
-        direct(d, "primaryKey", "OID");
         privateOwned(vhOneToManyMap(d, "elements", EncodingDataStoreElement.class,
                 "DATA_STORE_ELEMENT.TL_OWNER_OID", "getName"));
     }
@@ -211,7 +203,6 @@ class InfrastructureDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(EncodingDataStoreElement.class, "DATA_STORE_ELEMENT");
         inheritanceRoot(d);
-        direct(d, "primaryKey", "OID");
         direct(d, "name", "NAME");
         direct(d, "aliasName", "ALIAS_NAME");
         direct(d, "encoding", "ENCODING");
@@ -233,7 +224,6 @@ class InfrastructureDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(WorkflowStub.class, "WORKFLOW_STUBS", "primaryKey", "PRIMARY_KEY",
                 "WORKFLOW_STUBS");
-        direct(d, "primaryKey", "PRIMARY_KEY");
         direct(d, "serviceName", "SERVICE_NAME");
         direct(d, "workflowType", "WORKFLOW_TYPE");
         direct(d, "workflowClassName", "WORKFLOW_CLASS");
@@ -263,7 +253,6 @@ class InfrastructureDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(PersistentWorkflowMessage.class, "PERSISTENT_WORKFLOW_MESSAGE",
                 "primaryKey", "PRIMARY_KEY", "PERSISTENT_WORKFLOW_MESSAGE");
-        direct(d, "primaryKey", "PRIMARY_KEY");
         direct(d, "serviceName", "SERVICE_NAME");
         direct(d, "targetWorkflowOID", "TARGET_WORKFLOW_OID");
         direct(d, "sourceWorkflowOID", "SOURCE_WORKFLOW_OID");
@@ -281,7 +270,6 @@ class InfrastructureDescriptors extends MappingHelper
     void mapSecurityDataSet()
     {
         RelationalDescriptor d = entity(SecurityDataSet.class, "SECURITY_DATA_SET");
-        direct(d, "primaryKey", "OID");
         aggregate(d, "mark", VersionMark.class);
         privateOwned(vhOneToMany(d, "securityData", SecurityData.class,
                 "SECURITY_DATA.TL_SECURITY_DATA_SET_OID", Vector.class));
@@ -291,7 +279,6 @@ class InfrastructureDescriptors extends MappingHelper
     void mapSecurityDataSetTemplate()
     {
         RelationalDescriptor d = entity(SecurityDataSetTemplate.class, "SECURITY_DATA_SET_TEMPLATE");
-        direct(d, "primaryKey", "OID");
         direct(d, "name", "NAME");
         oneToOne(d, "scope", Scope.class, "SCOPE_OID");
         ordered(privateOwned(vhOneToMany(d, "definitions", SecurityDataDefinition.class,
@@ -302,7 +289,6 @@ class InfrastructureDescriptors extends MappingHelper
     void mapSecurityDataDefinition()
     {
         RelationalDescriptor d = entity(SecurityDataDefinition.class, "SECURITY_DATA_DEFINITION");
-        direct(d, "primaryKey", "OID");
         direct(d, "name", "NAME");
         direct(d, "aliasName", "ALIAS_NAME");
         oneToOne(d, "tl_template", SecurityDataSetTemplate.class, "TL_TEMPLATE_OID");

@@ -55,7 +55,7 @@ abstract class MappingHelper
     abstract void addDescriptors();
 
     /**
-     * An entity with its own table, the primary key attribute primaryKey in column OID and a
+     * An entity with its own table, the primary key attribute primaryKey in column OID (mapped) and a
      * sequence named after the table.
      */
     RelationalDescriptor entity(Class<?> javaClass, String table)
@@ -64,8 +64,8 @@ abstract class MappingHelper
     }
 
     /**
-     * An entity with its own table and the given key attribute and column. The key is assigned
-     * from the named sequence, or by the application when sequence is null.
+     * An entity with its own table and the given key attribute mapped to the key column. The key is
+     * assigned from the named sequence, or by the application when sequence is null.
      */
     RelationalDescriptor entity(Class<?> javaClass, String table, String keyAttribute, String keyColumn,
                                 String sequence)
@@ -81,6 +81,7 @@ abstract class MappingHelper
         }
         d.setAlias(javaClass.getSimpleName());
         project.addDescriptor(d);
+        direct(d, keyAttribute, keyColumn);
         return d;
     }
 
@@ -315,20 +316,7 @@ abstract class MappingHelper
     ManyToManyMapping manyToMany(RelationalDescriptor d, String attribute, Class<?> target, String joinTable,
                                  Class<?> container)
     {
-        ManyToManyMapping m = new ManyToManyMapping();
-        m.setAttributeName(attribute);
-        m.setReferenceClass(target);
-        m.setRelationTableName(joinTable);
-        m.setSourceRelationKeyFieldName(joinTable + ".OWNER_OID");
-        m.setTargetRelationKeyFieldName(joinTable + ".TARGET_OID");
-        m.dontUseIndirection();
-        m.useCollectionClass(container);
-        if (java.util.List.class.isAssignableFrom(container))
-        {
-            m.setListOrderFieldName(joinTable + ".IDX");
-        }
-        d.addMapping(m);
-        return m;
+        return joinTable(d, new ManyToManyMapping(), attribute, target, joinTable, false, container);
     }
 
     /**
@@ -338,21 +326,43 @@ abstract class MappingHelper
     ManyToManyMapping vhManyToMany(RelationalDescriptor d, String attribute, Class<?> target, String joinTable,
                                    Class<?> container)
     {
-        boolean list = java.util.List.class.isAssignableFrom(container);
-        ManyToManyMapping m = list ? new ListInHolderMapping(container) : new ManyToManyMapping();
+        ManyToManyMapping m = isList(container) ? new ListInHolderMapping(container) : new ManyToManyMapping();
+        return joinTable(d, m, attribute, target, joinTable, true, container);
+    }
+
+    /**
+     * Completes a many-to-many mapping from this object (OWNER_OID) to the target (TARGET_OID) in the
+     * join table, with an IDX column that keeps the order of a list, and adds it to the descriptor.
+     * @param holder whether the attribute is a ValueHolderInterface field (or a plain field)
+     */
+    private ManyToManyMapping joinTable(RelationalDescriptor d, ManyToManyMapping m, String attribute,
+                                        Class<?> target, String joinTable, boolean holder, Class<?> container)
+    {
         m.setAttributeName(attribute);
         m.setReferenceClass(target);
         m.setRelationTableName(joinTable);
         m.setSourceRelationKeyFieldName(joinTable + ".OWNER_OID");
         m.setTargetRelationKeyFieldName(joinTable + ".TARGET_OID");
-        m.useBasicIndirection();
+        if (holder)
+        {
+            m.useBasicIndirection();
+        }
+        else
+        {
+            m.dontUseIndirection();
+        }
         m.useCollectionClass(container);
-        if (list)
+        if (isList(container))
         {
             m.setListOrderFieldName(joinTable + ".IDX");
         }
         d.addMapping(m);
         return m;
+    }
+
+    private static boolean isList(Class<?> container)
+    {
+        return java.util.List.class.isAssignableFrom(container);
     }
 
     /**

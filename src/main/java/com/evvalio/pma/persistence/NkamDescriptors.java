@@ -53,14 +53,12 @@ class NkamDescriptors extends MappingHelper
     /** DeviceType: table DEVICE_TYPE, sequence NSAM_DEVICETYPE_. */
     void mapDeviceType()
     {
-        RelationalDescriptor d = entity(DeviceType.class, "DEVICE_TYPE", "id", "ID", "NSAM_DEVICETYPE_");
-        direct(d, "id", "ID");
+        RelationalDescriptor d = nkamEntity(DeviceType.class, "DEVICE_TYPE", "NSAM_DEVICETYPE_");
         direct(d, "keyType", "KEY_TYPE");
         direct(d, "name", "NAME");
         direct(d, "abbreviation", "ABBREVIATION");
         direct(d, "deviceType", "DEVICE_TYPE");
-        direct(d, "version", "VERSION");
-        d.useVersionLocking("DEVICE_TYPE.VERSION", false);
+        versionLocking(d);
         addQuery(d, DeviceType.LocateByIDQueryName, DeviceType.createLocateByIDQuery());
         addQuery(d, DeviceType.LocateByTLAQueryName, DeviceType.createLocateByTLAQuery());
         addQuery(d, DeviceType.LocateAllByNameQueryName, DeviceType.createLocateAllByNameQuery());
@@ -70,17 +68,14 @@ class NkamDescriptors extends MappingHelper
     /** ImportedDeviceList: table IMPORTED_DEVICE_LIST, sequence IMPORTED_DEVICELIST_. */
     void mapImportedDeviceList()
     {
-        RelationalDescriptor d = entity(ImportedDeviceList.class, "IMPORTED_DEVICE_LIST", "id", "ID",
-                                        "IMPORTED_DEVICELIST_");
-        direct(d, "id", "ID");
+        RelationalDescriptor d = nkamEntity(ImportedDeviceList.class, "IMPORTED_DEVICE_LIST", "IMPORTED_DEVICELIST_");
         direct(d, "certificateSerialNo", "CERTIFICATE_SERIAL_NO");
         direct(d, "chipID", "CHIP_ID");
         direct(d, "deviceType", "DEVICE_TYPE");
         direct(d, "operatorId", "OPERATOR_ID");
         direct(d, "samType", "SAM_TYPE");
         direct(d, "importStatus", "IMPORTSTATUS");
-        direct(d, "version", "VERSION");
-        d.useVersionLocking("IMPORTED_DEVICE_LIST.VERSION", false);
+        versionLocking(d);
         addQuery(d, ImportedDeviceList.LocateAllQueryName, ImportedDeviceList.createLocateAllQuery());
         addQuery(d, ImportedDeviceList.LocateBySAMTypeAndCardIDQueryName,
                  ImportedDeviceList.createLocateBySAMTypeAndCardIDQuery());
@@ -90,15 +85,13 @@ class NkamDescriptors extends MappingHelper
     /** Ncrs: table NCRS, sequence NSAM_NCRS_. */
     void mapNcrs()
     {
-        RelationalDescriptor d = entity(Ncrs.class, "NCRS", "id", "ID", "NSAM_NCRS_");
-        direct(d, "id", "ID");
+        RelationalDescriptor d = nkamEntity(Ncrs.class, "NCRS", "NSAM_NCRS_");
         direct(d, "sortOrder", "SORT_ORDER");
         direct(d, "name", "NAME");
         direct(d, "ncrsId", "NCRS_ID");
         direct(d, "wsdlUrl", "WSDL_URL");
         direct(d, "active", "ACTIVE");
-        direct(d, "version", "VERSION");
-        d.useVersionLocking("NCRS.VERSION", false);
+        versionLocking(d);
         addQuery(d, Ncrs.LocateAllByNameQueryName, Ncrs.createLocateAllByNameQuery());
         addQuery(d, Ncrs.LocateAllQueryName, Ncrs.createLocateAllQuery());
         addQuery(d, Ncrs.LocateByOIDQueryName, Ncrs.createLocateByOIDQuery());
@@ -111,8 +104,7 @@ class NkamDescriptors extends MappingHelper
      */
     void mapRequestedNsam()
     {
-        RelationalDescriptor d = entity(RequestedNsam.class, "REQUESTED_NSAM_DEVICES", "id", "ID", "REQUESTED_NSAM_");
-        direct(d, "id", "ID");
+        RelationalDescriptor d = nkamEntity(RequestedNsam.class, "REQUESTED_NSAM_DEVICES", "REQUESTED_NSAM_");
         direct(d, "deviceID", "DEVICE_ID");
         direct(d, "operatorId", "OPERATOR_ID");
         direct(d, "ncrsId", "NCRS_ID");
@@ -137,15 +129,12 @@ class NkamDescriptors extends MappingHelper
     /** TransportOperator: table PUBLIC_TRANSPORT_OPERATOR, sequence NSAM_PTO_. */
     void mapTransportOperator()
     {
-        RelationalDescriptor d = entity(TransportOperator.class, "PUBLIC_TRANSPORT_OPERATOR", "id", "ID",
-                                        "NSAM_PTO_");
-        direct(d, "id", "ID");
+        RelationalDescriptor d = nkamEntity(TransportOperator.class, "PUBLIC_TRANSPORT_OPERATOR", "NSAM_PTO_");
         direct(d, "name", "NAME");
         direct(d, "abbreviation", "ABBREVIATION");
         direct(d, "operatorId", "OPERATOR_ID");
         direct(d, "cvmkPreference", "CVMK_PREFERENCE");
-        direct(d, "version", "VERSION");
-        d.useVersionLocking("PUBLIC_TRANSPORT_OPERATOR.VERSION", false);
+        versionLocking(d);
         addQuery(d, TransportOperator.LocateByIDQueryName, TransportOperator.createLocateByIDQuery());
         addQuery(d, TransportOperator.LocateByOIDQueryName, TransportOperator.createLocateByOIDQuery());
         addQuery(d, TransportOperator.LocateAllByNameQueryName, TransportOperator.createLocateAllByNameQuery());
@@ -155,13 +144,7 @@ class NkamDescriptors extends MappingHelper
     /** EquipmentVendor (not annotated): table EQUIPMENT_VENDOR. */
     void mapEquipmentVendor()
     {
-        RelationalDescriptor d = entity(EquipmentVendor.class, "EQUIPMENT_VENDOR", "id", "ID", "EQUIPMENT_VENDOR");
-        direct(d, "id", "ID");
-        direct(d, "name", "NAME");
-        direct(d, "vendorId", "VENDOR_ID");
-        direct(d, "sortOrder", "SORT_ORDER");
-        direct(d, "status", "STATUS");
-        direct(d, "version", "VERSION");
+        RelationalDescriptor d = vendor(EquipmentVendor.class, "EQUIPMENT_VENDOR");
         addQuery(d, EquipmentVendor.LocateByIDQueryName, EquipmentVendor.createLocateByIDQuery());
         addQuery(d, EquipmentVendor.LocateAllByNameQueryName, EquipmentVendor.createLocateAllByNameQuery());
     }
@@ -169,14 +152,36 @@ class NkamDescriptors extends MappingHelper
     /** ReaderVendor (not annotated): table READER_VENDOR. */
     void mapReaderVendor()
     {
-        RelationalDescriptor d = entity(ReaderVendor.class, "READER_VENDOR", "id", "ID", "READER_VENDOR");
-        direct(d, "id", "ID");
+        RelationalDescriptor d = vendor(ReaderVendor.class, "READER_VENDOR");
+        addQuery(d, ReaderVendor.LocateByIDQueryName, ReaderVendor.createLocateByIDQuery());
+        addQuery(d, ReaderVendor.LocateAllByNameQueryName, ReaderVendor.createLocateAllByNameQuery());
+    }
+
+    /** An nkam entity: key attribute id in column ID, assigned from the named sequence. */
+    private RelationalDescriptor nkamEntity(Class<?> javaClass, String table, String sequence)
+    {
+        return entity(javaClass, table, "id", "ID", sequence);
+    }
+
+    /** The @Version property version in column VERSION, used for optimistic locking. */
+    private void versionLocking(RelationalDescriptor d)
+    {
+        direct(d, "version", "VERSION");
+        d.useVersionLocking(d.getTableName() + ".VERSION", false);
+    }
+
+    /**
+     * A vendor (EquipmentVendor, ReaderVendor; not annotated) in a table and sequence of the given
+     * name; its VERSION column is a plain value.
+     */
+    private RelationalDescriptor vendor(Class<?> javaClass, String table)
+    {
+        RelationalDescriptor d = nkamEntity(javaClass, table, table);
         direct(d, "name", "NAME");
         direct(d, "vendorId", "VENDOR_ID");
         direct(d, "sortOrder", "SORT_ORDER");
         direct(d, "status", "STATUS");
         direct(d, "version", "VERSION");
-        addQuery(d, ReaderVendor.LocateByIDQueryName, ReaderVendor.createLocateByIDQuery());
-        addQuery(d, ReaderVendor.LocateAllByNameQueryName, ReaderVendor.createLocateAllByNameQuery());
+        return d;
     }
 }

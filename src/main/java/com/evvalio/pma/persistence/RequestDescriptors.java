@@ -117,7 +117,6 @@ class RequestDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(Request.class, "REQUEST");
         inheritanceRoot(d);
-        direct(d, "primaryKey", "OID");
         direct(d, "trackingid", "TRACKINGID");
         vhOneToOne(d, "area", Area.class, "AREA_OID");
         direct(d, "orderingindex", "ORDERINGINDEX");
@@ -238,46 +237,40 @@ class RequestDescriptors extends MappingHelper
     /** DeleteDeliveryPackageRequest. */
     void mapDeleteDeliveryPackageRequest()
     {
-        RelationalDescriptor d = subclass(DeleteDeliveryPackageRequest.class, Request.class);
-        oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID");
+        describedRequest(DeleteDeliveryPackageRequest.class);
     }
 
     /** ExternalRequest. */
     void mapExternalRequest()
     {
-        RelationalDescriptor d = subclass(ExternalRequest.class, Request.class);
-        oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID");
+        describedRequest(ExternalRequest.class);
     }
 
     /** QueryInstalledPartRequest. */
     void mapQueryInstalledPartRequest()
     {
-        RelationalDescriptor d = subclass(QueryInstalledPartRequest.class, Request.class);
-        oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID");
+        describedRequest(QueryInstalledPartRequest.class);
     }
 
     /** UpdateCardHolderRequest. */
     void mapUpdateCardHolderRequest()
     {
-        RelationalDescriptor d = subclass(UpdateCardHolderRequest.class, Request.class);
-        oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID");
+        describedRequest(UpdateCardHolderRequest.class);
     }
 
     /** PurgeSupersededCardRequest. */
     void mapPurgeSupersededCardRequest()
     {
-        RelationalDescriptor d = subclass(PurgeSupersededCardRequest.class, Request.class);
+        RelationalDescriptor d = describedRequest(PurgeSupersededCardRequest.class);
         // dataFormat (DateFormat) is not persistent
         // isPhotoExpired (boolean) is not persistent
-        oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID");
         oneToOne(d, "workflowContext", WorkflowContext.class, "WORKFLOW_CONTEXT_OID");
     }
 
     /** SetCardStatusRequest. */
     void mapSetCardStatusRequest()
     {
-        RelationalDescriptor d = subclass(SetCardStatusRequest.class, Request.class);
-        oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID");
+        describedRequest(SetCardStatusRequest.class);
         // listener (RequestListener) is not persistent
     }
 
@@ -291,7 +284,6 @@ class RequestDescriptors extends MappingHelper
     void mapIssuerRequestDetails()
     {
         RelationalDescriptor d = entity(IssuerRequestDetails.class, "ISSUER_REQUEST_DETAILS");
-        direct(d, "primaryKey", "OID");
         oneToOne(d, "cardrequestdetails", CardRequestDetails.class, "CARDREQUESTDETAILS_OID");
         oneToOne(d, "carddetails", CardDetails.class, "CARDDETAILS_OID");
         oneToOne(d, "productdetails", ProductDetails.class, "PRODUCTDETAILS_OID");
@@ -306,7 +298,6 @@ class RequestDescriptors extends MappingHelper
     void mapUpdateRequestDetails()
     {
         RelationalDescriptor d = entity(UpdateRequestDetails.class, "UPDATE_REQUEST_DETAILS");
-        direct(d, "primaryKey", "OID");
         oneToOne(d, "cardrequestdetails", CardRequestDetails.class, "CARDREQUESTDETAILS_OID");
         oneToOne(d, "carddetails", CardDetails.class, "CARDDETAILS_OID");
         oneToOne(d, "productdetails", ProductDetails.class, "PRODUCTDETAILS_OID");
@@ -320,7 +311,6 @@ class RequestDescriptors extends MappingHelper
     void mapUploadManifestRequestDetails()
     {
         RelationalDescriptor d = entity(UploadManifestRequestDetails.class, "UPLOAD_MANIFEST_REQUEST_DETAILS");
-        direct(d, "primaryKey", "OID");
         direct(d, "m_sourceid", "SOURCEID");
         direct(d, "m_destinationid", "DESTINATIONID");
         direct(d, "m_scopeName", "SCOPE_NAME");
@@ -342,7 +332,6 @@ class RequestDescriptors extends MappingHelper
     void mapCardDetails()
     {
         RelationalDescriptor d = entity(CardDetails.class, "CARD_DETAILS");
-        direct(d, "primaryKey", "OID");
         direct(d, "m_cardId", "CARD_ID");
         direct(d, "m_plasticnumber", "PLASTICNUMBER");
         direct(d, "m_stockreference", "STOCKREFERENCE");
@@ -353,7 +342,6 @@ class RequestDescriptors extends MappingHelper
     void mapCardRequestDetails()
     {
         RelationalDescriptor d = entity(CardRequestDetails.class, "CARD_REQUEST_DETAILS");
-        direct(d, "primaryKey", "OID");
         direct(d, "trackingid", "TRACKINGID");
         direct(d, "sourceid", "SOURCEID");
         direct(d, "destinationid", "DESTINATIONID");
@@ -366,7 +354,6 @@ class RequestDescriptors extends MappingHelper
     void mapProductDetails()
     {
         RelationalDescriptor d = entity(ProductDetails.class, "PRODUCT_DETAILS");
-        direct(d, "primaryKey", "OID");
         direct(d, "m_productId", "PRODUCT_ID");
         direct(d, "m_productVersion", "PRODUCT_VERSION");
         direct(d, "m_productName", "PRODUCT_NAME");
@@ -377,7 +364,6 @@ class RequestDescriptors extends MappingHelper
     void mapRequestDescription()
     {
         RelationalDescriptor d = entity(RequestDescription.class, "REQUEST_DESCRIPTION");
-        direct(d, "primaryKey", "OID");
         text(d, "description", "DESCRIPTION");
         direct(d, "date", "DATE_");
     }
@@ -386,7 +372,6 @@ class RequestDescriptors extends MappingHelper
     void mapCardEvent()
     {
         RelationalDescriptor d = entity(CardEvent.class, "CARD_EVENT");
-        direct(d, "primaryKey", "OID");
         oneToOne(d, "tl_uploadManifestRequest", UploadManifestRequest.class, "TL_UPLOAD_MANIFEST_REQUEST_OID");
         direct(d, "trackingid", "TRACKINGID");
         direct(d, "date", "DATE_");
@@ -397,7 +382,6 @@ class RequestDescriptors extends MappingHelper
     void mapWorkflow()
     {
         RelationalDescriptor d = entity(Workflow.class, "REQUEST_WORKFLOW");
-        direct(d, "primaryKey", "OID");
         ordered(privateOwned(vhOneToMany(d, "m_history", RequestStateTransition.class,
                 "REQUEST_STATE_TRANSITION.TL_WORKFLOW_OID", Vector.class)), "m_orderingindex");
     }
@@ -406,7 +390,6 @@ class RequestDescriptors extends MappingHelper
     void mapRequestStateTransition()
     {
         RelationalDescriptor d = entity(RequestStateTransition.class, "REQUEST_STATE_TRANSITION");
-        direct(d, "primaryKey", "OID");
         direct(d, "m_fromstate", "FROMSTATE");
         direct(d, "m_tostate", "TOSTATE");
         direct(d, "m_eventdate", "EVENTDATE");
@@ -419,7 +402,6 @@ class RequestDescriptors extends MappingHelper
     void mapEMVScriptRequestDetails()
     {
         RelationalDescriptor d = entity(EMVScriptRequestDetails.class, "EMV_SCRIPT_REQUEST_DETAILS");
-        direct(d, "primaryKey", "OID");
         oneToOne(d, "cardrequestdetails", CardRequestDetails.class, "CARDREQUESTDETAILS_OID");
         oneToOne(d, "scriptBusinessData", ScriptBusinessDataStores.class, "SCRIPT_BUSINESS_DATA_OID");
         serialized(d, "scriptUpdate", "SCRIPT_UPDATE");
@@ -436,7 +418,6 @@ class RequestDescriptors extends MappingHelper
     void mapESPParameter()
     {
         RelationalDescriptor d = entity(ESPParameter.class, "ESP_PARAMETER");
-        direct(d, "primaryKey", "OID");
         vhOneToOne(d, "softCard", SoftCard.class, "SOFT_CARD_OID");
         direct(d, "name", "NAME");
         direct(d, "tag", "TAG");
@@ -460,7 +441,6 @@ class RequestDescriptors extends MappingHelper
     void mapESPScriptUpdateStatus()
     {
         RelationalDescriptor d = entity(ESPScriptUpdateStatus.class, "ESP_SCRIPT_UPDATE_STATUS");
-        direct(d, "primaryKey", "OID");
         direct(d, "source", "SOURCE");
         direct(d, "target", "TARGET");
         direct(d, "datePublished", "DATE_PUBLISHED");
@@ -493,7 +473,6 @@ class RequestDescriptors extends MappingHelper
     void mapESPScriptStatusParameter()
     {
         RelationalDescriptor d = entity(ESPScriptStatusParameter.class, "ESP_SCRIPT_STATUS_PARAMETER");
-        direct(d, "primaryKey", "OID");
         direct(d, "status", "STATUS");
         direct(d, "parameterValue", "PARAMETER_VALUE");
         vhOneToOne(d, "espBusinessParameters", ESPBusinessParameter.class, "ESP_BUSINESS_PARAMETERS_OID");
@@ -506,7 +485,6 @@ class RequestDescriptors extends MappingHelper
     void mapEspStageScriptSearchCriteria()
     {
         RelationalDescriptor d = entity(EspStageScriptSearchCriteria.class, "ESP_STAGE_SCRIPT_SEARCH_CRITERIA");
-        direct(d, "primaryKey", "OID");
         direct(d, "scopeName", "SCOPE_NAME");
         direct(d, "productName", "PRODUCT_NAME");
         direct(d, "applicationName", "APPLICATION_NAME");
@@ -524,7 +502,6 @@ class RequestDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(AccountDeletionRequestDTO.class, "ACCOUNT_DELETION_REQUEST", "oid",
                 "OID", "ACCOUNT_DELETION_REQUEST");
-        direct(d, "oid", "OID");
         direct(d, "consignmentOid", "CONSIGNMENT_OID");
         direct(d, "trackingRef", "TRACKING_REF");
         direct(d, "requestType", "REQUEST_TYPE");
@@ -545,7 +522,6 @@ class RequestDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(AccountDeletionArchiveDTO.class, "ACCOUNT_DELETION_ARCHIVE", "oid",
                 "OID", "ACCOUNT_DELETION_ARCHIVE");
-        direct(d, "oid", "OID");
         oneToOne(d, "request", AccountDeletionRequestDTO.class, "REQUEST_OID");
         direct(d, "consignmentOid", "CONSIGNMENT_OID");
         direct(d, "states", "STATES");
@@ -557,7 +533,6 @@ class RequestDescriptors extends MappingHelper
     void mapESPBusinessFunction()
     {
         RelationalDescriptor d = entity(ESPBusinessFunction.class, "ESP_BUSINESS_FUNCTION");
-        direct(d, "primaryKey", "OID");
         direct(d, "name", "NAME");
         direct(d, "alias", "ALIAS");
         direct(d, "dateCreated", "DATE_CREATED");
@@ -571,7 +546,6 @@ class RequestDescriptors extends MappingHelper
     void mapESPBusinessParameter()
     {
         RelationalDescriptor d = entity(ESPBusinessParameter.class, "ESP_BUSINESS_PARAMETER");
-        direct(d, "primaryKey", "OID");
         direct(d, "name", "NAME");
         direct(d, "alias", "ALIAS");
         direct(d, "valueDefault", "VALUE_DEFAULT");
@@ -584,7 +558,6 @@ class RequestDescriptors extends MappingHelper
     void mapESPCardSetup()
     {
         RelationalDescriptor d = entity(ESPCardSetup.class, "ESP_CARD_SETUP");
-        direct(d, "primaryKey", "OID");
         direct(d, "pan", "PAN");
         direct(d, "panSequenceNumber", "PAN_SEQUENCE_NUMBER");
         direct(d, "applicationType", "APPLICATION_TYPE");
@@ -600,7 +573,6 @@ class RequestDescriptors extends MappingHelper
     void mapEspSoftCardStageSearchStatus()
     {
         RelationalDescriptor d = entity(EspSoftCardStageSearchStatus.class, "ESP_SOFT_CARD_STAGE_SEARCH_STATUS");
-        direct(d, "primaryKey", "OID");
         vhOneToOne(d, "stgScriptSrchCriteria", EspStageScriptSearchCriteria.class, "STG_SCRIPT_SRCH_CRITERIA_OID");
     }
 
@@ -609,7 +581,14 @@ class RequestDescriptors extends MappingHelper
     {
         RelationalDescriptor d = entity(EspStageScriptSearchCriteriaDetail.class,
                 "ESP_STAGE_SCRIPT_SEARCH_CRITERIA_DETAIL");
-        direct(d, "primaryKey", "OID");
         vhOneToOne(d, "searchCriteria", EspStageScriptSearchCriteria.class, "SEARCH_CRITERIA_OID");
+    }
+
+    /** A request with a RequestDescription and no workflow, in the REQUEST table. */
+    private RelationalDescriptor describedRequest(Class<?> javaClass)
+    {
+        RelationalDescriptor d = subclass(javaClass, Request.class);
+        oneToOne(d, "requestdescription", RequestDescription.class, "REQUESTDESCRIPTION_OID");
+        return d;
     }
 }

@@ -89,38 +89,35 @@ public class ImportTest {
 
     @Test
     public void anFcsWithoutCardBrokerNameGivesExitCode3AndCommitsNothing() throws Exception {
-        File dir = ConfigTestSupport.copyTestConfiguration(tmp.newFolder("config"));
-        ConfigTestSupport.replace(dir, "AMEX/FullComponentSpecification/FCS1/1.0.xml",
+        assertImportOfChangedConfigurationFails(3, "AMEX/FullComponentSpecification/FCS1/1.0.xml",
                 "<CardBrokerName>StdCardBroker</CardBrokerName>", "<CardBrokerName> </CardBrokerName>");
-
-        assertEquals(3, ConfigTestSupport.importAsMainDoes(dir));
-
-        assertEquals(0, AffinaTOPLinkSessionManager.getConfigVersion());
-        assertTrue(ConfigTestSupport.committedProducts().isEmpty());
     }
 
     @Test
     public void aRuleViolationRollsTheImportBackWithExitCode4() throws Exception {
-        File dir = ConfigTestSupport.copyTestConfiguration(tmp.newFolder("config"));
         // valid from after valid to breaks the product rule validityPeriod
-        ConfigTestSupport.replace(dir, "AMEX/PMAProduct/Gold/1.0.xml", "<ValidFrom>2020-01-01</ValidFrom>",
+        assertImportOfChangedConfigurationFails(4, "AMEX/PMAProduct/Gold/1.0.xml", "<ValidFrom>2020-01-01</ValidFrom>",
                 "<ValidFrom>2045-01-01</ValidFrom>");
-
-        assertEquals(4, ConfigTestSupport.importAsMainDoes(dir));
-
-        assertEquals(0, AffinaTOPLinkSessionManager.getConfigVersion());
-        assertTrue(ConfigTestSupport.committedProducts().isEmpty());
     }
 
     @Test
     public void aFailedDataGatheringCheckGivesExitCode5AndCommitsNothing() throws Exception {
-        File dir = ConfigTestSupport.copyTestConfiguration(tmp.newFolder("config"));
-        // the FCS's reportIssue operation requires the inputs of SF1 (cardNumber), which nothing supplies
-        ConfigTestSupport.replace(dir, "AMEX/FullComponentSpecification/FCS1/1.0.xml", "</DataSupply>",
-                "</DataSupply><DataRequirements><Version ScopeName=\"AMEX\" Id=\"SF1\" Version=\"1.0\"/></DataRequirements>");
         System.setProperty("ValidateDataGathering", "true");
+        // the FCS's reportIssue operation requires the inputs of SF1 (cardNumber), which nothing supplies
+        assertImportOfChangedConfigurationFails(5, "AMEX/FullComponentSpecification/FCS1/1.0.xml", "</DataSupply>",
+                "</DataSupply><DataRequirements><Version ScopeName=\"AMEX\" Id=\"SF1\" Version=\"1.0\"/></DataRequirements>");
+    }
 
-        assertEquals(5, ConfigTestSupport.importAsMainDoes(dir));
+    /**
+     * Imports a copy of the test configuration in which one text of one file is replaced, and checks the exit code
+     * and that nothing was committed.
+     */
+    private void assertImportOfChangedConfigurationFails(int exitCode, String file, String text, String replacement)
+            throws Exception {
+        File dir = ConfigTestSupport.copyTestConfiguration(tmp.newFolder("config"));
+        ConfigTestSupport.replace(dir, file, text, replacement);
+
+        assertEquals(exitCode, ConfigTestSupport.importAsMainDoes(dir));
 
         assertEquals(0, AffinaTOPLinkSessionManager.getConfigVersion());
         assertTrue(ConfigTestSupport.committedProducts().isEmpty());

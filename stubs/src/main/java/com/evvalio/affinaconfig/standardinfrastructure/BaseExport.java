@@ -59,11 +59,6 @@ public abstract class BaseExport {
         }
     }
 
-    /** @return the directory exported into */
-    public String getDir() {
-        return dir;
-    }
-
     /**
      * Writes all objects of all registered types.
      * @param fbs the store to write into

@@ -23,19 +23,9 @@ public class AccountDeletionRequest implements Serializable
         return trackingRef;
     }
 
-    public void setTrackingRef(String trackingRef)
-    {
-        this.trackingRef = trackingRef;
-    }
-
     public DataContextRef getDataContext()
     {
         return dataContext;
-    }
-
-    public void setDataContext(DataContextRef dataContext)
-    {
-        this.dataContext = dataContext;
     }
 
     public ToBeDeleted getToBeDeleted()
@@ -43,18 +33,8 @@ public class AccountDeletionRequest implements Serializable
         return toBeDeleted;
     }
 
-    public void setToBeDeleted(ToBeDeleted toBeDeleted)
-    {
-        this.toBeDeleted = toBeDeleted;
-    }
-
     public boolean isArchive()
     {
         return archive;
-    }
-
-    public void setArchive(boolean archive)
-    {
-        this.archive = archive;
     }
 }

@@ -23,18 +23,8 @@ public class AccountForDeletion implements Serializable
         return accountType;
     }
 
-    public void setAccountType(String accountType)
-    {
-        this.accountType = accountType;
-    }
-
     public String getId()
     {
         return id;
-    }
-
-    public void setId(String id)
-    {
-        this.id = id;
     }
 }

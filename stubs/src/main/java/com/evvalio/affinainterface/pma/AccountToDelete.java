@@ -24,19 +24,9 @@ public class AccountToDelete implements Serializable
         return trackingRef;
     }
 
-    public void setTrackingRef(String trackingRef)
-    {
-        this.trackingRef = trackingRef;
-    }
-
     public DataContextRef getDataContext()
     {
         return dataContext;
-    }
-
-    public void setDataContext(DataContextRef dataContext)
-    {
-        this.dataContext = dataContext;
     }
 
     public AccountForDeletion getAccountForDeletion()
@@ -44,28 +34,13 @@ public class AccountToDelete implements Serializable
         return accountForDeletion;
     }
 
-    public void setAccountForDeletion(AccountForDeletion accountForDeletion)
-    {
-        this.accountForDeletion = accountForDeletion;
-    }
-
     public boolean isArchive()
     {
         return archive;
     }
 
-    public void setArchive(boolean archive)
-    {
-        this.archive = archive;
-    }
-
     public boolean isForceDeletion()
     {
         return forceDeletion;
-    }
-
-    public void setForceDeletion(boolean forceDeletion)
-    {
-        this.forceDeletion = forceDeletion;
     }
 }

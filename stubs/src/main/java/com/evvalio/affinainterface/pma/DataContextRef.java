@@ -23,18 +23,8 @@ public class DataContextRef implements Serializable
         return id;
     }
 
-    public void setId(String id)
-    {
-        this.id = id;
-    }
-
     public String getScope()
     {
         return scope;
-    }
-
-    public void setScope(String scope)
-    {
-        this.scope = scope;
     }
 }

@@ -28,19 +28,9 @@ public class DeleteChipStatus implements Serializable
         return active;
     }
 
-    public void setActive(boolean active)
-    {
-        this.active = active;
-    }
-
     public boolean isBlocked()
     {
         return blocked;
-    }
-
-    public void setBlocked(boolean blocked)
-    {
-        this.blocked = blocked;
     }
 
     public boolean isCancelled()
@@ -48,19 +38,9 @@ public class DeleteChipStatus implements Serializable
         return cancelled;
     }
 
-    public void setCancelled(boolean cancelled)
-    {
-        this.cancelled = cancelled;
-    }
-
     public boolean isExpired()
     {
         return expired;
-    }
-
-    public void setExpired(boolean expired)
-    {
-        this.expired = expired;
     }
 
     public boolean isNotAvailable()
@@ -68,28 +48,13 @@ public class DeleteChipStatus implements Serializable
         return notAvailable;
     }
 
-    public void setNotAvailable(boolean notAvailable)
-    {
-        this.notAvailable = notAvailable;
-    }
-
     public boolean isPending()
     {
         return pending;
     }
 
-    public void setPending(boolean pending)
-    {
-        this.pending = pending;
-    }
-
     public boolean isSuspended()
     {
         return suspended;
-    }
-
-    public void setSuspended(boolean suspended)
-    {
-        this.suspended = suspended;
     }
 }

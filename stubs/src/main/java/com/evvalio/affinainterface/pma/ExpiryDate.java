@@ -23,18 +23,8 @@ public class ExpiryDate implements Serializable
         return month;
     }
 
-    public void setMonth(int month)
-    {
-        this.month = month;
-    }
-
     public int getYear()
     {
         return year;
-    }
-
-    public void setYear(int year)
-    {
-        this.year = year;
     }
 }

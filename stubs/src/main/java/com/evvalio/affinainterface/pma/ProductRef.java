@@ -23,18 +23,8 @@ public class ProductRef implements Serializable
         return id;
     }
 
-    public void setId(String id)
-    {
-        this.id = id;
-    }
-
     public String getVersion()
     {
         return version;
-    }
-
-    public void setVersion(String version)
-    {
-        this.version = version;
     }
 }

@@ -25,19 +25,9 @@ public class ToBeDeleted implements Serializable
         return product;
     }
 
-    public void setProduct(ProductRef product)
-    {
-        this.product = product;
-    }
-
     public DeleteChipStatus getDeleteChipStatus()
     {
         return deleteChipStatus;
-    }
-
-    public void setDeleteChipStatus(DeleteChipStatus deleteChipStatus)
-    {
-        this.deleteChipStatus = deleteChipStatus;
     }
 
     public ExpiryDate getEarliestExpiry()
@@ -45,18 +35,8 @@ public class ToBeDeleted implements Serializable
         return earliestExpiry;
     }
 
-    public void setEarliestExpiry(ExpiryDate earliestExpiry)
-    {
-        this.earliestExpiry = earliestExpiry;
-    }
-
     public ExpiryDate getLatestExpiry()
     {
         return latestExpiry;
-    }
-
-    public void setLatestExpiry(ExpiryDate latestExpiry)
-    {
-        this.latestExpiry = latestExpiry;
     }
 }

@@ -11,8 +11,7 @@ import java.util.Map;
 
 /**
  * The application's bean registry: answers the shared objects that the code asks for by name.
- * The project asks only for "sessionManager_pma" (the one AffinaTOPLinkSessionManager); the code that starts a
- * program can register further beans with {@link #registerBean(String, Object)}.
+ * The project asks only for "sessionManager_pma" (the one AffinaTOPLinkSessionManager).
  */
 public class AppConfig {
 
@@ -37,12 +36,5 @@ public class AppConfig {
             throw new IllegalArgumentException("no bean named '" + name + "'");
         }
         return bean;
-    }
-
-    /**
-     * Registers (or replaces) a bean.
-     */
-    public static synchronized void registerBean(String name, Object bean) {
-        beans.put(name, bean);
     }
 }

@@ -8,14 +8,12 @@ import com.evvalio.standardinfrastructure.security.SecurityData;
  * Config bean of a SecurityDataSet: its header and its items (BlobSecurityData, KeySecurityData,
  * DataSetSecurityData).
  */
-public class SecurityDataSetBean implements ConfigBean {
+public class SecurityDataSetBean extends HeaderConfigBean {
 
     private static final long serialVersionUID = 1L;
 
     /** Classification of this bean. */
     public static final String classification = "SecurityDataSet";
-
-    private VersionHeaderBean header;
 
     private SecurityData[] securityData = new SecurityData[0];
 
@@ -23,16 +21,8 @@ public class SecurityDataSetBean implements ConfigBean {
     }
 
     public SecurityDataSetBean(VersionHeaderBean header, SecurityData[] securityData) {
-        this.header = header;
+        super(header);
         this.securityData = securityData;
-    }
-
-    public VersionHeaderBean getHeader() {
-        return header;
-    }
-
-    public void setHeader(VersionHeaderBean header) {
-        this.header = header;
     }
 
     /** @return the items of the set */
@@ -44,32 +34,8 @@ public class SecurityDataSetBean implements ConfigBean {
         this.securityData = securityData;
     }
 
-    public String getId() {
-        return header.getId();
-    }
-
-    public String getVersion() {
-        return header.getVersion();
-    }
-
-    public String getScopeName() {
-        return header.getScopeName();
-    }
-
     public String getClassification() {
         return classification;
-    }
-
-    public int getCommand() {
-        return header.getCommand();
-    }
-
-    public String getOrder() {
-        return header.getOrder();
-    }
-
-    public ConfigBean merge(ConfigBean cmd) throws IllegalConstructionException {
-        return MergeHelper.merge(cmd, (ConfigBean) clone());
     }
 
     /** A copy with a header of its own; the items are shared. */

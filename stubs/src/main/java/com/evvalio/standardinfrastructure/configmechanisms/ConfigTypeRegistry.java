@@ -32,11 +32,6 @@ public class ConfigTypeRegistry {
         return types.get(classification);
     }
 
-    /** @return all types in the order of registration */
-    public synchronized List<ConfigType> getConfigTypes() {
-        return new ArrayList<ConfigType>(types.values());
-    }
-
     /** Forgets all types. */
     public synchronized void clear() {
         types.clear();

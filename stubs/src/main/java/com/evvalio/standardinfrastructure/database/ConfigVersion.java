@@ -35,10 +35,6 @@ public class ConfigVersion {
         return versionNumber;
     }
 
-    public Date getUpdated() {
-        return updated;
-    }
-
     /**
      * Raises the number by one and stamps the time.
      */

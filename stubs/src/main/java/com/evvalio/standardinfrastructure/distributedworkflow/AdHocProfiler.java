@@ -41,10 +41,4 @@ public class AdHocProfiler
             logger.debug(this.name + " took " + (this.elapsedNanos / 1000000.0) + " ms");
         }
     }
-
-    /** Milliseconds measured by the start/stop pairs so far. */
-    public long getElapsedMillis()
-    {
-        return this.elapsedNanos / 1000000L;
-    }
 }

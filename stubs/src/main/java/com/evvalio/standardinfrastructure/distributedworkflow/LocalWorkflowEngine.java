@@ -76,9 +76,6 @@ public class LocalWorkflowEngine
     private final AffinaTOPLinkSessionManager sessionManager;
     private Session writer;
 
-    /** Whether run() waits for retried messages that are not yet due (time-outs are never waited for). */
-    private boolean waitForRetries = true;
-
     /**
      * An engine for the workflows of the given service, on the session manager of bean
      * "sessionManager_pma".
@@ -127,11 +124,6 @@ public class LocalWorkflowEngine
     public String getServiceName()
     {
         return this.serviceName;
-    }
-
-    public void setWaitForRetries(boolean waitForRetries)
-    {
-        this.waitForRetries = waitForRetries;
     }
 
     // ============================================================================================
@@ -186,7 +178,7 @@ public class LocalWorkflowEngine
                 delivered++;
                 continue;
             }
-            Timestamp next = this.waitForRetries ? nextRetryTime() : null;
+            Timestamp next = nextRetryTime();
             if (next == null)
             {
                 return delivered;
@@ -222,16 +214,6 @@ public class LocalWorkflowEngine
             deliver(messageOID);
         }
         return true;
-    }
-
-    /**
-     * True while a message of this service waits (whether due or not) for a workflow that is not
-     * parked or suspended.
-     */
-    public boolean hasWaitingMessages()
-    {
-        ReportQuery query = messageQuery(false);
-        return !((Vector) this.sessionManager.getSession().executeQuery(query)).isEmpty();
     }
 
     /**
@@ -520,9 +502,7 @@ public class LocalWorkflowEngine
             logger.info("Retrying " + message + ": " + result);
             if (stub != null && message.getRetryCount() >= MAX_RETRIES)
             {
-                stub.setSuspended(true);
-                stub.setStatusMessage("Suspended after " + message.getRetryCount() + " retries: " + result);
-                Message.alarm("Workflow suspended: " + stub + ": " + stub.getStatusMessage());
+                suspend(stub, "Suspended after " + message.getRetryCount() + " retries: " + result);
             }
             uow.commit();
         }
@@ -560,9 +540,7 @@ public class LocalWorkflowEngine
                 Message.error("Delivery of " + message + " failed (attempt " + message.getRetryCount() + ")", failure);
                 if (stub != null && message.getRetryCount() >= MAX_ATTEMPTS)
                 {
-                    stub.setSuspended(true);
-                    stub.setStatusMessage("Suspended after " + message.getRetryCount() + " failed deliveries: " + failure);
-                    Message.alarm("Workflow suspended: " + stub + ": " + stub.getStatusMessage());
+                    suspend(stub, "Suspended after " + message.getRetryCount() + " failed deliveries: " + failure);
                 }
             }
             uow.commit();
@@ -571,6 +549,16 @@ public class LocalWorkflowEngine
         {
             this.sessionManager.release();
         }
+    }
+
+    /**
+     * Suspends the workflow of the stub (its messages wait until it is resumed) and raises an alarm.
+     */
+    private static void suspend(WorkflowStub stub, String statusMessage)
+    {
+        stub.setSuspended(true);
+        stub.setStatusMessage(statusMessage);
+        Message.alarm("Workflow suspended: " + stub + ": " + stub.getStatusMessage());
     }
 
     // ============================================================================================

@@ -121,11 +121,6 @@ public class PersistentWorkflowMessage
         this.succeeded = succeeded;
     }
 
-    public boolean isClaimed()
-    {
-        return this.claimed;
-    }
-
     void setClaimed(boolean claimed)
     {
         this.claimed = claimed;
@@ -144,11 +139,6 @@ public class PersistentWorkflowMessage
     public Timestamp getCreatedTime()
     {
         return this.createdTime;
-    }
-
-    public Timestamp getDueTime()
-    {
-        return this.dueTime;
     }
 
     void setDueTime(Timestamp dueTime)

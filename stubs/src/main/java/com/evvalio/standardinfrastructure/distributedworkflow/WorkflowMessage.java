@@ -72,11 +72,6 @@ public class WorkflowMessage implements Serializable
         return this.data;
     }
 
-    public BigDecimal getMessageOID()
-    {
-        return this.messageOID;
-    }
-
     public void setMessageOID(BigDecimal messageOID)
     {
         this.messageOID = messageOID;

@@ -120,11 +120,6 @@ public class WorkflowReturn
         return this.detail;
     }
 
-    public boolean isCompleted()
-    {
-        return this.kind == COMPLETED;
-    }
-
     public boolean isFailed()
     {
         return this.kind == FAILED;

@@ -194,22 +194,6 @@ public class WorkflowStub implements WorkflowData
         return this.serviceName;
     }
 
-    /** The simple class name of the workflow (column WORKFLOW_TYPE). */
-    public String getWorkflowType()
-    {
-        return this.workflowType;
-    }
-
-    public String getWorkflowClassName()
-    {
-        return this.workflowClassName;
-    }
-
-    public BigDecimal getWorkflowOID()
-    {
-        return this.workflowOID;
-    }
-
     /** Time of the last step that changed this workflow. */
     public Timestamp getLastTxnTime()
     {

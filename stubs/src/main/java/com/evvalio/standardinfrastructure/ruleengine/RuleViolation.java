@@ -53,10 +53,6 @@ public class RuleViolation implements Serializable {
         return command;
     }
 
-    public VersionBean getSubject() {
-        return subject;
-    }
-
     public VersionBean getSource() {
         return source;
     }

@@ -15,35 +15,24 @@ import java.util.Vector;
  * Checks that the references the visitor picks out of one bean name each object (scope,
  * classification and id, in whatever version) only once.
  */
-public class VersionBeansAreUniqueRule extends RuleBase {
-
-    private final VersionBeanVisitor visitor;
+public class VersionBeansAreUniqueRule extends VisitingRule {
 
     public VersionBeansAreUniqueRule(String name, VersionBeanVisitor visitor) {
-        super(name);
-        this.visitor = visitor;
+        super(name, visitor);
     }
 
-    public void check(ConfigBean[] beans, BeanLocator locator, Vector listOfViolations, String[] ruleNames) {
-        if (toBeIgonored(ruleNames)) {
-            return;
-        }
-        for (int i = 0; i < beans.length; i++) {
-            VersionBean[] refs = visitor.visit(beans[i]);
-            if (refs == null) {
+    protected void checkReferences(ConfigBean bean, VersionBean[] refs, BeanLocator locator,
+            Vector listOfViolations) {
+        Set<String> seen = new HashSet<String>();
+        for (int j = 0; j < refs.length; j++) {
+            if (refs[j] == null) {
                 continue;
             }
-            Set<String> seen = new HashSet<String>();
-            for (int j = 0; j < refs.length; j++) {
-                if (refs[j] == null) {
-                    continue;
-                }
-                String key = refs[j].getClassification() + "|" + refs[j].getScopeName() + "|" + refs[j].getId();
-                if (!seen.add(key)) {
-                    listOfViolations.add(new RuleViolation(RuleViolation.ERROR, beans[i].getCommand(), refs[j],
-                            VersionBeanHelper.createVersionBean(beans[i]), getName() + ": " + refs[j]
-                                    + " is referred to more than once"));
-                }
+            String key = refs[j].getClassification() + "|" + refs[j].getScopeName() + "|" + refs[j].getId();
+            if (!seen.add(key)) {
+                listOfViolations.add(new RuleViolation(RuleViolation.ERROR, bean.getCommand(), refs[j],
+                        VersionBeanHelper.createVersionBean(bean), getName() + ": " + refs[j]
+                                + " is referred to more than once"));
             }
         }
     }

@@ -12,27 +12,16 @@ import java.util.Vector;
  * Checks that every reference the visitor picks out names an object that exists, among the
  * imported beans or in the database.
  */
-public class VersionBeansExistRule extends RuleBase {
-
-    private final VersionBeanVisitor visitor;
+public class VersionBeansExistRule extends VisitingRule {
 
     public VersionBeansExistRule(String name, VersionBeanVisitor visitor) {
-        super(name);
-        this.visitor = visitor;
+        super(name, visitor);
     }
 
-    public void check(ConfigBean[] beans, BeanLocator locator, Vector listOfViolations, String[] ruleNames) {
-        if (toBeIgonored(ruleNames)) {
-            return;
-        }
-        for (int i = 0; i < beans.length; i++) {
-            VersionBean[] refs = visitor.visit(beans[i]);
-            if (refs == null) {
-                continue;
-            }
-            for (int j = 0; j < refs.length; j++) {
-                locateOne(locator, beans[i], refs[j], listOfViolations);
-            }
+    protected void checkReferences(ConfigBean bean, VersionBean[] refs, BeanLocator locator,
+            Vector listOfViolations) {
+        for (int j = 0; j < refs.length; j++) {
+            locateOne(locator, bean, refs[j], listOfViolations);
         }
     }
 }

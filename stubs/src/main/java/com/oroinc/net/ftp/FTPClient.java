@@ -28,26 +28,18 @@ public class FTPClient
 
     public void connect(String host) throws SocketException, IOException
     {
-        try
-        {
+        call(() -> {
             client.connect(host);
-        }
-        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
-        {
-            throw closed(e);
-        }
+            return null;
+        });
     }
 
     public void connect(String host, int port) throws SocketException, IOException
     {
-        try
-        {
+        call(() -> {
             client.connect(host, port);
-        }
-        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
-        {
-            throw closed(e);
-        }
+            return null;
+        });
     }
 
     public void disconnect() throws IOException
@@ -72,145 +64,82 @@ public class FTPClient
 
     public boolean login(String user, String password) throws IOException
     {
-        try
-        {
-            return client.login(user, password);
-        }
-        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
-        {
-            throw closed(e);
-        }
+        return call(() -> client.login(user, password));
     }
 
     public boolean logout() throws IOException
     {
-        try
-        {
-            return client.logout();
-        }
-        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
-        {
-            throw closed(e);
-        }
+        return call(() -> client.logout());
     }
 
     public boolean changeWorkingDirectory(String directory) throws IOException
     {
-        try
-        {
-            return client.changeWorkingDirectory(directory);
-        }
-        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
-        {
-            throw closed(e);
-        }
+        return call(() -> client.changeWorkingDirectory(directory));
     }
 
     public boolean makeDirectory(String directory) throws IOException
     {
-        try
-        {
-            return client.makeDirectory(directory);
-        }
-        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
-        {
-            throw closed(e);
-        }
+        return call(() -> client.makeDirectory(directory));
     }
 
     public boolean removeDirectory(String directory) throws IOException
     {
-        try
-        {
-            return client.removeDirectory(directory);
-        }
-        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
-        {
-            throw closed(e);
-        }
+        return call(() -> client.removeDirectory(directory));
     }
 
     public boolean deleteFile(String fileName) throws IOException
     {
-        try
-        {
-            return client.deleteFile(fileName);
-        }
-        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
-        {
-            throw closed(e);
-        }
+        return call(() -> client.deleteFile(fileName));
     }
 
     /** The names the server lists for the path, or null when the listing fails. */
     public String[] listNames(String path) throws IOException
     {
-        try
-        {
-            return client.listNames(path);
-        }
-        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
-        {
-            throw closed(e);
-        }
+        return call(() -> client.listNames(path));
     }
 
     /** 0 = ASCII, 2 = binary (the FTP.ASCII_FILE_TYPE / FTP.BINARY_FILE_TYPE values). */
     public boolean setFileType(int fileType) throws IOException
     {
-        try
-        {
-            return client.setFileType(fileType);
-        }
-        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
-        {
-            throw closed(e);
-        }
+        return call(() -> client.setFileType(fileType));
     }
 
     /** A stream that writes the file on the server, or null when the server refuses. */
     public OutputStream storeFileStream(String fileName) throws IOException
     {
-        try
-        {
-            return client.storeFileStream(fileName);
-        }
-        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
-        {
-            throw closed(e);
-        }
+        return call(() -> client.storeFileStream(fileName));
     }
 
     /** A stream that reads the file from the server, or null when the server refuses. */
     public InputStream retrieveFileStream(String fileName) throws IOException
     {
-        try
-        {
-            return client.retrieveFileStream(fileName);
-        }
-        catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
-        {
-            throw closed(e);
-        }
+        return call(() -> client.retrieveFileStream(fileName));
     }
 
     /** Reads the server's reply that ends a stream transfer; true when it is positive. */
     public boolean completePendingCommand() throws IOException
     {
+        return call(() -> client.completePendingCommand());
+    }
+
+    /** A call on commons-net's client. */
+    private interface Call<T>
+    {
+        T run() throws IOException;
+    }
+
+    /** Makes the call, turning commons-net's FTPConnectionClosedException into this package's one. */
+    private static <T> T call(Call<T> call) throws IOException
+    {
         try
         {
-            return client.completePendingCommand();
+            return call.run();
         }
         catch (org.apache.commons.net.ftp.FTPConnectionClosedException e)
         {
-            throw closed(e);
+            FTPConnectionClosedException result = new FTPConnectionClosedException(e.getMessage());
+            result.initCause(e);
+            throw result;
         }
-    }
-
-    private static FTPConnectionClosedException closed(org.apache.commons.net.ftp.FTPConnectionClosedException e)
-    {
-        FTPConnectionClosedException result = new FTPConnectionClosedException(e.getMessage());
-        result.initCause(e);
-        return result;
     }
 }
