@@ -26,13 +26,13 @@ public abstract class BaseExport {
     private static final Logger log = Logger.getLogger(BaseExport.class);
 
     /** System property naming the export directory when no argument does. */
-    public static final String DIR_PROPERTY = "ExportDir";
+    private static final String DIR_PROPERTY = "ExportDir";
 
     /** The directory to export into. */
     protected String dir;
 
     /** The registry whose types are exported. */
-    protected ConfigTypeRegistry registry = ConfigTypeRegistry.getInstance();
+    private final ConfigTypeRegistry registry = ConfigTypeRegistry.getInstance();
 
     public BaseExport() {
         dir = System.getProperty(DIR_PROPERTY, "export");

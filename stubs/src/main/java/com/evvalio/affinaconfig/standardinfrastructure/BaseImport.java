@@ -43,10 +43,10 @@ public abstract class BaseImport {
     protected UnitOfWork uow;
 
     /** The rules the imported beans are checked with. */
-    protected RuleEngine ruleEngine;
+    private final RuleEngine ruleEngine;
 
     /** The registry whose types are imported. */
-    protected ConfigTypeRegistry registry = ConfigTypeRegistry.getInstance();
+    private final ConfigTypeRegistry registry = ConfigTypeRegistry.getInstance();
 
     public BaseImport(UnitOfWork uow, RuleEngine ruleEngine) {
         this.uow = uow;
@@ -202,7 +202,7 @@ public abstract class BaseImport {
     }
 
     /** Compares strings with runs of digits compared as numbers; null first. */
-    static int naturalCompare(String a, String b) {
+    private static int naturalCompare(String a, String b) {
         if (a == null || b == null) {
             return a == null ? (b == null ? 0 : -1) : 1;
         }

@@ -20,10 +20,10 @@ import java.util.Vector;
  */
 public class SystemParameterImportCommitter {
 
-    public static final String PATH_PROPERTY = "ImportPath";
-    public static final String COMMIT_PROPERTY = "ImportCommit";
-    public static final String VALIDATE_DG_PROPERTY = "ValidateDataGathering";
-    public static final String IGNORE_RULES_PROPERTY = "IgnoreRules";
+    private static final String PATH_PROPERTY = "ImportPath";
+    private static final String COMMIT_PROPERTY = "ImportCommit";
+    private static final String VALIDATE_DG_PROPERTY = "ValidateDataGathering";
+    private static final String IGNORE_RULES_PROPERTY = "IgnoreRules";
 
     /** @return the directory to import, or null when none is given */
     public String getPath() {

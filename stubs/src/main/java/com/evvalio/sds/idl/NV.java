@@ -15,14 +15,4 @@ public final class NV implements IDLEntity
 
     public String name;
     public String value;
-
-    public NV()
-    {
-    }
-
-    public NV(String name, String value)
-    {
-        this.name = name;
-        this.value = value;
-    }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 public class AppConfig {
 
     /** Name of the PMA database session manager bean. */
-    public static final String PMA_SESSION_MANAGER = "sessionManager_pma";
+    private static final String PMA_SESSION_MANAGER = "sessionManager_pma";
 
     private static final Map<String, Object> beans = new HashMap<String, Object>();
 

@@ -31,16 +31,6 @@ public interface ConfigBean extends Cloneable, Serializable {
     /** @return the import command: 1 new, 2 emergency edit, 3 modify info fields, 4 discontinue */
     int getCommand();
 
-    /** @return the order of the bean as given in its header */
-    String getOrder();
-
-    /**
-     * Merges the given command bean into a copy of this bean.
-     * @param cmd the bean to merge
-     * @return the merged copy
-     */
-    ConfigBean merge(ConfigBean cmd) throws IllegalConstructionException;
-
     /** @return a copy of this bean */
     Object clone() throws CloneNotSupportedException;
 }

@@ -4,7 +4,7 @@ package com.evvalio.standardinfrastructure.configbeans;
 
 /**
  * A config bean that is its header and nothing more (plus what a subclass adds): the id, version,
- * scope name, command and order are the header's. Subclasses give their classification and clone.
+ * scope name and command are the header's. Subclasses give their classification and clone.
  */
 public abstract class HeaderConfigBean implements ConfigBean {
 
@@ -41,14 +41,6 @@ public abstract class HeaderConfigBean implements ConfigBean {
 
     public int getCommand() {
         return header.getCommand();
-    }
-
-    public String getOrder() {
-        return header.getOrder();
-    }
-
-    public ConfigBean merge(ConfigBean cmd) throws IllegalConstructionException {
-        return MergeHelper.merge(cmd, (ConfigBean) clone());
     }
 
     /** @return a copy of this bean with a header of its own */

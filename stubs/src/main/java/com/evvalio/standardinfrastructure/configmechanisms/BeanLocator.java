@@ -42,7 +42,7 @@ public class BeanLocator {
     }
 
     /** Adds a bean to those found without the database. */
-    public void add(ConfigBean bean) {
+    private void add(ConfigBean bean) {
         VersionBean key = VersionBeanHelper.createVersionBean(bean);
         beans.put(key, bean);
         unversioned.put(unversionedKey(key), bean);

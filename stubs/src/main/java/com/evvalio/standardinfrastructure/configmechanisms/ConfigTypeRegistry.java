@@ -32,11 +32,6 @@ public class ConfigTypeRegistry {
         return types.get(classification);
     }
 
-    /** Forgets all types. */
-    public synchronized void clear() {
-        types.clear();
-    }
-
     /**
      * @return all types, each after the registered types its dependencies refer to (references to
      *         its own type or to types not registered do not count; types in a cycle keep their

@@ -80,9 +80,10 @@ public class ConfigTypeRegistryDbStore implements DbStore {
 
     /**
      * Scope, Area, Configuration and SecurityDataSet: command 1 creates the object (it must not exist), 2 and 3
-     * check that it exists (3 takes over name and description of a Configuration; there is
-     * nothing else to change), 4 is not allowed. Other
-     * classifications are applied by their own store.
+     * check that it exists and take over the header's info fields (name and description of a Configuration;
+     * name, description, notes, owner and status of a SecurityDataSet; a Scope or Area has none), 4 is not
+     * allowed, nor is 2 for a SecurityDataSet (its items would have to be replaced). Other classifications are
+     * applied by their own store.
      */
     public void apply(ConfigBean bean) throws IllegalConstructionException, DuplicateVersionException {
         String type = bean.getClassification();
@@ -114,9 +115,15 @@ public class ConfigTypeRegistryDbStore implements DbStore {
                 if (locateOne(versionBeanOf(bean)) == null) {
                     throw new IllegalConstructionException("Cannot edit " + versionBeanOf(bean) + ": it does not exist");
                 }
-                if (cmd == 3 && bean instanceof ConfigurationBean) {
+                if (bean instanceof ConfigurationBean) {
                     Configuration.locate(uow, bean.getId(), bean.getVersion(), Scope.locate(uow, bean.getScopeName()))
                             .modifyInfoFields(bean.getHeader());
+                } else if (bean instanceof SecurityDataSetBean) {
+                    if (cmd == 2) {
+                        throw new IllegalConstructionException("Command 2 is not allowed for " + versionBeanOf(bean));
+                    }
+                    ((SecurityDataSet) VersionTrail.locateViaVersionBean(uow, versionBeanOf(bean),
+                            SecurityDataSetBean.classification)).modifyInfoFields(bean.getHeader());
                 }
             } catch (ScopeNotFoundException e) {
                 throw new IllegalConstructionException("Unable to find scope:" + e.getScopeName() + " whilst trying to edit "
@@ -213,29 +220,6 @@ public class ConfigTypeRegistryDbStore implements DbStore {
         }
         Configuration config = Configuration.locate(uow, versionBean.getId(), versionBean.getVersion(), scope);
         return config == null ? null : config.constructConfigBean();
-    }
-
-    public ConfigBean[] locateTrail(VersionBean versionBean)
-            throws ScopeNotFoundException, AreaNotFoundException, IllegalConstructionException {
-        if (!isOwn(versionBean.getClassification())) {
-            DbStore store = delegate(versionBean.getClassification());
-            return store == null ? new ConfigBean[0] : store.locateTrail(versionBean);
-        }
-        ConfigBean bean = locateOne(versionBean);
-        return bean == null ? new ConfigBean[0] : new ConfigBean[] { bean };
-    }
-
-    public ConfigBean[] locateHeads(String classification)
-            throws ScopeNotFoundException, AreaNotFoundException, IllegalConstructionException {
-        if (!isOwn(classification)) {
-            DbStore store = delegate(classification);
-            return store == null ? new ConfigBean[0] : store.locateHeads(classification);
-        }
-        return locateAll(classification);
-    }
-
-    public void commitWork() {
-        getUnitOfWork().commitAndResume();
     }
 
     /** Adds the beans of all versions of the scope's security data sets, trail by trail (by id). */

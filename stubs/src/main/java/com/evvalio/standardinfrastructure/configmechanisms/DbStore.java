@@ -32,15 +32,4 @@ public interface DbStore {
     /** @return the object the reference names, or null when there is none */
     ConfigBean locateOne(VersionBean versionBean)
             throws ScopeNotFoundException, AreaNotFoundException, IllegalConstructionException;
-
-    /** @return all versions of the trail the reference names */
-    ConfigBean[] locateTrail(VersionBean versionBean)
-            throws ScopeNotFoundException, AreaNotFoundException, IllegalConstructionException;
-
-    /** @return the newest version of every trail of the classification */
-    ConfigBean[] locateHeads(String classification)
-            throws ScopeNotFoundException, AreaNotFoundException, IllegalConstructionException;
-
-    /** Commits the work done so far and goes on in the same unit of work. */
-    void commitWork();
 }

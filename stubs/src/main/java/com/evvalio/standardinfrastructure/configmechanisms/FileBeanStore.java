@@ -39,7 +39,7 @@ public class FileBeanStore {
     }
 
     /** @return the names of the scope directories, sorted */
-    public String[] getScopeNames() {
+    private String[] getScopeNames() {
         File[] scopes = dir.listFiles();
         List<String> names = new ArrayList<String>();
         if (scopes != null) {
@@ -55,7 +55,7 @@ public class FileBeanStore {
     }
 
     /** @return the XML files of the classification in all scope directories, sorted by path */
-    public File[] getFiles(String classification) {
+    private File[] getFiles(String classification) {
         List<File> files = new ArrayList<File>();
         String[] scopes = getScopeNames();
         for (int s = 0; s < scopes.length; s++) {
@@ -117,7 +117,7 @@ public class FileBeanStore {
     }
 
     /** Reads one file as a bean of the classification. */
-    public ConfigBean readBean(File file, String classification, BeanConverter converter)
+    private ConfigBean readBean(File file, String classification, BeanConverter converter)
             throws IllegalConstructionException {
         InputStream in = null;
         try {
@@ -157,7 +157,7 @@ public class FileBeanStore {
     }
 
     /** @return the file a bean is written to */
-    public File getFile(ConfigBean bean) {
+    private File getFile(ConfigBean bean) {
         File scopeDir = new File(dir, safeName(bean.getScopeName(), "default"));
         File typeDir = new File(scopeDir, safeName(bean.getClassification(), "unknown"));
         File idDir = new File(typeDir, safeName(bean.getId(), "unnamed"));
@@ -165,7 +165,7 @@ public class FileBeanStore {
     }
 
     /** Makes a name usable as a file name: characters other than letters, digits, '.', '-' and '_' become '_'. */
-    static String safeName(String name, String ifEmpty) {
+    private static String safeName(String name, String ifEmpty) {
         if (name == null || name.trim().length() == 0) {
             return ifEmpty;
         }

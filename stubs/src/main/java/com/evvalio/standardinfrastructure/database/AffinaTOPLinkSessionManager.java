@@ -44,25 +44,21 @@ import org.eclipse.persistence.tools.schemaframework.SchemaManager;
  * all answer that same unit of work until it is committed (a new one is then acquired) or {@link #release()} drops
  * it. release() leaves the thread's client session usable, so a cursor opened on {@code uow.getParent()} can still
  * be read after it.</p>
- *
- * <p>Other framework code (for example the workflow engines' WorkflowServices) shares the mechanism through the
- * static methods {@link #currentUnitOfWork()} (the thread's unit of work or null), {@link #bindUnitOfWork(UnitOfWork)}
- * (make a given unit of work the thread's one, null to unbind) and {@code getInstance().getUnitOfWork()}.</p>
  */
 public class AffinaTOPLinkSessionManager {
 
     private static final Logger log = Logger.getLogger(AffinaTOPLinkSessionManager.class);
 
     /** Settings file on the class path. */
-    public static final String SETTINGS_RESOURCE = "/pma-database.properties";
+    private static final String SETTINGS_RESOURCE = "/pma-database.properties";
 
-    public static final String URL_KEY = "pma.db.url";
-    public static final String USER_KEY = "pma.db.user";
-    public static final String PASSWORD_KEY = "pma.db.password";
-    public static final String LOG_LEVEL_KEY = "pma.db.logLevel";
-    public static final String REFERENCE_SESSION_KEY = "pma.db.useReferenceSession";
+    private static final String URL_KEY = "pma.db.url";
+    private static final String USER_KEY = "pma.db.user";
+    private static final String PASSWORD_KEY = "pma.db.password";
+    private static final String LOG_LEVEL_KEY = "pma.db.logLevel";
+    private static final String REFERENCE_SESSION_KEY = "pma.db.useReferenceSession";
 
-    public static final String DEFAULT_URL = "jdbc:h2:./pmadb;AUTO_SERVER=TRUE;NON_KEYWORDS=VALUE";
+    private static final String DEFAULT_URL = "jdbc:h2:./pmadb;AUTO_SERVER=TRUE;NON_KEYWORDS=VALUE";
 
     /** How often (milliseconds) the reference queries look whether the configuration version moved. */
     private static final long CONFIG_VERSION_CHECK_INTERVAL = 10000L;
@@ -148,43 +144,11 @@ public class AffinaTOPLinkSessionManager {
         }
     }
 
-    /**
-     * The thread's unit of work, or null when it has none that is still active. Acquires nothing.
-     */
-    public static UnitOfWork currentUnitOfWork() {
-        UnitOfWork uow = binding.get().unitOfWork;
-        return (uow != null && uow.isActive()) ? uow : null;
-    }
-
-    /**
-     * Makes the given unit of work the thread's one (null unbinds without releasing anything). Used by framework
-     * code that manages its own transactions, so that the project's code which asks the session managers gets the
-     * same unit of work.
-     */
-    public static void bindUnitOfWork(UnitOfWork uow) {
-        binding.get().unitOfWork = uow;
-    }
-
     private ClientSession clientSession(Binding b) {
         if (b.client == null || !b.client.isConnected()) {
             b.client = b.server.acquireClientSession();
         }
         return b.client;
-    }
-
-    /**
-     * Logs the session out (for example at the end of a test); the next use logs in again with the settings as
-     * they are then. Units of work still open in other threads become unusable.
-     */
-    public synchronized void logout() {
-        release();
-        binding.remove();
-        if (session != null && session.isConnected()) {
-            session.logout();
-        }
-        session = null;
-        knownConfigVersion = -1;
-        lastConfigVersionCheck = 0;
     }
 
     /******************************************************************************************************/
@@ -371,7 +335,7 @@ public class AffinaTOPLinkSessionManager {
     /**
      * A setting: the system property of that name, else the settings file, else the default.
      */
-    public String setting(String key, String defaultValue) {
+    private String setting(String key, String defaultValue) {
         String value = System.getProperty(key);
         if (value == null) {
             value = settings().getProperty(key);

@@ -46,19 +46,19 @@ import org.eclipse.persistence.indirection.ValueHolderInterface;
 public class EncodingDataStoreElement implements DataStoreElement, Serializable {
 
     /** The object cannot be stored in an element. */
-    public static final int ENCODING_NOT_STORABLE = -1;
-    public static final int ENCODING_NULL = 0;
-    public static final int ENCODING_STRING = 1;
-    public static final int ENCODING_INTEGER = 2;
-    public static final int ENCODING_LONG = 3;
-    public static final int ENCODING_BOOLEAN = 4;
-    public static final int ENCODING_BIGDECIMAL = 5;
-    public static final int ENCODING_DATE = 7;
+    private static final int ENCODING_NOT_STORABLE = -1;
+    private static final int ENCODING_NULL = 0;
+    private static final int ENCODING_STRING = 1;
+    private static final int ENCODING_INTEGER = 2;
+    private static final int ENCODING_LONG = 3;
+    private static final int ENCODING_BOOLEAN = 4;
+    private static final int ENCODING_BIGDECIMAL = 5;
+    private static final int ENCODING_DATE = 7;
     /** The project's code relies on byte[] being 12. */
-    public static final int ENCODING_BYTEARRAY = 12;
-    public static final int ENCODING_SERIALIZABLE = 20;
-    public static final int ENCODING_REFERENCE = 30;
-    public static final int ENCODING_VERSIONABLE = 31;
+    private static final int ENCODING_BYTEARRAY = 12;
+    private static final int ENCODING_SERIALIZABLE = 20;
+    private static final int ENCODING_REFERENCE = 30;
+    private static final int ENCODING_VERSIONABLE = 31;
 
     private BigDecimal primaryKey;
 

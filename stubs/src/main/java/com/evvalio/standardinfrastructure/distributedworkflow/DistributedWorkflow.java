@@ -34,15 +34,6 @@ public interface DistributedWorkflow
     /** Tells the workflow the OID of the stub that the engine created for it. */
     void setWorkflowStubOID(BigDecimal stubOID);
 
-    /** Short text naming the workflow and its state, for profiling output. */
-    String getProfilingContext(WorkflowData workflow);
-
     /** Text that identifies the workflow (and its parents) in log lines. */
     String getLoggingContext(WorkflowData workflow);
-
-    /** Whether the engine should lock the workflow for a step; null leaves it to the engine. */
-    Boolean shouldLockWorkflow();
-
-    /** The tracking reference of the work item, or null. */
-    String getTrackingId();
 }

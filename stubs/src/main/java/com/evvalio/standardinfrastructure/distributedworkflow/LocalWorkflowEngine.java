@@ -50,7 +50,7 @@ import org.eclipse.persistence.sessions.server.Server;
  * <p>Children forked during a step (WorkflowData.forkChild) get their stub and first message in
  * the same step. A ParkWorkflowException parks the workflow; an exception rolls the step back and
  * the message is tried again a few times, then the workflow is suspended. Messages of parked and
- * suspended workflows wait until the workflow is resumed (WorkflowOperations.resumeWorkflowStub).</p>
+ * suspended workflows stay in the database undelivered (nothing in this project resumes a workflow).</p>
  *
  * <p>While a message is delivered, the workflow's logging context (getLoggingContext) is on the
  * log4j NDC, so that the workflow's log lines can show it (layout pattern %x).</p>
@@ -64,10 +64,10 @@ public class LocalWorkflowEngine
     private static final Logger logger = Logger.getLogger(LocalWorkflowEngine.class);
 
     /** Failed deliveries (exceptions) of one message before its workflow is suspended. */
-    public static final int MAX_ATTEMPTS = Integer.getInteger("WorkflowEngine.maxAttempts", 5).intValue();
+    private static final int MAX_ATTEMPTS = Integer.getInteger("WorkflowEngine.maxAttempts", 5).intValue();
 
     /** Retrying returns for one message before its workflow is suspended. */
-    public static final int MAX_RETRIES = Integer.getInteger("WorkflowEngine.maxRetries", 100).intValue();
+    private static final int MAX_RETRIES = Integer.getInteger("WorkflowEngine.maxRetries", 100).intValue();
 
     /** Most messages that an inline child may take before it is failed. */
     private static final int MAX_INLINE_STEPS = 100000;
@@ -85,7 +85,7 @@ public class LocalWorkflowEngine
         this(serviceName, WorkflowServices.getSessionManager());
     }
 
-    public LocalWorkflowEngine(String serviceName, AffinaTOPLinkSessionManager sessionManager)
+    private LocalWorkflowEngine(String serviceName, AffinaTOPLinkSessionManager sessionManager)
     {
         this.serviceName = serviceName;
         this.sessionManager = sessionManager;
@@ -153,7 +153,7 @@ public class LocalWorkflowEngine
      * Creates the stub and first message of a top-level workflow in the given unit of work (which
      * the caller commits). Answers the stub.
      */
-    public static WorkflowStub startWorkflow(UnitOfWork uow, String serviceName, Object workflow, String correlationID)
+    private static WorkflowStub startWorkflow(UnitOfWork uow, String serviceName, Object workflow, String correlationID)
     {
         WorkflowStub stub = createStub(uow, serviceName, workflow, null, correlationID);
         post(uow, stub, PersistentWorkflowMessage.KIND_MESSAGE, 0, null, null);
@@ -202,7 +202,7 @@ public class LocalWorkflowEngine
     /**
      * Delivers the next due message, if there is one. Answers false when none is due.
      */
-    public boolean processNext()
+    private boolean processNext()
     {
         BigDecimal messageOID = nextDueMessage();
         if (messageOID == null)
@@ -214,28 +214,6 @@ public class LocalWorkflowEngine
             deliver(messageOID);
         }
         return true;
-    }
-
-    /**
-     * Resumes a parked or suspended workflow: its waiting messages are delivered again.
-     */
-    public void resume(BigDecimal stubOID)
-    {
-        UnitOfWork uow = this.sessionManager.getUnitOfWork();
-        try
-        {
-            WorkflowStub stub = readFresh(uow, WorkflowStub.class, stubOID);
-            if (stub == null)
-            {
-                throw new IllegalArgumentException("No workflow stub with OID " + stubOID);
-            }
-            unhold(uow, stub);
-            uow.commit();
-        }
-        finally
-        {
-            this.sessionManager.release();
-        }
     }
 
     // ============================================================================================
@@ -292,7 +270,7 @@ public class LocalWorkflowEngine
             }
             if (stub.isParked() || stub.isSuspended())
             {
-                // held since the message was chosen: it waits for the workflow to be resumed
+                // held since the message was chosen: it stays undelivered
                 message.setClaimed(false);
                 uow.commit();
                 return;
@@ -552,7 +530,7 @@ public class LocalWorkflowEngine
     }
 
     /**
-     * Suspends the workflow of the stub (its messages wait until it is resumed) and raises an alarm.
+     * Suspends the workflow of the stub (its messages stay undelivered) and raises an alarm.
      */
     private static void suspend(WorkflowStub stub, String statusMessage)
     {
@@ -638,23 +616,6 @@ public class LocalWorkflowEngine
             throw new IllegalArgumentException("No workflow stub with OID " + targetWorkflowOID + " for event " + eventId);
         }
         post(uow, target, PersistentWorkflowMessage.KIND_EVENT, eventId, data, sourceOID);
-    }
-
-    /** Clears the parked and suspended flags of the stub and the retry counts of its messages. */
-    static void unhold(UnitOfWork uow, WorkflowStub stub)
-    {
-        stub.setParked(false);
-        stub.setSuspended(false);
-        stub.setStatusMessage(null);
-        ExpressionBuilder builder = new ExpressionBuilder();
-        Vector messages = uow.readAllObjects(PersistentWorkflowMessage.class,
-                builder.get("targetWorkflowOID").equal(stub.getPrimaryKey()));
-        for (int i = 0; i < messages.size(); i++)
-        {
-            PersistentWorkflowMessage message = (PersistentWorkflowMessage) messages.get(i);
-            message.setRetryCount(0);
-            message.setClaimed(false);
-        }
     }
 
     // ============================================================================================

@@ -81,11 +81,6 @@ public class PersistentWorkflowMessage
         return this.primaryKey;
     }
 
-    public String getServiceName()
-    {
-        return this.serviceName;
-    }
-
     public BigDecimal getTargetWorkflowOID()
     {
         return this.targetWorkflowOID;
@@ -134,11 +129,6 @@ public class PersistentWorkflowMessage
     void setRetryCount(int retryCount)
     {
         this.retryCount = retryCount;
-    }
-
-    public Timestamp getCreatedTime()
-    {
-        return this.createdTime;
     }
 
     void setDueTime(Timestamp dueTime)

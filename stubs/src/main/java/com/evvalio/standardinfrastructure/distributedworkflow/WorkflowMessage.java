@@ -46,18 +46,13 @@ public class WorkflowMessage implements Serializable
         this.data = data;
     }
 
-    public BigDecimal getTargetWorkflowOID()
-    {
-        return this.targetWorkflowOID;
-    }
-
     /** PersistentWorkflowMessage.KIND_MESSAGE or KIND_EVENT. */
     public int getKind()
     {
         return this.kind;
     }
 
-    public boolean isEvent()
+    private boolean isEvent()
     {
         return this.kind == PersistentWorkflowMessage.KIND_EVENT;
     }

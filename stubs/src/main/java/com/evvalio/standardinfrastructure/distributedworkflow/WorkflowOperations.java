@@ -25,25 +25,19 @@ import org.eclipse.persistence.sessions.UnitOfWork;
  */
 public class WorkflowOperations implements WorkflowMonitor
 {
-    /** Name of the workflow service that these operations work on. */
-    protected String serviceName;
-
     /** The database session manager. */
-    protected AffinaTOPLinkSessionManager sessionManager;
+    private final AffinaTOPLinkSessionManager sessionManager;
 
     /** Sends messages to the service's work queue. */
     protected OperationsMessenger messenger;
 
+    /**
+     * @param serviceName the name of the workflow service; not kept, since stubs are found by their OID
+     */
     public WorkflowOperations(String serviceName, AffinaTOPLinkSessionManager sessionManager, OperationsMessenger messenger)
     {
-        this.serviceName = serviceName;
         this.sessionManager = sessionManager;
         this.messenger = messenger;
-    }
-
-    public String getServiceName()
-    {
-        return this.serviceName;
     }
 
     /** The shared database session, for queries. */
@@ -100,40 +94,20 @@ public class WorkflowOperations implements WorkflowMonitor
     }
 
     /**
-     * Suspends the workflow: the engine delivers nothing more to it until it is resumed.
+     * Suspends the workflow: the engine delivers nothing more to it.
      */
     public void suspendWorkflowStub(WorkflowStub stub)
-    {
-        setHeld(stub.getPrimaryKey(), true);
-    }
-
-    /**
-     * Resumes a suspended or parked workflow: its waiting messages are delivered again.
-     */
-    public void resumeWorkflowStub(WorkflowStub stub)
-    {
-        setHeld(stub.getPrimaryKey(), false);
-    }
-
-    private void setHeld(BigDecimal oid, boolean held)
     {
         UnitOfWork uow = takeUnitOfWork();
         try
         {
-            WorkflowStub clone = LocalWorkflowEngine.readFresh(uow, WorkflowStub.class, oid);
+            WorkflowStub clone = LocalWorkflowEngine.readFresh(uow, WorkflowStub.class, stub.getPrimaryKey());
             if (clone == null)
             {
-                throw new IllegalArgumentException("No workflow stub with OID " + oid);
+                throw new IllegalArgumentException("No workflow stub with OID " + stub.getPrimaryKey());
             }
-            if (held)
-            {
-                clone.setSuspended(true);
-                clone.setStatusMessage("Suspended by operator");
-            }
-            else
-            {
-                LocalWorkflowEngine.unhold(uow, clone);
-            }
+            clone.setSuspended(true);
+            clone.setStatusMessage("Suspended by operator");
             uow.commit();
         }
         finally

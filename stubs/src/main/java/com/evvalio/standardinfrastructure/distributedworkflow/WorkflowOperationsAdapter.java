@@ -26,7 +26,7 @@ public abstract class WorkflowOperationsAdapter
         return this.stub.getLastTxnTime();
     }
 
-    /** The engine state of the workflow: one of the WorkflowStub.STATE_ constants. */
+    /** The engine state of the workflow, as WorkflowStub.getState() answers it. */
     public int getWorkflowState()
     {
         return this.stub.getState();

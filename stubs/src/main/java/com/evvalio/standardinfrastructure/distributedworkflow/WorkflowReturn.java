@@ -120,11 +120,6 @@ public class WorkflowReturn
         return this.detail;
     }
 
-    public boolean isFailed()
-    {
-        return this.kind == FAILED;
-    }
-
     public boolean equals(Object other)
     {
         if (!(other instanceof WorkflowReturn))

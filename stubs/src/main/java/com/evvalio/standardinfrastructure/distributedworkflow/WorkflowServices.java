@@ -8,9 +8,6 @@ import com.evvalio.standardinfrastructure.appconfig.AppConfig;
 import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
 import com.evvalio.standardinfrastructure.workflow.Workflow;
 
-import java.io.Serializable;
-import java.math.BigDecimal;
-
 import org.eclipse.persistence.sessions.Session;
 import org.eclipse.persistence.sessions.UnitOfWork;
 
@@ -34,17 +31,12 @@ public final class WorkflowServices
     }
 
     /**
-     * Defers the checking of constraints to the commit of the unit of work, where the database can
-     * do so (Oracle: SET CONSTRAINTS ALL DEFERRED, in the unit of work's own transaction). Other
-     * databases check at once; the tables created from the mapping carry no deferrable constraints.
+     * Asks for the checking of constraints to be deferred to the commit of the unit of work. H2
+     * cannot defer constraint checks, so nothing is done: EclipseLink writes the rows of a commit
+     * in the order of their references, which is what the deferral was for.
      */
     public static void setConstraintsDeferred(UnitOfWork uow)
     {
-        if (uow.getDatasourcePlatform().isOracle())
-        {
-            uow.beginEarlyTransaction();
-            uow.executeNonSelectingSQL("SET CONSTRAINTS ALL DEFERRED");
-        }
     }
 
     /**
@@ -57,15 +49,6 @@ public final class WorkflowServices
         UnitOfWork uow = parent.getSession() instanceof UnitOfWork && ((UnitOfWork) parent.getSession()).isActive()
                 ? (UnitOfWork) parent.getSession() : getUnitOfWork();
         return LocalWorkflowEngine.runInline(uow, parent, child);
-    }
-
-    /**
-     * Sends an event with its data to the workflow whose stub has the given OID. The event is
-     * stored in the current unit of work and is delivered once that is committed.
-     */
-    public static void sendEvent(BigDecimal targetWorkflowOID, int eventId, Serializable data)
-    {
-        LocalWorkflowEngine.postEvent(getUnitOfWork(), targetWorkflowOID, eventId, data, null);
     }
 
     /** The session manager of the PMA database. */

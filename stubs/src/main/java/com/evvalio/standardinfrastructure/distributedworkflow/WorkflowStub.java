@@ -26,7 +26,7 @@
  *   Timestamp    timeoutTime          TIMEOUT_TIME       (end of the current listening period, or null)
  *   String       statusMessage        STATUS_MESSAGE     (VARCHAR 2000: reason of the last failure, park or suspension)
  * Transient (not mapped): workflow, session.
- * Optional: the descriptor's event manager may call postBuild/postClone/postRefresh (selectors of the same
+ * The descriptor's event manager calls postBuild/postClone/postRefresh (selectors of the same
  * names), which remember the session that read the stub; getWorkflow() then reads through that session.
  */
 package com.evvalio.standardinfrastructure.distributedworkflow;
@@ -48,14 +48,14 @@ import org.eclipse.persistence.sessions.UnitOfWork;
 public class WorkflowStub implements WorkflowData
 {
     /** States answered by getState(). */
-    public static final int STATE_ACTIVE = 0;
-    public static final int STATE_LISTENING = 1;
-    public static final int STATE_FORKED = 2;
-    public static final int STATE_PARKED = 3;
-    public static final int STATE_SUSPENDED = 4;
-    public static final int STATE_TIMING_OUT = 5;
-    public static final int STATE_COMPLETED = 6;
-    public static final int STATE_FAILED = 7;
+    private static final int STATE_ACTIVE = 0;
+    private static final int STATE_LISTENING = 1;
+    private static final int STATE_FORKED = 2;
+    private static final int STATE_PARKED = 3;
+    private static final int STATE_SUSPENDED = 4;
+    private static final int STATE_TIMING_OUT = 5;
+    private static final int STATE_COMPLETED = 6;
+    private static final int STATE_FAILED = 7;
 
     private static final int MAX_STATUS_LENGTH = 2000;
 
@@ -200,11 +200,6 @@ public class WorkflowStub implements WorkflowData
         return this.lastTxnTime;
     }
 
-    public Timestamp getCreatedTime()
-    {
-        return this.createdTime;
-    }
-
     /** True while the workflow can run: not complete, parked, suspended or timing out. */
     public boolean isActive()
     {
@@ -214,12 +209,6 @@ public class WorkflowStub implements WorkflowData
     public boolean isComplete()
     {
         return this.complete;
-    }
-
-    /** True when the workflow completed successfully (meaningful once complete). */
-    public boolean isSucceeded()
-    {
-        return this.succeeded;
     }
 
     public boolean isParked()
@@ -345,11 +334,6 @@ public class WorkflowStub implements WorkflowData
         this.statusMessage = statusMessage;
     }
 
-    void setPrimaryKey(BigDecimal primaryKey)
-    {
-        this.primaryKey = primaryKey;
-    }
-
     WorkflowStub getParent()
     {
         return this.parent;
@@ -399,7 +383,7 @@ public class WorkflowStub implements WorkflowData
     }
 
     // ----------------------------------------------------------------------------------------
-    // descriptor event selectors (optional)
+    // descriptor event selectors
 
     public void postBuild(DescriptorEvent event)
     {

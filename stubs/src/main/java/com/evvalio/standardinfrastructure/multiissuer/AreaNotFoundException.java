@@ -9,7 +9,6 @@ public class AreaNotFoundException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    private final String scopeName;
     private final String areaName;
 
     /**
@@ -18,15 +17,10 @@ public class AreaNotFoundException extends Exception {
      */
     public AreaNotFoundException(String scopeName, String areaName) {
         super("Area not found: " + areaName + " in scope " + scopeName);
-        this.scopeName = scopeName;
         this.areaName = areaName;
     }
 
     public String getAreaName() {
         return areaName;
-    }
-
-    public String getScopeName() {
-        return scopeName;
     }
 }

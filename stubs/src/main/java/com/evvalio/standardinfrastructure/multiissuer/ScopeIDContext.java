@@ -17,7 +17,7 @@ import org.eclipse.persistence.sessions.UnitOfWork;
 public class ScopeIDContext {
 
     /** Separates the scope name from the id in a qualified reference. */
-    public static final char SEPARATOR = ':';
+    private static final char SEPARATOR = ':';
 
     private final String id;
     private String scopeName;

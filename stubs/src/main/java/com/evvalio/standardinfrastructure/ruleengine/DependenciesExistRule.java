@@ -19,7 +19,7 @@ import java.util.Vector;
 public class DependenciesExistRule extends RuleBase {
 
     /** Name by which the rule is skipped. */
-    public static final String NAME = "dependenciesExist";
+    private static final String NAME = "dependenciesExist";
 
     private final ConfigTypeRegistry registry;
 

@@ -38,7 +38,7 @@ public class RuleEngine {
     }
 
     /** @return the rule lists registered for the classification (not those for all) */
-    public List<RuleList> getRules(String classification) {
+    private List<RuleList> getRules(String classification) {
         List<RuleList> list = rules.get(classification);
         return list == null ? new ArrayList<RuleList>() : list;
     }

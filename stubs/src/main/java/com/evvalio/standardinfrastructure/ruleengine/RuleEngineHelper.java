@@ -11,7 +11,7 @@ import com.evvalio.standardinfrastructure.configmechanisms.ConfigTypeRegistry;
 public class RuleEngineHelper {
 
     /** Name of the standard rule list. */
-    public static final String STANDARD = "standard";
+    private static final String STANDARD = "standard";
 
     public static void addRules(RuleEngine engine) {
         RuleList standard = new RuleList(STANDARD);

@@ -26,11 +26,6 @@ public class RuleList extends RuleBase {
         rules.add((Rule) rule);
     }
 
-    /** @return the rules of the list */
-    public List<Rule> getRules() {
-        return rules;
-    }
-
     public void check(ConfigBean[] beans, BeanLocator locator, Vector listOfViolations, String[] ruleNames) {
         if (toBeIgonored(ruleNames)) {
             return;

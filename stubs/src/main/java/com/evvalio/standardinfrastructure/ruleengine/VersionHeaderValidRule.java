@@ -18,7 +18,7 @@ import java.util.Vector;
 public class VersionHeaderValidRule extends RuleBase {
 
     /** Name by which the rule is skipped. */
-    public static final String NAME = "versionHeader";
+    private static final String NAME = "versionHeader";
 
     public VersionHeaderValidRule() {
         super(NAME);

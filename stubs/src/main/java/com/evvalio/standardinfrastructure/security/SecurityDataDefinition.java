@@ -28,21 +28,12 @@ public class SecurityDataDefinition implements Serializable {
     public SecurityDataDefinition() {
     }
 
-    public SecurityDataDefinition(String name, String aliasName) {
-        this.name = name;
-        this.aliasName = aliasName;
-    }
-
     public String getName() {
         return name;
     }
 
     public String getAliasName() {
         return aliasName;
-    }
-
-    void tl_setTemplate(SecurityDataSetTemplate template) {
-        tl_template = template;
     }
 
     public String toString() {

@@ -8,8 +8,4 @@ package com.evvalio.standardinfrastructure.security;
 public class SecurityDataException extends Exception {
 
     private static final long serialVersionUID = 1L;
-
-    public SecurityDataException(String message) {
-        super(message);
-    }
 }

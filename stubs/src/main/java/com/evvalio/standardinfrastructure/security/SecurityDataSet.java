@@ -73,6 +73,15 @@ public class SecurityDataSet implements Versionable, Serializable {
     }
 
     /**
+     * Takes name, description, notes, owner and production status from the header (import command 3).
+     *
+     * @throws IllegalConstructionException if the header is not of this id and version
+     */
+    public void modifyInfoFields(VersionHeaderBean header) throws IllegalConstructionException {
+        mark.modifyInfoFields(header);
+    }
+
+    /**
      * @return the item of the given name, or null
      */
     public SecurityData getSecurityData(String name) {

@@ -2,7 +2,6 @@
 // written from its callers in this project.
 package com.evvalio.standardinfrastructure.security;
 
-import com.evvalio.standardinfrastructure.configbeans.DuplicateVersionException;
 import com.evvalio.standardinfrastructure.multiissuer.Scope;
 
 import java.io.Serializable;
@@ -40,14 +39,6 @@ public class SecurityDataSetTemplate implements Serializable {
     public SecurityDataSetTemplate() {
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public Scope getScope() {
-        return scope;
-    }
-
     /**
      * @return an Iterator over the SecurityDataDefinitions, in their order
      */
@@ -64,27 +55,6 @@ public class SecurityDataSetTemplate implements Serializable {
         query.setSelectionCriteria(eb.get("name").equal(name).and(eb.get("scope").get("name").equal(scope.getName())));
         query.conformResultsInUnitOfWork();
         return (SecurityDataSetTemplate) uow.executeQuery(query);
-    }
-
-    /**
-     * Creates and registers a template.
-     *
-     * @throws DuplicateVersionException if the scope has a template of that name already
-     */
-    public static SecurityDataSetTemplate create(UnitOfWork uow, String name, Scope scope, SecurityDataDefinition[] defs)
-            throws DuplicateVersionException {
-        if (locate(uow, name, scope) != null) {
-            throw new DuplicateVersionException("SecurityDataSetTemplate " + name + " exists already in scope " + scope.getName());
-        }
-        SecurityDataSetTemplate template = new SecurityDataSetTemplate();
-        template.name = name;
-        template.scope = scope;
-        Vector list = (Vector) template.definitions.getValue();
-        for (int i = 0; defs != null && i < defs.length; i++) {
-            defs[i].tl_setTemplate(template);
-            list.add(defs[i]);
-        }
-        return (SecurityDataSetTemplate) uow.registerNewObject(template);
     }
 
     public String toString() {

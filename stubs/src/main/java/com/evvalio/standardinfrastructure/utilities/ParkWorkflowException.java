@@ -12,9 +12,4 @@ package com.evvalio.standardinfrastructure.utilities;
 public class ParkWorkflowException extends RuntimeException
 {
     private static final long serialVersionUID = 1L;
-
-    public ParkWorkflowException(String message)
-    {
-        super(message);
-    }
 }

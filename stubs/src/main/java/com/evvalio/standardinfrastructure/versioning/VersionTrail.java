@@ -68,10 +68,6 @@ public class VersionTrail implements Serializable {
         return area;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }

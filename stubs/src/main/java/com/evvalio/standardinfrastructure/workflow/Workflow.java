@@ -8,8 +8,8 @@ import java.math.BigDecimal;
 
 /**
  * A workflow of the (legacy) workflow engine: a persistent state machine that the engine moves on
- * one state at a time. The methods are the ones that the project's workflows
- * (ConsignmentStateMachine, BaseRequestWorkflow) implement.
+ * one state at a time. The methods are the ones that the engine stand-in and the finders call on
+ * the project's workflows (ConsignmentStateMachine, BaseRequestWorkflow).
  */
 public interface Workflow
 {
@@ -24,18 +24,4 @@ public interface Workflow
 
     /** Runs the current state and moves to the next one. */
     void moveToNextState() throws WorkflowException;
-
-    /** The resource names (EJB/JNDI) that the next step needs. */
-    String[] getRequiredResources();
-
-    /** Scheduling priority; the project uses 100. */
-    long getPriority();
-
-    /** Hands an engine event (with its context object) to the workflow. */
-    void processEvent(int eventId, Object context);
-
-    /** The parent workflow, null for a top-level workflow. */
-    Workflow getParentWorkflow() throws WorkflowException;
-
-    void setParentWorkflow(Workflow parent) throws WorkflowException;
 }

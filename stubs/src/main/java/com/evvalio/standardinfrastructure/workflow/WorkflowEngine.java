@@ -12,13 +12,13 @@ package com.evvalio.standardinfrastructure.workflow;
  */
 public class WorkflowEngine
 {
-    public static final String ENGINE_ID_PROPERTY = "WorkflowEngine.id";
+    private static final String ENGINE_ID_PROPERTY = "WorkflowEngine.id";
 
     private static WorkflowEngine instance;
 
     private final int engineId;
 
-    protected WorkflowEngine(int engineId)
+    private WorkflowEngine(int engineId)
     {
         this.engineId = engineId;
     }

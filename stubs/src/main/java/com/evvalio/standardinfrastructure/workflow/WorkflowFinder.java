@@ -6,7 +6,8 @@ package com.evvalio.standardinfrastructure.workflow;
 
 /**
  * Finder plug-in of the workflow engine: lets the engine reload one workflow by its key, and the
- * unfinished workflows it owns after a restart. The project's seven *Finder classes implement it.
+ * unfinished workflows it owns after a restart. The project's seven *Finder classes implement it;
+ * the engine stand-in reads workflows through their WorkflowStub instead and calls neither method.
  */
 public interface WorkflowFinder
 {

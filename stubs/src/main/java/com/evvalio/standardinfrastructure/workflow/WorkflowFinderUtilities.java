@@ -20,7 +20,8 @@ public final class WorkflowFinderUtilities
     /**
      * Reads the workflows of the given class that match the expression in the current workflow
      * transaction and attaches them to the engine (through their setEngine(WorkflowEngine) method,
-     * when they have one), as the finder's findInstance does for a single workflow.
+     * when they have one), as the finder's findInstance does for a single workflow. The finder
+     * that asks is not needed for this.
      */
     public static Workflow[] findWorkflowProxies(WorkflowEngine engine, WorkflowFinder finder, Class type,
             Expression expression) throws WorkflowException

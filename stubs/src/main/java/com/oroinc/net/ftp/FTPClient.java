@@ -12,12 +12,12 @@ import java.net.SocketException;
 /**
  * FTP client. Every call hands on to org.apache.commons.net.ftp.FTPClient; its
  * FTPConnectionClosedException is turned into this package's one. connect(host) uses the port
- * named by the system property {@value #PORT_PROPERTY} (default 21).
+ * named by the system property pma.ftp.port (default 21).
  */
 public class FTPClient
 {
     /** System property with the port that connect(String) uses. */
-    public static final String PORT_PROPERTY = "pma.ftp.port";
+    private static final String PORT_PROPERTY = "pma.ftp.port";
 
     private final org.apache.commons.net.ftp.FTPClient client = new org.apache.commons.net.ftp.FTPClient();
 

@@ -13,10 +13,6 @@ public class ConversionException extends IllegalConstructionException {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient ObjectConverter converter;
-
-    private final transient Object input;
-
     /**
      * @param converter the converter that failed (null when there is no converter for the type)
      * @param input the value or text that could not be converted
@@ -24,16 +20,6 @@ public class ConversionException extends IllegalConstructionException {
     public ConversionException(ObjectConverter converter, Object input) {
         super("Cannot convert " + describe(input) + (converter == null ? ": no converter for its type"
                 : " with " + converter.getClass().getName()));
-        this.converter = converter;
-        this.input = input;
-    }
-
-    public ObjectConverter getConverter() {
-        return converter;
-    }
-
-    public Object getInput() {
-        return input;
     }
 
     private static String describe(Object input) {

@@ -115,10 +115,7 @@ public class XMLUtilities {
             return null;
         }
         VersionBean bean = new VersionBean(xml.getScopeName(), xml.getId(), xml.getVersion(), classification);
-        Object order = invokeGetter(xml, "getOrder");
-        if (order != null) {
-            bean.setOrder(order.toString());
-        }
+        bean.setOrder(xml.getOrder());
         return bean;
     }
 
@@ -152,16 +149,7 @@ public class XMLUtilities {
         xml.setScopeName(bean.getScopeName());
         xml.setId(bean.getId());
         xml.setVersion(bean.getVersion());
-        if (bean.getOrder() != null) {
-            Method setOrder = findMethod(XMLVersion.class, "setOrder", String.class);
-            if (setOrder != null) {
-                try {
-                    setOrder.invoke(xml, bean.getOrder());
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
+        xml.setOrder(bean.getOrder());
         return xml;
     }
 
@@ -178,7 +166,7 @@ public class XMLUtilities {
     }
 
     /** @return the header bean of a file header (null gives null) */
-    public static VersionHeaderBean createHeaderBean(XMLVersionHeader xml) {
+    private static VersionHeaderBean createHeaderBean(XMLVersionHeader xml) {
         if (xml == null) {
             return null;
         }
@@ -201,7 +189,7 @@ public class XMLUtilities {
     }
 
     /** @return the file header of a header bean (null gives null) */
-    public static XMLVersionHeader createXMLHeader(VersionHeaderBean header) {
+    private static XMLVersionHeader createXMLHeader(VersionHeaderBean header) {
         if (header == null) {
             return null;
         }

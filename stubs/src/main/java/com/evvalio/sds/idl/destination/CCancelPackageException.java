@@ -12,13 +12,4 @@ import org.omg.CORBA.UserException;
 public final class CCancelPackageException extends UserException
 {
     private static final long serialVersionUID = 1L;
-
-    public CCancelPackageException()
-    {
-    }
-
-    public CCancelPackageException(String reason)
-    {
-        super(reason);
-    }
 }

@@ -10,12 +10,12 @@ import java.util.Properties;
 
 /**
  * Reads the bean's environment entries. Without an EJB container, the entries are the
- * properties of the class-path resource {@value #RESOURCE} (read once).
+ * properties of the class-path resource /bean.properties (read once).
  */
 public final class BeanProperty
 {
     /** Class-path resource holding the bean environment entries. */
-    public static final String RESOURCE = "/bean.properties";
+    private static final String RESOURCE = "/bean.properties";
 
     private static Properties entries;
 

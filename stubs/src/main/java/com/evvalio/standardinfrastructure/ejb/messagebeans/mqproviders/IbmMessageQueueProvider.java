@@ -15,18 +15,18 @@ import javax.jms.ConnectionFactory;
 import org.apache.activemq.ActiveMQConnectionFactory;
 
 /**
- * IBM MQ cannot be had, so this provider hands on to an ActiveMQ 5 broker. Every connection
- * factory name (the code uses "ivtQCF") answers a factory for the broker at the URL given by the
- * system property {@value #URL_PROPERTY}, default {@value #DEFAULT_URL}. A server that runs its
- * broker embedded can use "vm://NAME?create=false".
+ * The message-queue product it stood for cannot be had, so this provider hands on to an
+ * ActiveMQ 5 broker. Every connection factory name (the code uses "ivtQCF") answers a factory for
+ * the broker at the URL given by the system property pma.jms.url, default tcp://localhost:61616.
+ * A server that runs its broker embedded can use "vm://NAME?create=false".
  */
 public class IbmMessageQueueProvider extends AbstractMessageQueueProvider
 {
     /** System property naming the broker URL. */
-    public static final String URL_PROPERTY = "pma.jms.url";
+    private static final String URL_PROPERTY = "pma.jms.url";
 
     /** Broker URL used when the property is not set: ActiveMQ's usual port on loopback. */
-    public static final String DEFAULT_URL = "tcp://localhost:61616";
+    private static final String DEFAULT_URL = "tcp://localhost:61616";
 
     public IbmMessageQueueProvider()
     {
