@@ -76,6 +76,22 @@ public class ImportTest {
     }
 
     @Test
+    public void aNewProductImportsIntoADatabaseThatHoldsTheConfiguration() throws Exception {
+        assertEquals(0, ConfigTestSupport.importAsMainDoes(ConfigTestSupport.testConfiguration()));
+        File dir = tmp.newFolder("platinum");
+        File product = new File(dir, "AMEX/PMAProduct/Platinum/1.0.xml");
+        product.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File(ConfigTestSupport.testConfiguration(), "AMEX/PMAProduct/Gold/1.0.xml")
+                .toPath(), product.toPath());
+        ConfigTestSupport.replace(dir, "AMEX/PMAProduct/Platinum/1.0.xml", "Gold", "Platinum");
+
+        assertEquals(0, ConfigTestSupport.importAsMainDoes(dir));
+
+        assertEquals(2, AffinaTOPLinkSessionManager.getConfigVersion());
+        assertEquals(2, ConfigTestSupport.committedProducts().size());
+    }
+
+    @Test
     public void withoutImportPathTheExitCodeIs1() {
         System.clearProperty("ImportPath");
         assertEquals(1, ConfigTestSupport.newImportAsMainDoes().importWithConfigRules());

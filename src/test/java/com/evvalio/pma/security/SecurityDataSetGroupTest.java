@@ -125,12 +125,13 @@ public class SecurityDataSetGroupTest
     {
         try
         {
-            List<SecurityDataSetGroup> groups = SecurityDataSetGroup.locate(SessionManagerNonTx.getUnitOfWork(), name);
+            UnitOfWork uow = SessionManagerNonTx.getUnitOfWork();
+            List<SecurityDataSetGroup> groups = SecurityDataSetGroup.locate(uow, name);
             ReadAllQuery query = new ReadAllQuery(SecurityDataSetGroup.class);
             ExpressionBuilder eb = query.getExpressionBuilder();
             query.setSelectionCriteria(eb.get("name").equal(name));
             query.addDescendingOrdering("primaryKey");
-            Object newest = ((List) SessionManagerNonTx.getUnitOfWork().executeQuery(query)).get(0);
+            Object newest = ((List) uow.executeQuery(query)).get(0);
             assertTrue(groups.contains(newest));
             return (SecurityDataSetGroup) newest;
         }

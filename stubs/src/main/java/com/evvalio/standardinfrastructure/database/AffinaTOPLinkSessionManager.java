@@ -132,6 +132,14 @@ public class AffinaTOPLinkSessionManager {
     }
 
     /**
+     * The thread's unit of work while it is active, else null (none is acquired).
+     */
+    UnitOfWork getActiveUnitOfWork() {
+        UnitOfWork uow = binding.get().unitOfWork;
+        return (uow != null && uow.isActive() && binding.get().server == session) ? uow : null;
+    }
+
+    /**
      * Drops the thread's unit of work (changes not committed are discarded). The session and the thread's client
      * session stay usable.
      */
