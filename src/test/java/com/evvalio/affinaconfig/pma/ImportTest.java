@@ -63,8 +63,9 @@ public class ImportTest {
         assertEquals(1, parts.length);
         assertEquals("PaymentPart", parts[0].getId());
         Application[] apps = parts[0].getApplications(fcs.getPlatformType());
-        assertEquals(1, apps.length);
-        assertEquals("Payment", apps[0].getId());
+        assertEquals(2, apps.length);
+        assertEquals("PaymentLoad", apps[0].getId());
+        assertEquals("Payment", apps[1].getId());
         UnitOfWork uow = SessionManagerNonTx.getUnitOfWork();
         try {
             SecurityDataSet keys = (SecurityDataSet) SecurityDataSet.locate(uow, Scope.locate(uow, "AMEX"), "1");

@@ -4,14 +4,19 @@
  */
 package com.evvalio.pmaextension;
 
+import com.evvalio.pma.application.AppBuilderFactory;
+import com.evvalio.pma.application.ScriptableBuildEngine;
 import com.evvalio.pma.datasource.DataSourceConfigurationException;
+import com.evvalio.pma.delivery.SDSDeliveryServiceRegistry;
 import com.evvalio.pma.datasource.GlobalDataSourceRegistry;
 import com.evvalio.pma.extension.CustomerSpecificReporterFactory;
 import com.evvalio.pma.platform.CardBrokerFactory;
 import com.evvalio.pma.platform.Packager;
 import com.evvalio.pma.platform.PackagerFactory;
 import com.evvalio.pmaextension.datasources.DS1;
+import com.evvalio.pmaextension.consignment.IssuerConsignmentFileFactory;
 import com.evvalio.pmaextension.datasources.DS2;
+import com.evvalio.pmaextension.sds.SecureDataStore;
 
 /**
  * Hands the extension's plug-ins to the project's registries; the host calls register once, before it starts any
@@ -28,5 +33,8 @@ public final class Extension {
         GlobalDataSourceRegistry.instance().addDataSource(new DS2());
         CardBrokerFactory.getInstance().registerCardBroker("StdCardBroker", StdCardBroker.class);
         PackagerFactory.getInstance().registerPackager("StdPackager", Packager.NopPackager.class);
+        AppBuilderFactory.getInstance().registerBuilder("StdBuilder", ScriptableBuildEngine.class);
+        IssuerConsignmentFileFactory.register();
+        SDSDeliveryServiceRegistry.getInstance().setDefaultDeliveryService(new SecureDataStore());
     }
 }

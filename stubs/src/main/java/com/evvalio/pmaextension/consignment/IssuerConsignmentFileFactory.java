@@ -1,0 +1,287 @@
+/*
+ * Stand-in for the customer extension's issuer consignment factory, written from the project's callers
+ * (IssuerConsignmentFactory and the issuer consignment states); the real extension is not in the tree.
+ */
+package com.evvalio.pmaextension.consignment;
+
+import com.evvalio.pma.card.partactions.RequestParts;
+import com.evvalio.pma.consignment.accountdeletion.AccountDeletionConsignmentData;
+import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignmentData;
+import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignmentDriver;
+import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignmentFactory;
+import com.evvalio.pma.consignment.provision.ContextProvider;
+import com.evvalio.pma.consignment.provision.ProviderException;
+import com.evvalio.pma.consignment.provision.RequestProvider;
+import com.evvalio.pma.consignment.uploadconsignment.UploadConsignmentData;
+import com.evvalio.pma.datastorage.BusinessDataStore;
+import com.evvalio.pma.datastorage.BusinessDataStoreElement;
+import com.evvalio.pma.datastorage.FulfilmentDataStore;
+import com.evvalio.pma.datastorage.FulfilmentDataStoreElement;
+import com.evvalio.pma.datastorage.PersonalisationDataStore;
+import com.evvalio.pma.datastorage.PersonalisationDataStoreElement;
+import com.evvalio.pma.multiissuer.DataContext;
+import com.evvalio.pma.multiissuer.SharedWorkflowContext;
+import com.evvalio.pma.multiissuer.WorkflowContext;
+import com.evvalio.pma.request.IssuerRequestDetails;
+import com.evvalio.pma.request.Request;
+import com.evvalio.pma.request.RequestCreationException;
+import com.evvalio.pma.request.createrequest.CreateCardRequest;
+import com.evvalio.pma.request.data.CardDetails;
+import com.evvalio.pma.request.data.CardRequestDetails;
+import com.evvalio.pma.request.data.ProductDetails;
+import com.evvalio.pma.request.renewrequest.RenewCardRequest;
+import com.evvalio.pma.request.replacerequest.ReplaceCardRequest;
+import com.evvalio.pma.request.uploadrequest.ExternalRequest;
+import com.evvalio.standardinfrastructure.datastorage.DataStore;
+import com.evvalio.standardinfrastructure.multiissuer.Scope;
+
+import java.util.Map;
+
+/**
+ * Reads issuer consignments of the plain record format (see {@link RecordFile}); one instance serves one
+ * consignment type (create, renew or replace) as provider and as validater. A record's fields:
+ * TRACKINGID, SOURCEID, DESTINATIONSCOPE, DESTINATIONID, CARDID, PLASTICNUMBER, STOCKREFERENCE, PRODUCTID,
+ * PRODUCTVERSION, PRODUCTNAME, PRODUCTIONSTATUS, and elements of the request's data stores named with a prefix:
+ * card. (the card's business data), holder. (cardholder details), business., fulfilment. and perso. (card
+ * personalisation data).
+ */
+public class IssuerConsignmentFileFactory extends IssuerConsignmentFactory
+{
+    private final String consignmentType;
+
+    /** Whether this instance is the validater, which checks records, or the provider, which creates requests. */
+    private final boolean validating;
+
+    public IssuerConsignmentFileFactory(String consignmentType, boolean validating)
+    {
+        this.consignmentType = consignmentType;
+        this.validating = validating;
+    }
+
+    /** Registers one factory per consignment type as provider and validater. */
+    public static void register()
+    {
+        for (String type : new String[] { "create", "renew", "replace" })
+        {
+            setProviderInstance(type, new IssuerConsignmentFileFactory(type, false));
+            setValidaterInstance(type, new IssuerConsignmentFileFactory(type, true));
+        }
+    }
+
+    // The consignment states hand over the request source id, the inbound directory, the inbound file name and
+    // the source code (2 for FTP).
+    public RequestProvider issuerConsignmentFileRequestSource(String resource, String providerid,
+            String contextproviderid, SharedWorkflowContext swfc)
+    {
+        return new Records(contextproviderid, 0, swfc);
+    }
+
+    public RequestProvider issuerConsignmentFileRequestSource(String resource, String providerid,
+            String contextproviderid, int chunksize, SharedWorkflowContext swfc)
+    {
+        return new Records(contextproviderid, chunksize, swfc);
+    }
+
+    public ContextProvider issuerConsignmentFileContextSource(IssuerConsignmentDriver driver, SharedWorkflowContext swfc)
+    {
+        return new Context(driver, swfc);
+    }
+
+    public RequestProvider issuerConsignmentXMLRequestSource(String resource, String providerid,
+            String contextproviderid, SharedWorkflowContext swfc)
+    {
+        throw new UnsupportedOperationException("message consignments are not read by this factory");
+    }
+
+    public ContextProvider issuerConsignmentXMLContextSource(IssuerConsignmentDriver driver, SharedWorkflowContext swfc)
+    {
+        throw new UnsupportedOperationException("message consignments are not read by this factory");
+    }
+
+    /**
+     * The records of one consignment file. The validater checks each record and answers a request that is not
+     * stored; the provider creates the request of the consignment's type in the workflow's unit of work.
+     */
+    class Records implements RequestProvider
+    {
+        private final String filename;
+        private final int source;
+        private final SharedWorkflowContext swfc;
+        private RecordFile file;
+        private int next = 0;
+
+        Records(String filename, int source, SharedWorkflowContext swfc)
+        {
+            this.filename = filename;
+            this.source = source;
+            this.swfc = swfc;
+        }
+
+        /** Opens the file at its first record. */
+        public void begin() throws ProviderException
+        {
+            file = RecordFile.read(filename, source);
+            next = 0;
+        }
+
+        /** Closes the file; a later call goes on from the record after the last one read. */
+        public void end()
+        {
+            file = null;
+        }
+
+        private RecordFile open() throws ProviderException
+        {
+            if (file == null)
+            {
+                file = RecordFile.read(filename, source);
+            }
+            return file;
+        }
+
+        public boolean hasNext() throws ProviderException
+        {
+            return next < open().records.size();
+        }
+
+        public void skip(int numberToSkip) throws ProviderException
+        {
+            next += numberToSkip;
+        }
+
+        public Request next() throws ProviderException
+        {
+            RecordFile file = open();
+            int line = next++;
+            Map<String, String> record = file.records.get(line);
+            String trackingId = record.get("TRACKINGID");
+            if (trackingId == null || trackingId.length() == 0)
+            {
+                ProviderException e = ProviderException.createRecord(3, filename + " record " + (line + 1)
+                        + ": no TRACKINGID");
+                e.setId(String.valueOf(line + 1));
+                throw e;
+            }
+            if (validating)
+            {
+                return new ExternalRequest(consignmentType + " request", System.currentTimeMillis(), trackingId);
+            }
+            WorkflowContext context = swfc.getWorkflowContext().copyContext();
+            IssuerRequestDetails details = details(record);
+            try
+            {
+                if (consignmentType.equals("renew"))
+                {
+                    return RenewCardRequest.create(details, context);
+                }
+                if (consignmentType.equals("replace"))
+                {
+                    return ReplaceCardRequest.create(details, context);
+                }
+                return CreateCardRequest.create(details, context);
+            }
+            catch (RequestCreationException e)
+            {
+                ProviderException pe = ProviderException.createRecord(4, e.getMessage());
+                pe.setId(trackingId);
+                throw pe;
+            }
+        }
+    }
+
+    /** The request details that a record holds. */
+    static IssuerRequestDetails details(Map<String, String> record)
+    {
+        CardRequestDetails request = new CardRequestDetails(record.get("TRACKINGID"), record.get("SOURCEID"),
+                record.get("DESTINATIONSCOPE"), record.get("DESTINATIONID"), false);
+        CardDetails card = new CardDetails(record.get("CARDID"), record.get("PLASTICNUMBER"),
+                record.get("STOCKREFERENCE"), store(record, "card.", new BusinessDataStore()));
+        String status = record.get("PRODUCTIONSTATUS");
+        ProductDetails product = new ProductDetails(record.get("PRODUCTID"), record.get("PRODUCTVERSION"),
+                record.get("PRODUCTNAME"), status == null ? 0 : Integer.parseInt(status));
+        return new IssuerRequestDetails(request, card, store(record, "fulfilment.", new FulfilmentDataStore()), product,
+                store(record, "holder.", new PersonalisationDataStore()), new RequestParts(),
+                store(record, "business.", new BusinessDataStore()), store(record, "perso.", new PersonalisationDataStore()));
+    }
+
+    /**
+     * A data store of the record's fields that carry the prefix, with the prefix taken off their names; a value
+     * written yyyy-MM-dd is a date.
+     */
+    static DataStore store(Map<String, String> record, String prefix, DataStore store)
+    {
+        for (Map.Entry<String, String> field : record.entrySet())
+        {
+            if (field.getKey().startsWith(prefix))
+            {
+                String name = field.getKey().substring(prefix.length());
+                Object value = field.getValue().matches("\\d{4}-\\d{2}-\\d{2}") ? java.sql.Date.valueOf(field.getValue())
+                        : field.getValue();
+                Object element = store instanceof FulfilmentDataStore ? new FulfilmentDataStoreElement(name, value)
+                        : store instanceof PersonalisationDataStore ? new PersonalisationDataStoreElement(name, value)
+                        : new BusinessDataStoreElement(name, value);
+                store.addElement(element);
+            }
+        }
+        return store;
+    }
+
+    /** The context of a consignment file: its header's scope, data context and business product. */
+    class Context implements ContextProvider
+    {
+        private final IssuerConsignmentDriver driver;
+        private final SharedWorkflowContext swfc;
+        private DataContext dataContext;
+        private IssuerConsignmentData data;
+
+        Context(IssuerConsignmentDriver driver, SharedWorkflowContext swfc)
+        {
+            this.driver = driver;
+            this.swfc = swfc;
+        }
+
+        public void extractContext() throws ProviderException
+        {
+            String filename = driver.getInboundRecovery().getInboundFilename();
+            String[] header = RecordFile.read(filename, driver.getInboundRecovery()
+                    instanceof com.evvalio.pma.consignment.provision.FTPInboundRecovery ? RecordFile.FTP_SOURCE : 0).header;
+            try
+            {
+                org.eclipse.persistence.sessions.UnitOfWork uow = swfc.getWorkflowContext().getUnitOfWork();
+                dataContext = DataContext.locate(uow, Scope.locate(uow, header[1]), header[2]);
+            }
+            catch (Exception e)
+            {
+                throw ProviderException.createTerminal(5, filename + ": no data context " + header[2] + " in scope "
+                        + header[1] + ": " + e);
+            }
+            data = new IssuerConsignmentData(consignmentType, header[1], header[2], header[1],
+                    header.length > 3 ? header[3] : null, null, null);
+        }
+
+        public DataContext getDataContext()
+        {
+            return dataContext;
+        }
+
+        public String getSource()
+        {
+            return driver.getInboundRecovery().getInboundFilename();
+        }
+
+        public IssuerConsignmentData getConsignmentData()
+        {
+            return data;
+        }
+
+        public UploadConsignmentData getUploadConsignmentData()
+        {
+            return null;
+        }
+
+        public AccountDeletionConsignmentData getAccountDeletionConsignmentData()
+        {
+            return null;
+        }
+    }
+}
