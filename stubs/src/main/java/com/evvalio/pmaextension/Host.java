@@ -7,6 +7,8 @@ package com.evvalio.pmaextension;
 
 import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignment;
 import com.evvalio.pma.multiissuer.WorkflowContext;
+import com.evvalio.pma.request.IssuerCardRequest;
+import com.evvalio.pma.request.statemachine.CardRequestState;
 import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
 import com.evvalio.standardinfrastructure.distributedworkflow.LocalWorkflowEngine;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowServices;
@@ -15,7 +17,9 @@ import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowStub;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.List;
 
+import org.eclipse.persistence.queries.ReadAllQuery;
 import org.eclipse.persistence.sessions.UnitOfWork;
 
 /**
@@ -81,6 +85,17 @@ public class Host
                 + ", created " + consignment.getCreatedRequestsCount() + ", succeeded "
                 + consignment.getSuccessfulRequestsCount() + ", failed " + consignment.getFailedRequestsCount()
                 + ", delivery packages " + consignment.getDeliveryPackagesCount());
+        ReadAllQuery requests = new ReadAllQuery(IssuerCardRequest.class);
+        requests.setSelectionCriteria(requests.getExpressionBuilder().getField("CONSIGNMENT_OID")
+                .equal(consignment.getPrimaryKey()));
+        requests.addAscendingOrdering("trackingid");
+        for (Object each : (List) AffinaTOPLinkSessionManager.getInstance().getSession().executeQuery(requests))
+        {
+            IssuerCardRequest request = (IssuerCardRequest) each;
+            System.out.println("  Request " + request.getTrackingId() + " " + CardRequestState.StatetoString(
+                    request.getState()) + (request.isSuccessful() ? "" : ": error " + request.getResultMinorCode()
+                    + " " + request.getResultMessage()));
+        }
         return consignment.isComplete() ? 0 : 2;
     }
 

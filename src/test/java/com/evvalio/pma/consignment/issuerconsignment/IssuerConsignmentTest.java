@@ -42,6 +42,7 @@ public class IssuerConsignmentTest {
 
         assertTrue(printed, printed.contains("completed: validated 4, provided 4, created 4, succeeded 3, failed 1,"
                 + " delivery packages 3"));
+        assertTrue(printed, printed.contains("Request T0004 FAILED_END_STATE: error 1026 REQUEST_PRODUCT_DOES_NOT_EXIST"));
         assertEquals(3, ServerTestSupport.count("SELECT COUNT(*) FROM SOFT_CARD"));
         assertEquals(3, ServerTestSupport.count("SELECT COUNT(*) FROM MANIFEST_PRODUCT"));
         assertEquals(3, ServerTestSupport.count("SELECT COUNT(*) FROM CARD_HISTORY"));
