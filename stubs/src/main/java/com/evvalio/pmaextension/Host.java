@@ -6,11 +6,20 @@
 package com.evvalio.pmaextension;
 
 import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignment;
+import com.evvalio.pma.multiissuer.DataContext;
 import com.evvalio.pma.multiissuer.WorkflowContext;
+import com.evvalio.pma.request.emvscriptrequest.EMVScriptRequest;
+import com.evvalio.pma.request.operations.PurgeEMVScriptRequest;
+import com.evvalio.pma.request.statemachine.CardRequestState;
+import com.evvalio.pma.request.updaterequest.UpdateCardRequest;
+import com.evvalio.pma.request.workflow.BaseRequestWorkflow;
+import com.evvalio.pmaextension.consignment.RequestFile;
 import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
+import com.evvalio.standardinfrastructure.database.SessionManagerNonTx;
 import com.evvalio.standardinfrastructure.distributedworkflow.LocalWorkflowEngine;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowServices;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowStub;
+import com.evvalio.standardinfrastructure.multiissuer.Scope;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -24,6 +33,9 @@ import org.eclipse.persistence.sessions.UnitOfWork;
  * <li>{@code consignment <create|renew|replace> <file> [<request source id> [<transaction size> [<server id>
  * [<number of servers>]]]]}: an issuer consignment of the file (read from LocalInboundDirectory, or fetched from
  * the FTP server with NoConsignmentFTP=FTP).</li>
+ * <li>{@code update <file>}: an update card request of the file (see RequestFile), with a printing listener.</li>
+ * <li>{@code emvscript <file>}: an EMV script request notification of the file, with a printing listener.</li>
+ * <li>{@code emvscriptpurge <tracking id> <scope> <data context>}: purges that EMV script request.</li>
  * </ul>
  * The workflows run as service pma.service (default PR).
  */
@@ -52,6 +64,9 @@ public class Host
             return consignment(a[1], a[2], a[3] == null ? "IssuerFile" : a[3], number(a[4], 100), number(a[5], 0),
                     number(a[6], 1));
         }
+        if (args[0].equals("update")) { return update(a[1]); }
+        if (args[0].equals("emvscript")) { return emvScript(a[1]); }
+        if (args[0].equals("emvscriptpurge")) { return emvScriptPurge(a[1], a[2], a[3]); }
         throw new IllegalArgumentException("unknown command " + args[0]);
     }
 
@@ -93,6 +108,44 @@ public class Host
         return (WorkflowStub) AffinaTOPLinkSessionManager.getInstance().getSession().refreshObject(
                 AffinaTOPLinkSessionManager.getInstance().getSession().readObject(WorkflowStub.class,
                         new org.eclipse.persistence.expressions.ExpressionBuilder().get("primaryKey").equal(oid)));
+    }
+
+    static int update(String file) throws Exception
+    {
+        RequestFile f = RequestFile.read(file);
+        UpdateCardRequest request = UpdateCardRequest.create(f.updateDetails(),
+                f.workflowContext(WorkflowServices.getUnitOfWork()), new PrintingRequestListener());
+        return request(runToEnd(request, request.getTrackingId()));
+    }
+
+    static int emvScript(String file) throws Exception
+    {
+        RequestFile f = RequestFile.read(file);
+        WorkflowContext context = f.workflowContext(WorkflowServices.getUnitOfWork());
+        EMVScriptRequest request = EMVScriptRequest.create(f.emvScriptDetails(context), context,
+                new PrintingRequestListener());
+        return request(runToEnd(request, request.getTrackingId()));
+    }
+
+    static int emvScriptPurge(String trackingId, String scope, String dataContext) throws Exception
+    {
+        UnitOfWork uow = SessionManagerNonTx.getUnitOfWork();
+        boolean purged = new PurgeEMVScriptRequest(new WorkflowContext(DataContext.locate(uow, Scope.locate(uow,
+                scope), dataContext))).purgeRequest(trackingId, scope);
+        uow.commit(); // the purge commits into this unit of work, as in PMAWorkflowOperations.purgeRequest
+        System.out.println("EMV script request " + trackingId + (purged ? " purged" : " not purged"));
+        return purged ? 0 : 2;
+    }
+
+    /** Prints the state and result of the stub's request; answers 0 when it succeeded. */
+    static int request(WorkflowStub stub)
+    {
+        BaseRequestWorkflow request = (BaseRequestWorkflow) AffinaTOPLinkSessionManager.getInstance().getSession()
+                .refreshObject(stub.getWorkflow());
+        System.out.println("Request " + request.getTrackingId() + " state " + request.getState() + " "
+                + CardRequestState.StatetoString(request.getState()) + ", " + (request.isSuccessful() ? "successful"
+                : "failed") + ": " + request.getResultMessage());
+        return request.isSuccessful() ? 0 : 2;
     }
 
     private static int number(String value, int defaultValue)
