@@ -87,4 +87,15 @@ public final class ServerTestSupport {
         return ((Number) ((org.eclipse.persistence.sessions.DatabaseRecord) session.executeSQL(sql).get(0)).getValues()
                 .get(0)).longValue();
     }
+
+    /** Makes card CHIP-T0001 by a create consignment and writes a request file of the record into dir. */
+    public static String cardAndRequestFile(File dir, String record) throws Exception {
+        host("consignment", "create", consignmentFile(dir, "gold.txt", createRecord(1, "Gold")));
+        return new File(dir, consignmentFile(dir, "request.txt", record)).getPath();
+    }
+
+    /** An EMV script delivery status notification (delivered) of card CHIP-T0001. */
+    public static final String SCRIPT_RECORD = "TRACKINGID=E0001|DESTINATIONSCOPE=AMEX|CARDID=CHIP-T0001"
+            + "|SCRIPTTYPE=DELIVERYSTATUS|DELIVERYSTATUS=DELIVERY SUCCEEDED|DATE=2027-01-15|PAN=4000001234560001"
+            + "|BUSINESSFUNCTIONID=CreditLimit|VALIDFROM=2027-01-01|VALIDTO=2027-12-31";
 }
