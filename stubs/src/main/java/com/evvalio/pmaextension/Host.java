@@ -7,12 +7,17 @@ package com.evvalio.pmaextension;
 
 import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignment;
 import com.evvalio.pma.multiissuer.WorkflowContext;
+import com.evvalio.pmaextension.sds.SecureDataStore;
 import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
 import com.evvalio.standardinfrastructure.distributedworkflow.LocalWorkflowEngine;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowServices;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowStub;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.math.BigDecimal;
 import java.util.Arrays;
 
@@ -24,6 +29,10 @@ import org.eclipse.persistence.sessions.UnitOfWork;
  * <li>{@code consignment <create|renew|replace> <file> [<request source id> [<transaction size> [<server id>
  * [<number of servers>]]]]}: an issuer consignment of the file (read from LocalInboundDirectory, or fetched from
  * the FTP server with NoConsignmentFTP=FTP).</li>
+ * <li>{@code message <create|renew|replace> <file> [<request source id>]}: a single consignment of the one
+ * request whose message text is in the file.</li>
+ * <li>{@code fail <tracking id> <command> ...}: runs the command with the SDS delivery of the tracking id's
+ * package failing at the bureau.</li>
  * </ul>
  * The workflows run as service pma.service (default PR).
  */
@@ -52,6 +61,8 @@ public class Host
             return consignment(a[1], a[2], a[3] == null ? "IssuerFile" : a[3], number(a[4], 100), number(a[5], 0),
                     number(a[6], 1));
         }
+        if (args[0].equals("message")) { return message(a[1], a[2], a[3] == null ? "IssuerMessage" : a[3]); }
+        if (args[0].equals("fail")) { return fail(args); }
         throw new IllegalArgumentException("unknown command " + args[0]);
     }
 
@@ -71,6 +82,12 @@ public class Host
         UnitOfWork uow = WorkflowServices.getUnitOfWork();
         IssuerConsignment consignment = IssuerConsignment.create(new WorkflowContext(), type, sourceId,
                 new File(file).getName(), transactionSize, serverId, noOfServers);
+        return ended(consignment);
+    }
+
+    /** Runs the issuer consignment to its end and prints its counts. */
+    static int ended(IssuerConsignment consignment)
+    {
         WorkflowStub stub = runToEnd(consignment, consignment.getSourceFilename());
         consignment = (IssuerConsignment) AffinaTOPLinkSessionManager.getInstance().getSession()
                 .refreshObject(stub.getWorkflow());
@@ -93,6 +110,19 @@ public class Host
         return (WorkflowStub) AffinaTOPLinkSessionManager.getInstance().getSession().refreshObject(
                 AffinaTOPLinkSessionManager.getInstance().getSession().readObject(WorkflowStub.class,
                         new org.eclipse.persistence.expressions.ExpressionBuilder().get("primaryKey").equal(oid)));
+    }
+
+    static int message(String type, String file, String sourceId) throws IOException
+    {
+        WorkflowServices.getUnitOfWork(); // the thread's unit of work, where the consignment is created
+        return ended(IssuerConsignment.createSingleConsignment(new WorkflowContext(), type, sourceId,
+                new File(file).getName(), 1, 0, 1, new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
+    }
+
+    static int fail(String[] args) throws Exception
+    {
+        SecureDataStore.failDelivery(args[1]);
+        return run(Arrays.copyOfRange(args, 2, args.length));
     }
 
     private static int number(String value, int defaultValue)

@@ -38,7 +38,8 @@ import com.evvalio.standardinfrastructure.multiissuer.Scope;
 import java.util.Map;
 
 /**
- * Reads issuer consignments of the plain record format (see {@link RecordFile}); one instance serves one
+ * Reads issuer consignments of the plain record format, and single consignments of the plain XML message format
+ * (see {@link RecordFile}); one instance serves one
  * consignment type (create, renew or replace) as provider and as validater. A record's fields:
  * TRACKINGID, SOURCEID, DESTINATIONSCOPE, DESTINATIONID, CARDID, PLASTICNUMBER, STOCKREFERENCE, PRODUCTID,
  * PRODUCTVERSION, PRODUCTNAME, PRODUCTIONSTATUS, and elements of the request's data stores named with a prefix:
@@ -73,54 +74,58 @@ public class IssuerConsignmentFileFactory extends IssuerConsignmentFactory
     public RequestProvider issuerConsignmentFileRequestSource(String resource, String providerid,
             String contextproviderid, SharedWorkflowContext swfc)
     {
-        return new Records(contextproviderid, 0, swfc);
+        return new Records(contextproviderid, 0, null, swfc);
     }
 
     public RequestProvider issuerConsignmentFileRequestSource(String resource, String providerid,
             String contextproviderid, int chunksize, SharedWorkflowContext swfc)
     {
-        return new Records(contextproviderid, chunksize, swfc);
+        return new Records(contextproviderid, chunksize, null, swfc);
     }
 
     public ContextProvider issuerConsignmentFileContextSource(IssuerConsignmentDriver driver, SharedWorkflowContext swfc)
     {
-        return new Context(driver, swfc);
+        return new Context(driver, false, swfc);
     }
 
+    // The single consignment states hand over the request source id, the message text and the source file name.
     public RequestProvider issuerConsignmentXMLRequestSource(String resource, String providerid,
             String contextproviderid, SharedWorkflowContext swfc)
     {
-        throw new UnsupportedOperationException("message consignments are not read by this factory");
+        return new Records(contextproviderid, 0, providerid, swfc);
     }
 
     public ContextProvider issuerConsignmentXMLContextSource(IssuerConsignmentDriver driver, SharedWorkflowContext swfc)
     {
-        throw new UnsupportedOperationException("message consignments are not read by this factory");
+        return new Context(driver, true, swfc);
     }
 
     /**
-     * The records of one consignment file. The validater checks each record and answers a request that is not
+     * The records of one consignment file or message. The validater checks each record and answers a request that is not
      * stored; the provider creates the request of the consignment's type in the workflow's unit of work.
      */
     class Records implements RequestProvider
     {
         private final String filename;
         private final int source;
+        /** The message text of a single consignment, null for a file. */
+        private final String message;
         private final SharedWorkflowContext swfc;
         private RecordFile file;
         private int next = 0;
 
-        Records(String filename, int source, SharedWorkflowContext swfc)
+        Records(String filename, int source, String message, SharedWorkflowContext swfc)
         {
             this.filename = filename;
             this.source = source;
+            this.message = message;
             this.swfc = swfc;
         }
 
         /** Opens the file at its first record. */
         public void begin() throws ProviderException
         {
-            file = RecordFile.read(filename, source);
+            file = load();
             next = 0;
         }
 
@@ -134,9 +139,14 @@ public class IssuerConsignmentFileFactory extends IssuerConsignmentFactory
         {
             if (file == null)
             {
-                file = RecordFile.read(filename, source);
+                file = load();
             }
             return file;
+        }
+
+        private RecordFile load() throws ProviderException
+        {
+            return message != null ? RecordFile.message(filename, message) : RecordFile.read(filename, source);
         }
 
         public boolean hasNext() throws ProviderException
@@ -226,25 +236,29 @@ public class IssuerConsignmentFileFactory extends IssuerConsignmentFactory
         return store;
     }
 
-    /** The context of a consignment file: its header's scope, data context and business product. */
+    /** The context of a consignment file or message: its scope, data context and business product. */
     class Context implements ContextProvider
     {
         private final IssuerConsignmentDriver driver;
+        /** Whether the context is read from the consignment's message text rather than its file. */
+        private final boolean message;
         private final SharedWorkflowContext swfc;
         private DataContext dataContext;
         private IssuerConsignmentData data;
 
-        Context(IssuerConsignmentDriver driver, SharedWorkflowContext swfc)
+        Context(IssuerConsignmentDriver driver, boolean message, SharedWorkflowContext swfc)
         {
             this.driver = driver;
+            this.message = message;
             this.swfc = swfc;
         }
 
         public void extractContext() throws ProviderException
         {
             String filename = driver.getInboundRecovery().getInboundFilename();
-            String[] header = RecordFile.read(filename, driver.getInboundRecovery()
-                    instanceof com.evvalio.pma.consignment.provision.FTPInboundRecovery ? RecordFile.FTP_SOURCE : 0).header;
+            String[] header = (message ? RecordFile.message(filename, driver.getConsignment().getSourceRequest())
+                    : RecordFile.read(filename, driver.getInboundRecovery()
+                    instanceof com.evvalio.pma.consignment.provision.FTPInboundRecovery ? RecordFile.FTP_SOURCE : 0)).header;
             try
             {
                 org.eclipse.persistence.sessions.UnitOfWork uow = swfc.getWorkflowContext().getUnitOfWork();

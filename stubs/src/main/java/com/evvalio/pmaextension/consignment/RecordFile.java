@@ -10,6 +10,7 @@ import com.evvalio.pma.consignment.provision.RetryableProviderException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -17,10 +18,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
 /**
  * A consignment in the plain record format: lines starting with # and blank lines are skipped; the first other
  * line is the header {@code CONTEXT <scope> <data context> [<business product>]}; each further line is one record
- * of {@code NAME=value} fields separated by {@code |}.
+ * of {@code NAME=value} fields separated by {@code |}. A message of a single consignment is the XML element
+ * {@code <request scope="..." context="..." [product="..."]>} holding one element per field, named as the field:
+ * {@code <TRACKINGID>M0001</TRACKINGID>}.
  */
 public class RecordFile
 {
@@ -67,6 +76,46 @@ public class RecordFile
             throw ProviderException.createTerminal(1, name + ": no CONTEXT line");
         }
         this.header = head;
+    }
+
+    private RecordFile(String name, String[] header, Map<String, String> record)
+    {
+        this.name = name;
+        this.header = header;
+        records.add(record);
+    }
+
+    /** Reads the message text of a single consignment: the one request of the XML message format. */
+    static RecordFile message(String name, String text) throws ProviderException
+    {
+        Element request;
+        try
+        {
+            request = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(text))).getDocumentElement();
+        }
+        catch (Exception e)
+        {
+            throw ProviderException.createTerminal(1, name + ": the message is not XML: " + e.getMessage());
+        }
+        if (!request.getTagName().equals("request") || request.getAttribute("scope").length() == 0
+                || request.getAttribute("context").length() == 0)
+        {
+            throw ProviderException.createTerminal(1, name + ": the message must be <request scope=\"...\" context=\"...\">");
+        }
+        String product = request.getAttribute("product");
+        String[] header = product.length() == 0 ? new String[] { "CONTEXT", request.getAttribute("scope"),
+                request.getAttribute("context") } : new String[] { "CONTEXT", request.getAttribute("scope"),
+                request.getAttribute("context"), product };
+        Map<String, String> record = new LinkedHashMap<String, String>();
+        for (Node field = request.getFirstChild(); field != null; field = field.getNextSibling())
+        {
+            if (field instanceof Element)
+            {
+                record.put(((Element) field).getTagName(), field.getTextContent().trim());
+            }
+        }
+        return new RecordFile(name, header, record);
     }
 
     /**

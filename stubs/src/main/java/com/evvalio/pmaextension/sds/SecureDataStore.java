@@ -44,7 +44,7 @@ public class SecureDataStore implements DeliveryService
 
     private static final Set<String> failing = Collections.synchronizedSet(new HashSet<String>());
 
-    /** The delivery of the package of this tracking id fails at the bureau. */
+    /** The next delivery of the package of this tracking id fails at the bureau. */
     public static void failDelivery(String trackingId)
     {
         failing.add(trackingId);
@@ -70,7 +70,7 @@ public class SecureDataStore implements DeliveryService
         {
             throw new DeliveryServiceException("SDS cannot keep the package of " + trackingId + ": " + e);
         }
-        boolean success = !failing.contains(trackingId);
+        boolean success = !failing.remove(trackingId);
         String message = success ? "Delivered to card" : "Delivery to card failed at the bureau";
         ResultOfStagedDelivery result = new ResultOfStagedDelivery();
         result.setSuccessful(success);
