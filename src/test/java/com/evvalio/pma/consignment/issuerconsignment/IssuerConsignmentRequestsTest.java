@@ -105,6 +105,17 @@ public class IssuerConsignmentRequestsTest {
     }
 
     @Test
+    public void messageOfAnUnknownDataContextCompletesTheConsignmentWithItsError() throws Exception {
+        File message = tmp.newFile("bad.xml");
+        Files.write(message.toPath(), "<request scope=\"AMEX\" context=\"NoContext\"/>".getBytes(StandardCharsets.UTF_8));
+
+        String printed = ServerTestSupport.host("message", "create", message.getPath());
+
+        assertTrue(printed, printed.contains("completed: validated 0, provided 0, created 0"));
+        assertEquals(1, ServerTestSupport.count("SELECT COUNT(*) FROM PROVIDER_ERROR WHERE TYPE = 5"));
+    }
+
+    @Test
     public void failedDeliveryFailsItsRequestAlone() throws Exception {
         String file = ServerTestSupport.consignmentFile(tmp.getRoot(), "gold.txt",
                 ServerTestSupport.createRecord(3, "Gold"), ServerTestSupport.createRecord(4, "Gold"));

@@ -52,7 +52,8 @@ public class SingleValidatedIssuerConsignmentState
 		}
 		else {
 			IssuerConsignment issuerconsignment = (IssuerConsignment) consignment.getConsignment();
-			issuerconsignment.getConsignmentData().setStartTime(new Timestamp(System.currentTimeMillis()));
+			if (issuerconsignment.getConsignmentData() != null) // none when the context was not extracted
+				issuerconsignment.getConsignmentData().setStartTime(new Timestamp(System.currentTimeMillis()));
 			/* Validation. The overall process is:
 			 *
 			 * begin	Lock consignment
