@@ -15,6 +15,7 @@ import com.evvalio.pma.request.statemachine.CardRequestState;
 import com.evvalio.pma.request.updaterequest.UpdateCardRequest;
 import com.evvalio.pma.request.workflow.BaseRequestWorkflow;
 import com.evvalio.pmaextension.consignment.RequestFile;
+import com.evvalio.pmaextension.sds.SecureDataStore;
 import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
 import com.evvalio.standardinfrastructure.database.SessionManagerNonTx;
 import com.evvalio.standardinfrastructure.distributedworkflow.LocalWorkflowEngine;
@@ -23,6 +24,10 @@ import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowStub;
 import com.evvalio.standardinfrastructure.multiissuer.Scope;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +44,10 @@ import org.eclipse.persistence.sessions.UnitOfWork;
  * <li>{@code update <file>}: an update card request of the file (see RequestFile), with a printing listener.</li>
  * <li>{@code emvscript <file>}: an EMV script request notification of the file, with a printing listener.</li>
  * <li>{@code emvscriptpurge <tracking id> <scope> <data context>}: purges that EMV script request.</li>
+ * <li>{@code message <create|renew|replace> <file> [<request source id>]}: a single consignment of the one
+ * request whose message text is in the file.</li>
+ * <li>{@code fail <tracking id> <command> ...}: runs the command with the SDS delivery of the tracking id's
+ * package failing at the bureau.</li>
  * </ul>
  * The workflows run as service pma.service (default PR).
  */
@@ -70,6 +79,8 @@ public class Host
         if (args[0].equals("update")) { return update(a[1]); }
         if (args[0].equals("emvscript")) { return emvScript(a[1]); }
         if (args[0].equals("emvscriptpurge")) { return emvScriptPurge(a[1], a[2], a[3]); }
+        if (args[0].equals("message")) { return message(a[1], a[2], a[3] == null ? "IssuerMessage" : a[3]); }
+        if (args[0].equals("fail")) { return fail(args); }
         throw new IllegalArgumentException("unknown command " + args[0]);
     }
 
@@ -89,6 +100,12 @@ public class Host
         UnitOfWork uow = WorkflowServices.getUnitOfWork();
         IssuerConsignment consignment = IssuerConsignment.create(new WorkflowContext(), type, sourceId,
                 new File(file).getName(), transactionSize, serverId, noOfServers);
+        return ended(consignment);
+    }
+
+    /** Runs the issuer consignment to its end and prints its counts. */
+    static int ended(IssuerConsignment consignment)
+    {
         WorkflowStub stub = runToEnd(consignment, consignment.getSourceFilename());
         consignment = (IssuerConsignment) AffinaTOPLinkSessionManager.getInstance().getSession()
                 .refreshObject(stub.getWorkflow());
@@ -160,6 +177,19 @@ public class Host
                 + CardRequestState.StatetoString(request.getState()) + ", " + (request.isSuccessful() ? "successful"
                 : "failed") + ": " + request.getResultMessage());
         return request.isSuccessful() ? 0 : 2;
+    }
+
+    static int message(String type, String file, String sourceId) throws IOException
+    {
+        WorkflowServices.getUnitOfWork(); // the thread's unit of work, where the consignment is created
+        return ended(IssuerConsignment.createSingleConsignment(new WorkflowContext(), type, sourceId,
+                new File(file).getName(), 1, 0, 1, new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
+    }
+
+    static int fail(String[] args) throws Exception
+    {
+        SecureDataStore.failDelivery(args[1]);
+        return run(Arrays.copyOfRange(args, 2, args.length));
     }
 
     private static int number(String value, int defaultValue)
