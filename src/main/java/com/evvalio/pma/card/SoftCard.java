@@ -713,8 +713,7 @@ public class SoftCard implements DataGatheringNode, SimpleDataSource, DataStore 
 		getCardManifest().deleteManifestData(getPlatformType());
 		logger.trace("delete: " + getCardId());
 		// A card without a primary key has never been stored, so it is unregistered from the unit
-		// of work and its manifest and business data are reset. A stored card keeps its object
-		// state here and only has its manifest data deleted above.
+		// of work and its manifest and business data are reset. A stored card is deleted.
 		if (primaryKey == null) {
 			manifest = new CardManifest();
 			logger.trace("Primary Key is Null - so unregister");
@@ -722,6 +721,7 @@ public class SoftCard implements DataGatheringNode, SimpleDataSource, DataStore 
 			setBusinessData(null);
 		} else {
 			logger.trace("Primary Key " + primaryKey);
+			uow.deleteObject(this);
 		}
 		// The deleted event is sent in both branches, and the method always returns null so
 		// callers can clear their reference in one assignment.

@@ -21,6 +21,7 @@ import com.evvalio.pma.reports.IssuanceRecord;
 import com.evvalio.pma.reports.IssuanceRecordFactory;
 import com.evvalio.pma.reports.IssuanceRecorder;
 import com.evvalio.pma.request.listener.AbstractCardRequestListener;
+import com.evvalio.pmaextension.consignment.UploadResultsFile;
 import com.evvalio.sdsextension.creationdestination.CreationDestination;
 import com.evvalio.sdsextension.creationdestination.CreationDestinationManager;
 import com.evvalio.standardinfrastructure.multiissuer.Area;
@@ -189,7 +190,9 @@ class ConsignmentDescriptors extends MappingHelper
     /** AbstractUploadConsignmentListener. */
     void mapAbstractUploadConsignmentListener()
     {
-        consignmentListener(AbstractUploadConsignmentListener.class, "UPLOAD_CONSIGNMENT_LISTENER");
+        // The extension's listener (stubs/) that writes the results file is kept in the same table.
+        inheritanceRoot(consignmentListener(AbstractUploadConsignmentListener.class, "UPLOAD_CONSIGNMENT_LISTENER"));
+        subclass(UploadResultsFile.class, AbstractUploadConsignmentListener.class);
     }
 
     /** AccountDeletionConsignmentContext. */
@@ -314,10 +317,11 @@ class ConsignmentDescriptors extends MappingHelper
     }
 
     /** A consignment listener, the next of a chain of listeners of its own class. */
-    private void consignmentListener(Class<?> javaClass, String table)
+    private RelationalDescriptor consignmentListener(Class<?> javaClass, String table)
     {
         RelationalDescriptor d = entity(javaClass, table);
         oneToOne(d, "consignmentListener", javaClass, "CONSIGNMENT_LISTENER_OID");
+        return d;
     }
 
     /** The data of a consignment that a user sent: user, role and processing times. */

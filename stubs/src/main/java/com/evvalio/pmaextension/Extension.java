@@ -17,6 +17,8 @@ import com.evvalio.pmaextension.datasources.DS1;
 import com.evvalio.pmaextension.consignment.IssuerConsignmentFileFactory;
 import com.evvalio.pmaextension.datasources.DS2;
 import com.evvalio.pmaextension.sds.SecureDataStore;
+import com.evvalio.pma.consignment.uploadconsignment.UploadConsignmentFactory;
+import com.evvalio.pmaextension.consignment.UploadConsignmentFileFactory;
 
 /**
  * Hands the extension's plug-ins to the project's registries; the host calls register once, before it starts any
@@ -36,5 +38,6 @@ public final class Extension {
         AppBuilderFactory.getInstance().registerBuilder("StdBuilder", ScriptableBuildEngine.class);
         IssuerConsignmentFileFactory.register();
         SDSDeliveryServiceRegistry.getInstance().setDefaultDeliveryService(new SecureDataStore());
+        UploadConsignmentFactory.setInstance(new UploadConsignmentFileFactory());
     }
 }

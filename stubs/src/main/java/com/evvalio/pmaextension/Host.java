@@ -6,7 +6,10 @@
 package com.evvalio.pmaextension;
 
 import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignment;
+import com.evvalio.pma.consignment.uploadconsignment.UploadConsignment;
 import com.evvalio.pma.multiissuer.WorkflowContext;
+import com.evvalio.pma.persistence.Bureau;
+import com.evvalio.pmaextension.consignment.UploadResultsFile;
 import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
 import com.evvalio.standardinfrastructure.distributedworkflow.LocalWorkflowEngine;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowServices;
@@ -24,6 +27,10 @@ import org.eclipse.persistence.sessions.UnitOfWork;
  * <li>{@code consignment <create|renew|replace> <file> [<request source id> [<transaction size> [<server id>
  * [<number of servers>]]]]}: an issuer consignment of the file (read from LocalInboundDirectory, or fetched from
  * the FTP server with NoConsignmentFTP=FTP).</li>
+ * <li>{@code upload <file> [<request source id> [<transaction size> [<server id> [<number of servers>]]]]}: an
+ * upload consignment (card import) of the file, whose results file the extension's UploadResultsFile writes.</li>
+ * <li>{@code bureau <scope> <destination id> <name> [<PMA stock reference>=<bureau stock reference> ...]}: enters
+ * a bureau, the creation destination that upload requests name, as the SDS side would.</li>
  * </ul>
  * The workflows run as service pma.service (default PR).
  */
@@ -52,6 +59,8 @@ public class Host
             return consignment(a[1], a[2], a[3] == null ? "IssuerFile" : a[3], number(a[4], 100), number(a[5], 0),
                     number(a[6], 1));
         }
+        if (args[0].equals("upload")) { return upload(a[1], a[2] == null ? "UploadFile" : a[2], number(a[3], 100), number(a[4], 0), number(a[5], 1)); }
+        if (args[0].equals("bureau")) { return bureau(Arrays.copyOfRange(args, 1, args.length)); }
         throw new IllegalArgumentException("unknown command " + args[0]);
     }
 
@@ -93,6 +102,38 @@ public class Host
         return (WorkflowStub) AffinaTOPLinkSessionManager.getInstance().getSession().refreshObject(
                 AffinaTOPLinkSessionManager.getInstance().getSession().readObject(WorkflowStub.class,
                         new org.eclipse.persistence.expressions.ExpressionBuilder().get("primaryKey").equal(oid)));
+    }
+
+    static int upload(String file, String sourceId, int transactionSize, int serverId, int noOfServers)
+    {
+        UploadConsignment consignment = UploadConsignment.create(new WorkflowContext(), sourceId,
+                new File(file).getName(), null, transactionSize, serverId, noOfServers);
+        consignment.setUploadConsignmentListener(new UploadResultsFile());
+        WorkflowStub stub = runToEnd(consignment, consignment.getSourceFilename());
+        consignment = (UploadConsignment) AffinaTOPLinkSessionManager.getInstance().getSession()
+                .refreshObject(stub.getWorkflow());
+        System.out.println("Upload consignment " + consignment.getPrimaryKey() + " "
+                + (consignment.isComplete() ? "completed" : consignment.getCurrentState())
+                + (stub.isComplete() ? "" : " (workflow " + stub.getStatusMessage() + ")") + ": validated "
+                + consignment.getValidatedRequestsCount() + ", provided " + consignment.getProvidedRequestsCount()
+                + ", created " + consignment.getCreatedRequestsCount() + ", succeeded "
+                + consignment.getSuccessfulRequestsCount() + ", failed " + consignment.getFailedRequestsCount()
+                + "; results file " + consignment.getOutgoingRecovery().getRemoteOutgoingFilename());
+        return consignment.isComplete() && stub.isComplete() ? 0 : 2;
+    }
+
+    static int bureau(String[] args)
+    {
+        UnitOfWork uow = WorkflowServices.getUnitOfWork();
+        Bureau bureau = new Bureau(args[1], args[0], args[2]);
+        for (int i = 3; i < args.length; i++)
+        {
+            bureau.addStockReference(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
+        }
+        uow.registerNewObject(bureau);
+        uow.commit();
+        System.out.println("Bureau " + args[1] + " of scope " + args[0] + ": " + bureau.getStockReferences());
+        return 0;
     }
 
     private static int number(String value, int defaultValue)

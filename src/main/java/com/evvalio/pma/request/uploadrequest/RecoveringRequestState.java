@@ -55,13 +55,14 @@ public class RecoveringRequestState extends CardRequestState {
 			        		uploadrequest.getDetails().getCardHolderDetails();
 			    
 			        	// The card must be unbound from the card account number in the cardholder
-			        	// details before the card and its business data are deleted.
+			        	// details before the card and its business data are deleted. A finalised
+			        	// upload has dropped those details; the card's own account gives the number.
 			        	CardHolderAccountManager cham =
 			        	    CardHolderAccountManager.getInstance();
 			        	cham.removeSoftCardAssociation(
 			        			workflowContext,
 			                    softCard,
-			                    (String) dataElements
+			                    dataElements == null ? softCard.get_t1Account().getAccountNumber() : (String) dataElements
 			                        .getElement("CARDACCOUNTNUMBER")
 			                        .getValue());
 			    logger.trace("About To Delete SoftCard");

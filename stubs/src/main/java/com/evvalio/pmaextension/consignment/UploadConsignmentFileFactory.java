@@ -1,0 +1,242 @@
+/*
+ * Stand-in for the customer extension's upload consignment factory, written from the project's callers
+ * (UploadConsignmentFactory and the upload consignment states) and from what UploadManifestRequestDetails holds;
+ * the real extension is not in the tree.
+ */
+package com.evvalio.pmaextension.consignment;
+
+import com.evvalio.pma.card.partactions.RequestParts;
+import com.evvalio.pma.consignment.accountdeletion.AccountDeletionConsignmentData;
+import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignmentData;
+import com.evvalio.pma.consignment.provision.ContextProvider;
+import com.evvalio.pma.consignment.provision.ProviderException;
+import com.evvalio.pma.consignment.provision.RequestProvider;
+import com.evvalio.pma.consignment.uploadconsignment.UploadConsignmentData;
+import com.evvalio.pma.consignment.uploadconsignment.UploadConsignmentDriver;
+import com.evvalio.pma.consignment.uploadconsignment.UploadConsignmentFactory;
+import com.evvalio.pma.datastorage.BusinessDataStore;
+import com.evvalio.pma.datastorage.FulfilmentDataStore;
+import com.evvalio.pma.datastorage.PersonalisationDataStore;
+import com.evvalio.pma.datastorage.PlatformSpecificDataStore;
+import com.evvalio.pma.multiissuer.DataContext;
+import com.evvalio.pma.multiissuer.SharedWorkflowContext;
+import com.evvalio.pma.request.Request;
+import com.evvalio.pma.request.RequestCreationException;
+import com.evvalio.pma.request.data.CardDetails;
+import com.evvalio.pma.request.data.ProductDetails;
+import com.evvalio.pma.request.uploadrequest.ExternalRequest;
+import com.evvalio.pma.request.uploadrequest.UploadManifestRequest;
+import com.evvalio.pma.request.uploadrequest.UploadManifestRequestDetails;
+import com.evvalio.standardinfrastructure.multiissuer.Scope;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+
+import org.eclipse.persistence.sessions.UnitOfWork;
+
+/**
+ * Reads card-import (upload) consignments of the plain record format (see {@link RecordFile}) from the local copy
+ * that the consignment's inbound recovery made. The header is {@code CONTEXT <scope> <data context> [<user id>
+ * [<role id>]]}; a record's fields: TRACKINGID, SOURCEID, DESTINATIONSCOPE, DESTINATIONID (the bureau), CARDID,
+ * PLASTICNUMBER, STOCKREFERENCE (the bureau's), PRODUCTID, PRODUCTVERSION, PRODUCTNAME, PRODUCTIONSTATUS, CHIPSTATUS,
+ * and data store elements named with a prefix: card. (the card's business data), holder. (cardholder details),
+ * business., fulfilment., perso. (application personalisation status) and platform. (platform specific data).
+ */
+public class UploadConsignmentFileFactory extends UploadConsignmentFactory
+{
+    public RequestProvider uploadConsignmentRequestSource(String requestSourceID, String sourceFilename,
+            SharedWorkflowContext sharedWorkflowContext, String resultsFilename)
+    {
+        return new Records(sourceFilename, false, sharedWorkflowContext);
+    }
+
+    public RequestProvider uploadConsignmentRequestValidater(String requestSourceID, String sourceFilename,
+            SharedWorkflowContext sharedWorkflowContext, String resultsFilename)
+    {
+        return new Records(sourceFilename, true, sharedWorkflowContext);
+    }
+
+    public ContextProvider uploadConsignmentContextSource(UploadConsignmentDriver uploadConsignment,
+            SharedWorkflowContext sharedWorkflowContext)
+    {
+        return new Context(uploadConsignment, sharedWorkflowContext);
+    }
+
+    static RecordFile read(String path) throws ProviderException
+    {
+        try
+        {
+            return new RecordFile(path, new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+        }
+        catch (IOException e)
+        {
+            throw ProviderException.createTerminal(2, "Cannot read upload consignment " + path + ": " + e);
+        }
+    }
+
+    /**
+     * The records of one upload consignment file. The validater checks that each record has a tracking id and
+     * answers a request that is not stored; the provider creates each UploadManifestRequest in the workflow's unit
+     * of work.
+     */
+    static class Records implements RequestProvider
+    {
+        private final String path;
+        private final boolean validating;
+        private final SharedWorkflowContext swfc;
+        private RecordFile file;
+        private int next = 0;
+
+        Records(String path, boolean validating, SharedWorkflowContext swfc)
+        {
+            this.path = path;
+            this.validating = validating;
+            this.swfc = swfc;
+        }
+
+        public void begin() throws ProviderException
+        {
+            file = read(path);
+            next = 0;
+        }
+
+        /** Closes the file; a later call goes on from the record after the last one read. */
+        public void end()
+        {
+            file = null;
+        }
+
+        private RecordFile open() throws ProviderException
+        {
+            if (file == null)
+            {
+                file = read(path);
+            }
+            return file;
+        }
+
+        public boolean hasNext() throws ProviderException
+        {
+            return next < open().records.size();
+        }
+
+        public void skip(int numberToSkip)
+        {
+            next += numberToSkip;
+        }
+
+        public Request next() throws ProviderException
+        {
+            RecordFile file = open();
+            int line = next++;
+            Map<String, String> record = file.records.get(line);
+            String trackingId = record.get("TRACKINGID");
+            if (trackingId == null || trackingId.length() == 0)
+            {
+                ProviderException e = ProviderException.createRecord(3, path + " record " + (line + 1)
+                        + ": no TRACKINGID");
+                e.setId(String.valueOf(line + 1));
+                throw e;
+            }
+            if (validating)
+            {
+                return new ExternalRequest("upload request", System.currentTimeMillis(), trackingId);
+            }
+            try
+            {
+                return UploadManifestRequest.create(details(record, file.header),
+                        swfc.getWorkflowContext().copyContext());
+            }
+            catch (RequestCreationException e)
+            {
+                ProviderException pe = ProviderException.createRecord(4, e.getMessage());
+                pe.setId(trackingId);
+                throw pe;
+            }
+        }
+    }
+
+    /** The upload request details that a record of a file with the header holds. */
+    static UploadManifestRequestDetails details(Map<String, String> record, String[] header)
+    {
+        CardDetails card = new CardDetails(record.get("CARDID"), record.get("PLASTICNUMBER"),
+                record.get("STOCKREFERENCE"), IssuerConsignmentFileFactory.store(record, "card.", new BusinessDataStore()));
+        ProductDetails product = new ProductDetails(record.get("PRODUCTID"), record.get("PRODUCTVERSION"),
+                record.get("PRODUCTNAME"), number(record.get("PRODUCTIONSTATUS")));
+        return new UploadManifestRequestDetails(record.get("TRACKINGID"), record.get("SOURCEID"),
+                record.get("DESTINATIONSCOPE"), record.get("DESTINATIONID"), card,
+                (FulfilmentDataStore) IssuerConsignmentFileFactory.store(record, "fulfilment.", new FulfilmentDataStore()),
+                number(record.get("CHIPSTATUS")), product,
+                IssuerConsignmentFileFactory.store(record, "perso.", new PersonalisationDataStore()), new RequestParts(),
+                IssuerConsignmentFileFactory.store(record, "platform.", new PlatformSpecificDataStore()),
+                IssuerConsignmentFileFactory.store(record, "holder.", new PersonalisationDataStore()),
+                IssuerConsignmentFileFactory.store(record, "business.", new BusinessDataStore()),
+                number(record.get("PRODUCTIONSTATUS")), header[2], header[1]);
+    }
+
+    private static int number(String value)
+    {
+        return value == null ? 0 : Integer.parseInt(value);
+    }
+
+    /** The context of an upload consignment file: its header's scope, data context, user and role. */
+    static class Context implements ContextProvider
+    {
+        private final UploadConsignmentDriver driver;
+        private final SharedWorkflowContext swfc;
+        private DataContext dataContext;
+        private UploadConsignmentData data;
+
+        Context(UploadConsignmentDriver driver, SharedWorkflowContext swfc)
+        {
+            this.driver = driver;
+            this.swfc = swfc;
+        }
+
+        public void extractContext() throws ProviderException
+        {
+            String[] header = read(driver.getInboundRecovery().getLocalInboundFilename()).header;
+            try
+            {
+                UnitOfWork uow = swfc.getWorkflowContext().getUnitOfWork();
+                dataContext = DataContext.locate(uow, Scope.locate(uow, header[1]), header[2]);
+            }
+            catch (Exception e)
+            {
+                throw ProviderException.createTerminal(5, driver.getInboundRecovery().getInboundFilename()
+                        + ": no data context " + header[2] + " in scope " + header[1] + ": " + e);
+            }
+            data = new UploadConsignmentData(header[1], header.length > 3 ? header[3] : null, header[1],
+                    header.length > 4 ? header[4] : null);
+        }
+
+        public DataContext getDataContext()
+        {
+            return dataContext;
+        }
+
+        /** The request source id that the consignment was created with. */
+        public String getSource()
+        {
+            return driver.getConsignment().getRequestSourceID();
+        }
+
+        public IssuerConsignmentData getConsignmentData()
+        {
+            return null;
+        }
+
+        public UploadConsignmentData getUploadConsignmentData()
+        {
+            return data;
+        }
+
+        public AccountDeletionConsignmentData getAccountDeletionConsignmentData()
+        {
+            return null;
+        }
+    }
+}
