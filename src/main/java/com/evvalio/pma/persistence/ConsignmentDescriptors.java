@@ -24,6 +24,8 @@ import com.evvalio.pma.request.listener.AbstractCardRequestListener;
 import com.evvalio.sdsextension.creationdestination.CreationDestination;
 import com.evvalio.sdsextension.creationdestination.CreationDestinationManager;
 import com.evvalio.standardinfrastructure.multiissuer.Area;
+import org.eclipse.persistence.descriptors.DescriptorEvent;
+import org.eclipse.persistence.descriptors.DescriptorEventAdapter;
 import org.eclipse.persistence.descriptors.RelationalDescriptor;
 import org.eclipse.persistence.sessions.Project;
 
@@ -88,6 +90,22 @@ class ConsignmentDescriptors extends MappingHelper
         direct(d, "stateNumber", "STATE_NUMBER");
         oneToOne(d, "workflowContext", WorkflowContext.class, "WORKFLOW_CONTEXT_OID");
         vhOneToOne(d, "area", Area.class, "AREA_OID");
+        // The context's workflow is not persistent: a consignment that is read gives it back, as its constructor does.
+        d.getEventManager().addListener(new DescriptorEventAdapter()
+        {
+            public void postBuild(DescriptorEvent event) { setWorkflow(event); }
+            public void postClone(DescriptorEvent event) { setWorkflow(event); }
+            public void postRefresh(DescriptorEvent event) { setWorkflow(event); }
+        });
+    }
+
+    private static void setWorkflow(DescriptorEvent event)
+    {
+        ConsignmentStateMachine consignment = (ConsignmentStateMachine) event.getSource();
+        if (consignment.getWorkflowContext() != null)
+        {
+            consignment.getWorkflowContext().setWorkflow(consignment);
+        }
     }
 
     /** IssuerConsignment. */

@@ -14,6 +14,7 @@ import com.evvalio.pma.platform.CardBrokerFactory;
 import com.evvalio.pma.platform.Packager;
 import com.evvalio.pma.platform.PackagerFactory;
 import com.evvalio.pmaextension.datasources.DS1;
+import com.evvalio.pmaextension.consignment.AccountDeletionFileFactory;
 import com.evvalio.pmaextension.consignment.IssuerConsignmentFileFactory;
 import com.evvalio.pmaextension.datasources.DS2;
 import com.evvalio.pmaextension.sds.SecureDataStore;
@@ -36,5 +37,6 @@ public final class Extension {
         AppBuilderFactory.getInstance().registerBuilder("StdBuilder", ScriptableBuildEngine.class);
         IssuerConsignmentFileFactory.register();
         SDSDeliveryServiceRegistry.getInstance().setDefaultDeliveryService(new SecureDataStore());
+        AccountDeletionFileFactory.register();
     }
 }

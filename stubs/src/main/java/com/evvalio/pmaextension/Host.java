@@ -5,8 +5,10 @@
  */
 package com.evvalio.pmaextension;
 
+import com.evvalio.pma.consignment.accountdeletion.AccountDeletionConsignment;
 import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignment;
 import com.evvalio.pma.multiissuer.WorkflowContext;
+import com.evvalio.pma.request.accountdeletion.AccountDeletionRequestDTO;
 import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
 import com.evvalio.standardinfrastructure.distributedworkflow.LocalWorkflowEngine;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowServices;
@@ -24,6 +26,10 @@ import org.eclipse.persistence.sessions.UnitOfWork;
  * <li>{@code consignment <create|renew|replace> <file> [<request source id> [<transaction size> [<server id>
  * [<number of servers>]]]]}: an issuer consignment of the file (read from LocalInboundDirectory, or fetched from
  * the FTP server with NoConsignmentFTP=FTP).</li>
+ * <li>{@code accountdeletion <file>}: an account deletion consignment of the file (taken from NWInboundDirectory
+ * with NoConsignmentFTP=LOCAL); prints the consignment and each of its ACCOUNT_DELETION_REQUEST rows.</li>
+ * <li>{@code accountdeletionmessage <request type> <message text> [<name>]}: an account deletion consignment of the
+ * message text, printed as above.</li>
  * </ul>
  * The workflows run as service pma.service (default PR).
  */
@@ -52,6 +58,8 @@ public class Host
             return consignment(a[1], a[2], a[3] == null ? "IssuerFile" : a[3], number(a[4], 100), number(a[5], 0),
                     number(a[6], 1));
         }
+        if (args[0].equals("accountdeletion")) { return accountDeletion(a[1], null, null); }
+        if (args[0].equals("accountdeletionmessage")) { return accountDeletion(a[3] == null ? "AccountDeletionMessage" : a[3], a[1], a[2]); }
         throw new IllegalArgumentException("unknown command " + args[0]);
     }
 
@@ -93,6 +101,32 @@ public class Host
         return (WorkflowStub) AffinaTOPLinkSessionManager.getInstance().getSession().refreshObject(
                 AffinaTOPLinkSessionManager.getInstance().getSession().readObject(WorkflowStub.class,
                         new org.eclipse.persistence.expressions.ExpressionBuilder().get("primaryKey").equal(oid)));
+    }
+
+    /** An account deletion consignment of the file name, or of the message text when there is one. */
+    static int accountDeletion(String name, String requestType, String msgText)
+    {
+        UnitOfWork uow = WorkflowServices.getUnitOfWork();
+        AccountDeletionConsignment consignment = msgText == null
+                ? AccountDeletionConsignment.create(new WorkflowContext(), "AccountDeletionFile", name, name, 100, 0, 1)
+                : AccountDeletionConsignment.create(new WorkflowContext(), "AccountDeletionMessage", name, requestType,
+                        msgText, name, 100, 0, 1);
+        WorkflowStub stub = runToEnd(consignment, new File(name).getName());
+        org.eclipse.persistence.sessions.Session session = AffinaTOPLinkSessionManager.getInstance().getSession();
+        consignment = (AccountDeletionConsignment) session.refreshObject(stub.getWorkflow());
+        System.out.println("Account deletion consignment " + consignment.getPrimaryKey() + " "
+                + (consignment.isComplete() ? "completed" : consignment.getCurrentState())
+                + (stub.isComplete() ? "" : " (workflow " + stub.getStatusMessage() + ")") + ": validated "
+                + consignment.getValidatedRequestsCount() + ", succeeded " + consignment.getSuccessfulRequestsCount()
+                + ", failed " + consignment.getFailedRequestsCount());
+        for (Object row : session.readAllObjects(AccountDeletionRequestDTO.class,
+                new org.eclipse.persistence.expressions.ExpressionBuilder().get("consignmentOid").equal(consignment.getPrimaryKey())))
+        {
+            AccountDeletionRequestDTO request = (AccountDeletionRequestDTO) row;
+            System.out.println("Request " + request.getOid() + " " + request.getTrackingRef() + " " + request.getRequestType()
+                    + " " + request.getAccountType() + " " + request.getAccountTypeId() + ": state " + request.getStates());
+        }
+        return consignment.isComplete() ? 0 : 2;
     }
 
     private static int number(String value, int defaultValue)

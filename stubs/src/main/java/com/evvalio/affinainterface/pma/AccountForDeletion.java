@@ -18,6 +18,12 @@ public class AccountForDeletion implements Serializable
     private String accountType;
     private String id;
 
+    public AccountForDeletion(String accountType, String id)
+    {
+        this.accountType = accountType;
+        this.id = id;
+    }
+
     public String getAccountType()
     {
         return accountType;

@@ -19,6 +19,16 @@ public class AccountToDelete implements Serializable
     private boolean archive;
     private boolean forceDeletion;
 
+    public AccountToDelete(String trackingRef, DataContextRef dataContext, AccountForDeletion accountForDeletion,
+            boolean archive, boolean forceDeletion)
+    {
+        this.trackingRef = trackingRef;
+        this.dataContext = dataContext;
+        this.accountForDeletion = accountForDeletion;
+        this.archive = archive;
+        this.forceDeletion = forceDeletion;
+    }
+
     public String getTrackingRef()
     {
         return trackingRef;

@@ -18,6 +18,12 @@ public class DataContextRef implements Serializable
     private String id;
     private String scope;
 
+    public DataContextRef(String id, String scope)
+    {
+        this.id = id;
+        this.scope = scope;
+    }
+
     public String getId()
     {
         return id;
