@@ -119,8 +119,11 @@ public class Host
                 + (stub.isComplete() ? "" : " (workflow " + stub.getStatusMessage() + ")") + ": validated "
                 + consignment.getValidatedRequestsCount() + ", succeeded " + consignment.getSuccessfulRequestsCount()
                 + ", failed " + consignment.getFailedRequestsCount());
-        for (Object row : session.readAllObjects(AccountDeletionRequestDTO.class,
-                new org.eclipse.persistence.expressions.ExpressionBuilder().get("consignmentOid").equal(consignment.getPrimaryKey())))
+        org.eclipse.persistence.queries.ReadAllQuery rows = new org.eclipse.persistence.queries.ReadAllQuery(
+                AccountDeletionRequestDTO.class);
+        rows.setSelectionCriteria(rows.getExpressionBuilder().get("consignmentOid").equal(consignment.getPrimaryKey()));
+        rows.addAscendingOrdering("oid");
+        for (Object row : (java.util.List<?>) session.executeQuery(rows))
         {
             AccountDeletionRequestDTO request = (AccountDeletionRequestDTO) row;
             System.out.println("Request " + request.getOid() + " " + request.getTrackingRef() + " " + request.getRequestType()
