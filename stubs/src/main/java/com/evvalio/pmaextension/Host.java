@@ -5,6 +5,7 @@
  */
 package com.evvalio.pmaextension;
 
+import com.evvalio.pma.consignment.accountdeletion.AccountDeletionConsignment;
 import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignment;
 import com.evvalio.pma.multiissuer.DataContext;
 import com.evvalio.pma.multiissuer.WorkflowContext;
@@ -20,6 +21,7 @@ import com.evvalio.pma.consignment.uploadconsignment.UploadConsignment;
 import com.evvalio.pma.multiissuer.WorkflowContext;
 import com.evvalio.pma.persistence.Bureau;
 import com.evvalio.pmaextension.consignment.UploadResultsFile;
+import com.evvalio.pma.request.accountdeletion.AccountDeletionRequestDTO;
 import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
 import com.evvalio.standardinfrastructure.database.SessionManagerNonTx;
 import com.evvalio.standardinfrastructure.distributedworkflow.LocalWorkflowEngine;
@@ -56,6 +58,10 @@ import org.eclipse.persistence.sessions.UnitOfWork;
  * upload consignment (card import) of the file, whose results file the extension's UploadResultsFile writes.</li>
  * <li>{@code bureau <scope> <destination id> <name> [<PMA stock reference>=<bureau stock reference> ...]}: enters
  * a bureau, the creation destination that upload requests name, as the SDS side would.</li>
+ * <li>{@code accountdeletion <file>}: an account deletion consignment of the file (taken from NWInboundDirectory
+ * with NoConsignmentFTP=LOCAL); prints the consignment and each of its ACCOUNT_DELETION_REQUEST rows.</li>
+ * <li>{@code accountdeletionmessage <request type> <message text> [<name>]}: an account deletion consignment of the
+ * message text, printed as above.</li>
  * </ul>
  * The workflows run as service pma.service (default PR).
  */
@@ -91,6 +97,8 @@ public class Host
         if (args[0].equals("fail")) { return fail(args); }
         if (args[0].equals("upload")) { return upload(a[1], a[2] == null ? "UploadFile" : a[2], number(a[3], 100), number(a[4], 0), number(a[5], 1)); }
         if (args[0].equals("bureau")) { return bureau(Arrays.copyOfRange(args, 1, args.length)); }
+        if (args[0].equals("accountdeletion")) { return accountDeletion(a[1], null, null); }
+        if (args[0].equals("accountdeletionmessage")) { return accountDeletion(a[3] == null ? "AccountDeletionMessage" : a[3], a[1], a[2]); }
         throw new IllegalArgumentException("unknown command " + args[0]);
     }
 
@@ -232,6 +240,35 @@ public class Host
         uow.commit();
         System.out.println("Bureau " + args[1] + " of scope " + args[0] + ": " + bureau.getStockReferences());
         return 0;
+    }
+
+    /** An account deletion consignment of the file name, or of the message text when there is one. */
+    static int accountDeletion(String name, String requestType, String msgText)
+    {
+        UnitOfWork uow = WorkflowServices.getUnitOfWork();
+        AccountDeletionConsignment consignment = msgText == null
+                ? AccountDeletionConsignment.create(new WorkflowContext(), "AccountDeletionFile", name, name, 100, 0, 1)
+                : AccountDeletionConsignment.create(new WorkflowContext(), "AccountDeletionMessage", name, requestType,
+                        msgText, name, 100, 0, 1);
+        WorkflowStub stub = runToEnd(consignment, new File(name).getName());
+        org.eclipse.persistence.sessions.Session session = AffinaTOPLinkSessionManager.getInstance().getSession();
+        consignment = (AccountDeletionConsignment) session.refreshObject(stub.getWorkflow());
+        System.out.println("Account deletion consignment " + consignment.getPrimaryKey() + " "
+                + (consignment.isComplete() ? "completed" : consignment.getCurrentState())
+                + (stub.isComplete() ? "" : " (workflow " + stub.getStatusMessage() + ")") + ": validated "
+                + consignment.getValidatedRequestsCount() + ", succeeded " + consignment.getSuccessfulRequestsCount()
+                + ", failed " + consignment.getFailedRequestsCount());
+        org.eclipse.persistence.queries.ReadAllQuery rows = new org.eclipse.persistence.queries.ReadAllQuery(
+                AccountDeletionRequestDTO.class);
+        rows.setSelectionCriteria(rows.getExpressionBuilder().get("consignmentOid").equal(consignment.getPrimaryKey()));
+        rows.addAscendingOrdering("oid");
+        for (Object row : (java.util.List<?>) session.executeQuery(rows))
+        {
+            AccountDeletionRequestDTO request = (AccountDeletionRequestDTO) row;
+            System.out.println("Request " + request.getOid() + " " + request.getTrackingRef() + " " + request.getRequestType()
+                    + " " + request.getAccountType() + " " + request.getAccountTypeId() + ": state " + request.getStates());
+        }
+        return consignment.isComplete() ? 0 : 2;
     }
 
     private static int number(String value, int defaultValue)
