@@ -261,10 +261,10 @@ class RequestDescriptors extends MappingHelper
     /** PurgeSupersededCardRequest. */
     void mapPurgeSupersededCardRequest()
     {
-        RelationalDescriptor d = describedRequest(PurgeSupersededCardRequest.class);
+        describedRequest(PurgeSupersededCardRequest.class);
         // dataFormat (DateFormat) is not persistent
         // isPhotoExpired (boolean) is not persistent
-        oneToOne(d, "workflowContext", WorkflowContext.class, "WORKFLOW_CONTEXT_OID");
+        // workflowContext (WorkflowContext) is not persistent: each process call sets it to the caller's context
     }
 
     /** SetCardStatusRequest. */
