@@ -108,6 +108,7 @@ public class PMARecordNavigationHelper {
 		ReportQuery reportQuery =makeAllConsignmentWorkflowsInPeriodQuery(start, stop);
 		reportQuery.setReferenceClass(IssuerConsignment.class);
 		reportQuery.addCount();
+		reportQuery.getOrderByExpressions().clear();
 		Vector vector=(Vector)session.executeQuery(reportQuery);
 		// A count query yields one result row; its COUNT value is converted through its text form.
 		ReportQueryResult result= (ReportQueryResult)vector.get(0);
@@ -122,6 +123,7 @@ public class PMARecordNavigationHelper {
 		ReportQuery reportQuery =makeAllConsignmentWorkflowsInPeriodQuery(start, stop);
 		reportQuery.setReferenceClass(UploadConsignment.class);
 		reportQuery.addCount();
+		reportQuery.getOrderByExpressions().clear();
 		Vector vector=(Vector)session.executeQuery(reportQuery);
 		ReportQueryResult result= (ReportQueryResult)vector.get(0);
 		totRecords += Integer.parseInt(result.get("COUNT").toString());
@@ -136,6 +138,7 @@ public class PMARecordNavigationHelper {
 		ReportQuery reportQuery =getEMVScriptFilesQuery(start, stop);
 		reportQuery.setReferenceClass(EMVScriptRequest.class);
 		reportQuery.addCount();
+		reportQuery.getOrderByExpressions().clear();
 		Vector vector=(Vector)session.executeQuery(reportQuery);
 		ReportQueryResult result= (ReportQueryResult)vector.get(0);
 		totRecords += Integer.parseInt(result.get("COUNT").toString());

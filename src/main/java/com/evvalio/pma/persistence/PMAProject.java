@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.persistence.descriptors.ClassDescriptor;
+import org.eclipse.persistence.internal.databaseaccess.DatabaseCall;
+import org.eclipse.persistence.internal.expressions.ExpressionSQLPrinter;
+import org.eclipse.persistence.internal.expressions.SQLSelectStatement;
 import org.eclipse.persistence.mappings.DatabaseMapping;
 import org.eclipse.persistence.mappings.VariableOneToOneMapping;
 import org.eclipse.persistence.platform.database.H2Platform;
@@ -53,12 +56,38 @@ public class PMAProject extends Project
     private static DatabaseLogin defaultLogin()
     {
         DatabaseLogin login = new DatabaseLogin();
-        H2Platform platform = new H2Platform();
+        H2Platform platform = new PagingH2Platform();
         platform.setDefaultSequence(new TableSequence("", PREALLOCATION, "PMA_SEQUENCE", "SEQ_NAME", "SEQ_COUNT"));
         NkamDescriptors.addSequences(platform);
         login.setPlatform(platform);
         login.setDriverClassName("org.h2.Driver");
         return login;
+    }
+
+    /**
+     * H2 with Oracle's paging: a first row below 0 (as the operations screens' page arithmetic
+     * can give) starts at the first row, where H2 itself rejects a negative OFFSET.
+     */
+    private static class PagingH2Platform extends H2Platform
+    {
+        public void printSQLSelectStatement(DatabaseCall call, ExpressionSQLPrinter printer,
+                SQLSelectStatement statement)
+        {
+            if (statement.getQuery() == null || statement.getQuery().getMaxRows() <= 0 || !shouldUseRownumFiltering())
+            {
+                super.printSQLSelectStatement(call, printer, statement);
+                return;
+            }
+            statement.setUseUniqueFieldAliases(true);
+            call.setFields(statement.printSQL(printer));
+            printer.printString(" LIMIT ");
+            printer.printParameter(DatabaseCall.MAXROW_FIELD);
+            printer.printString(" OFFSET GREATEST(");
+            printer.printParameter(DatabaseCall.FIRSTRESULT_FIELD);
+            printer.printString(", 0)");
+            call.setIgnoreFirstRowSetting(true);
+            call.setIgnoreMaxResultsSetting(true);
+        }
     }
 
     /**
