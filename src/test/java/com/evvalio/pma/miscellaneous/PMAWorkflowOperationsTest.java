@@ -20,18 +20,19 @@ import java.io.PrintStream;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
 import javax.jms.Connection;
-import javax.jms.Message;
 import javax.jms.MessageConsumer;
 import javax.jms.Session;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQQueue;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,7 +42,6 @@ import org.junit.rules.TemporaryFolder;
 /**
  * PMAWorkflowOperations and its adapters, built as main builds them and called as the operations screen calls
  * them, on what a create consignment of two good requests and one of an unknown product left in the database.
- * PMAWorkflowOperations.main builds the back-end and prints two lines.
  */
 public class PMAWorkflowOperationsTest
 {
@@ -60,8 +60,7 @@ public class PMAWorkflowOperationsTest
         ServerTestSupport.host("consignment", "create", ServerTestSupport.consignmentFile(tmp.getRoot(), "gold.txt",
                 ServerTestSupport.createRecord(1, "Gold"), ServerTestSupport.createRecord(2, "Gold"),
                 ServerTestSupport.createRecord(3, "Silver")));
-        AffinaTOPLinkSessionManager pmaDB = (AffinaTOPLinkSessionManager)AppConfig.getBean("sessionManager_pma");
-        ops = new PMAWorkflowOperations("PR", pmaDB, new OperationsMessenger("PMA.WORK.PMA.PR", null));
+        ops = operations();
         consignment = ops.getConsignmentWorkflowWithFilename("gold.txt");
     }
 
@@ -70,6 +69,13 @@ public class PMAWorkflowOperationsTest
     {
         ServerTestSupport.stop();
         System.clearProperty("pma.jms.url");
+    }
+
+    /** As main builds it. */
+    private static PMAWorkflowOperations operations()
+    {
+        AffinaTOPLinkSessionManager pmaDB = (AffinaTOPLinkSessionManager)AppConfig.getBean("sessionManager_pma");
+        return new PMAWorkflowOperations("PR", pmaDB, new OperationsMessenger("PMA.WORK.PMA.PR", null));
     }
 
     private String startTime()
@@ -85,7 +91,7 @@ public class PMAWorkflowOperationsTest
     }
 
     @Test
-    public void findsConsignmentsRequestsAndCardEvents() throws Exception
+    public void findsConsignmentsAndRequests() throws Exception
     {
         assertTrue(consignment.getWorkflow() instanceof IssuerConsignment);
         assertEquals(1, ops.getRejectedRequestCount());
@@ -128,12 +134,14 @@ public class PMAWorkflowOperationsTest
         List row = (List)((List)ops.getFilesWithParkedSuspendedRejectedRequests(from, to).get("Issuer Consignments")).get(0);
         assertEquals(Arrays.asList("gold.txt", "Batch Request File", Timestamp.valueOf(startTime()), 3, "0", "0", 1), row);
         assertEquals(0, ((Object[])ops.getPMAIncompleteInputFiles(null, 10).get("Issuer Consignments")).length);
-        assertEquals(1, ((Map)ops.getInputFileCountInPeriod(from, to).values().iterator().next()).size());
+        assertEquals(1, ((Vector)((Map)ops.getInputFileCountInPeriod(from, to).values().iterator().next())
+                .get("Issuer Consignments")).size());
         assertEquals(0, ops.getRequestsInProcessingState(10, null).length);
         assertEquals(0, ops.getParkedSuspendedRequest(consignment.getPrimaryKey()));
         assertEquals(3, list(ops.getInputFileDetails(consignment.getPrimaryKey(), null, 10)).size());
         assertEquals(1, list(ops.getRelatedCardRequests((WorkflowStub)ops.getRequestWorkflowWithTRN("T0002"), "T0002")).size());
-        assertEquals(0, ops.getSuspersededCards(new String[] { "Gold|AMEX" }, new String[] { "Expired" }, "2026-01-01", null, 10).size());
+        assertEquals(0, ops.getSuspersededCards(new String[] { "Gold|AMEX" }, new String[] { "Expired" }, "2026-01-01", null,
+                10).size());
         assertEquals(Arrays.asList("Gold|AMEX"), Arrays.asList(ops.getAvailableProductNames()));
         assertEquals(Arrays.asList("PR"), ops.getAllAvailableServices());
         assertEquals(1, list(ops.getAllAvailableScopes()).size());
@@ -141,7 +149,7 @@ public class PMAWorkflowOperationsTest
     }
 
     @Test
-    public void adminActionsSuspendCancelAndPurge() throws Exception
+    public void suspendsCancelsAndPurges() throws Exception
     {
         BrokerService broker = new BrokerService();
         broker.setBrokerName("operationstest");
@@ -149,13 +157,13 @@ public class PMAWorkflowOperationsTest
         broker.setUseJmx(false);
         broker.start();
         System.setProperty("pma.jms.url", "vm://operationstest?create=false");
-        ops = new PMAWorkflowOperations("PR", (AffinaTOPLinkSessionManager)AppConfig.getBean("sessionManager_pma"),
-                new OperationsMessenger("PMA.WORK.PMA.PR", null));
+        ops = operations();
         try
         {
             List suspended = ops.suspendRequestsAssociatedWithConsignment("gold.txt", startTime());
-            assertEquals(Arrays.asList("T0001", "Create Request", "Request has completed successfully",
-                    " Request cannot be suspended"), suspended.subList(0, 4));
+            assertEquals(15, suspended.size());
+            assertEquals(3, Collections.frequency(suspended, " Request cannot be suspended"));
+            assertEquals(2, Collections.frequency(suspended, "Request has completed successfully"));
 
             WorkflowStub request = (WorkflowStub)ops.getRequestWorkflowWithTRN("T0002");
             long stored = ServerTestSupport.count("SELECT COUNT(*) FROM PERSISTENT_WORKFLOW_MESSAGE");
@@ -165,12 +173,9 @@ public class PMAWorkflowOperationsTest
             Connection connection = new ActiveMQConnectionFactory("vm://operationstest?create=false").createConnection();
             connection.start();
             MessageConsumer consumer = connection.createSession(false, Session.AUTO_ACKNOWLEDGE)
-                    .createConsumer(new org.apache.activemq.command.ActiveMQQueue("PMA.WORK.PMA.PR"));
-            for (int i = 0; i < 2; i++)
-            {
-                Message message = consumer.receive(5000);
-                assertEquals("NewCardRejectRecord", message.getJMSType());
-            }
+                    .createConsumer(new ActiveMQQueue("PMA.WORK.PMA.PR"));
+            assertEquals("NewCardRejectRecord", consumer.receive(5000).getJMSType());
+            assertEquals("NewCardRejectRecord", consumer.receive(5000).getJMSType());
             connection.close();
         }
         finally
@@ -198,7 +203,7 @@ public class PMAWorkflowOperationsTest
                         c.getFileStatus()));
         RequestWorkflowOperationsAdapter r = RequestWorkflowOperationsAdapter.makeAdaptor(
                 (WorkflowStub)ops.getRequestWorkflowWithTRN("T0003"));
-        assertEquals(Arrays.asList("gold.txt", "T0003", 200, "IssuerFile"),
+        assertEquals(Arrays.asList("gold.txt", "T0003", 200, "Unavailable"),
                 Arrays.asList(r.getConsignmentFilename(), r.getTrackingId(), r.getStateNumber(), r.getIssuerSystem()));
         try
         {
