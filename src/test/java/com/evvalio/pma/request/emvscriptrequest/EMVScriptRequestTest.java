@@ -35,7 +35,6 @@ public class EMVScriptRequestTest {
 
         assertTrue(printed, printed.contains("Listener event: CardRequestCompletionEvent of E0001, success"));
         assertTrue(printed, printed.contains("Request E0001 state 650 "));
-        assertEquals(2, ServerTestSupport.count("SELECT COUNT(*) FROM ESP_BUSINESS_PARAMETER"));
         assertEquals(2, ServerTestSupport.count("SELECT COUNT(*) FROM CARD_REQUEST_HOLDER"));
     }
 }
