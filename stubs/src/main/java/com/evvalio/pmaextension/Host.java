@@ -6,6 +6,7 @@
 package com.evvalio.pmaextension;
 
 import com.evvalio.pma.consignment.accountdeletion.AccountDeletionConsignment;
+import com.evvalio.pma.consignment.ProviderError;
 import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignment;
 import com.evvalio.pma.multiissuer.DataContext;
 import com.evvalio.pma.multiissuer.WorkflowContext;
@@ -156,6 +157,7 @@ public class Host
                 .refreshObject(stub.getWorkflow());
         System.out.println("Consignment " + consignment.getPrimaryKey() + " "
                 + (consignment.isComplete() ? "completed" : consignment.getCurrentState())
+                + (consignment.hasTerminalError() ? " with a terminal error" : "")
                 + (stub.isComplete() ? "" : " (workflow " + stub.getStatusMessage() + ")") + ": validated "
                 + consignment.getValidatedRequestsCount() + ", provided " + consignment.getProvidedRequestsCount()
                 + ", created " + consignment.getCreatedRequestsCount() + ", succeeded "
@@ -172,7 +174,14 @@ public class Host
                     request.getState()) + (request.isSuccessful() ? "" : ": error " + request.getResultMinorCode()
                     + " " + request.getResultMessage()));
         }
-        return consignment.isComplete() ? 0 : 2;
+        ReadAllQuery errors = new ReadAllQuery(ProviderError.class);
+        errors.setSelectionCriteria(errors.getExpressionBuilder().getField("CONSIGNMENT_OID")
+                .equal(consignment.getPrimaryKey()));
+        for (Object each : (List) AffinaTOPLinkSessionManager.getInstance().getSession().executeQuery(errors))
+        {
+            System.out.println("  Error " + ((ProviderError) each).getType() + ": " + ((ProviderError) each).getMessage());
+        }
+        return consignment.isComplete() && !consignment.hasTerminalError() ? 0 : 2;
     }
 
     /** Starts the workflow registered in the thread's unit of work and runs the engine until nothing is due. */

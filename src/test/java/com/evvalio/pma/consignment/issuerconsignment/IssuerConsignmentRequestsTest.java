@@ -109,9 +109,15 @@ public class IssuerConsignmentRequestsTest {
         File message = tmp.newFile("bad.xml");
         Files.write(message.toPath(), "<request scope=\"AMEX\" context=\"NoContext\"/>".getBytes(StandardCharsets.UTF_8));
 
-        String printed = ServerTestSupport.host("message", "create", message.getPath());
+        String printed = "";
+        try {
+            ServerTestSupport.host("message", "create", message.getPath());
+        } catch (AssertionError e) {
+            printed = e.getMessage();
+        }
 
-        assertTrue(printed, printed.contains("completed: validated 0, provided 0, created 0"));
+        assertTrue(printed, printed.startsWith("exit code 2: Consignment")
+                && printed.contains("completed with a terminal error: validated 0, provided 0, created 0"));
         assertEquals(1, ServerTestSupport.count("SELECT COUNT(*) FROM PROVIDER_ERROR WHERE TYPE = 5"));
     }
 
