@@ -26,12 +26,17 @@ public final class ServerTestSupport {
 
     /** A new database with the test configuration imported; consignment files are read from dir. */
     public static void start(String name, File dir) {
+        start(name, dir, ConfigTestSupport.testConfiguration());
+    }
+
+    /** A new database with the configuration of the directory config imported; files are read from dir. */
+    public static void start(String name, File dir, File config) {
         ConfigTestSupport.useFreshDatabase(name);
         System.setProperty("NoConsignmentFTP", "LOCAL");
         System.setProperty("ParkWorkflow", "false");
         System.setProperty("LocalInboundDirectory", dir.getPath());
         System.setProperty("pma.sds.dir", new File(dir, "sds").getPath());
-        if (ConfigTestSupport.importAsMainDoes(ConfigTestSupport.testConfiguration()) != 0) {
+        if (ConfigTestSupport.importAsMainDoes(config) != 0) {
             throw new IllegalStateException("the test configuration did not import");
         }
     }
