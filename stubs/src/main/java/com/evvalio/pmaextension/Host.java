@@ -10,6 +10,7 @@ import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignment;
 import com.evvalio.pma.multiissuer.DataContext;
 import com.evvalio.pma.multiissuer.WorkflowContext;
 import com.evvalio.pma.request.IssuerCardRequest;
+import com.evvalio.pma.request.Request;
 import com.evvalio.pma.request.emvscriptrequest.EMVScriptRequest;
 import com.evvalio.pma.request.operations.PurgeEMVScriptRequest;
 import com.evvalio.pma.request.statemachine.CardRequestState;
@@ -81,12 +82,17 @@ import org.eclipse.persistence.sessions.UnitOfWork;
  * <li>{@code operation <name> <tracking id> <arguments>}: one synchronous request.operations call in a unit of work
  * of the data context pma.dataContext (default AMEXContext) of scope pma.scope (default AMEX), committed when it
  * answers: {@code status <card id> <status> [<description>]}, {@code email <card id>[,<card id>...] <address>},
- * {@code delete <tracking id to delete>}, {@code part <card id> <part id> <name>}, {@code purge card <card id>
- * [<description>]}, {@code purge cardid|plastic <data item> <card id|plastic number>}, {@code purge photos
- * [<data item>]} (all active cards), {@code emvpurge <scope>} (the EMV script request of the tracking id).</li>
+ * {@code delete <tracking id to delete>} (then SDS cancels the package and the engine runs its request),
+ * {@code part <card id> <part id> <name>}, {@code purge card <card id> [<description>]}, {@code purge
+ * cardid|plastic <data item> <card id|plastic number>}, {@code purge photos [<data item>]} (all active cards),
+ * {@code emvpurge <scope>} (the EMV script request of the tracking id).</li>
  * <li>{@code query <name> <card id> [<part id> <name>]}: a SoftCard query in that data context, printed from the
  * IDL struct it fills: {@code manifest}, {@code manifest-optimistic}, {@code options}, {@code history}, {@code part},
  * {@code memory}, {@code staged}.</li>
+ * <li>{@code hold <tracking id> <command> ...}: runs the command with the SDS keeping the tracking id's package
+ * staged (accepted, not delivered) until an {@code operation delete} names it; SDS then cancels it.</li>
+ * <li>{@code refuse <tracking id> <command> ...}: runs the command (an {@code operation delete} of the staged
+ * package) with SDS refusing the delete, as of a package already delivered: SDS answers the delivery.</li>
  * </ul>
  * The workflows run as service pma.service (default PR).
  */
@@ -126,6 +132,8 @@ public class Host
         if (args[0].equals("accountdeletionmessage")) { return accountDeletion(a[3] == null ? "AccountDeletionMessage" : a[3], a[1], a[2]); }
         if (args[0].equals("operation")) { return operation(a[1], a[2], a[3], a[4], a[5], a[6]); }
         if (args[0].equals("query")) { return query(a[1], a[2], a[3], a[4]); }
+        if (args[0].equals("hold")) { return hold(args); }
+        if (args[0].equals("refuse")) { return refuse(args); }
         throw new IllegalArgumentException("unknown command " + args[0]);
     }
 
@@ -301,7 +309,7 @@ public class Host
     /** A request.operations call; prints the request's description (or what the call answers) or the error. */
     static int operation(String name, String trn, String x, String y, String z, String w) throws Exception
     {
-        return inContext(ctx -> {
+        int exit = inContext(ctx -> {
             switch (name)
             {
             case "status":
@@ -318,6 +326,7 @@ public class Host
             case "delete":
                 DeleteDeliveryPackageRequest delete = DeleteDeliveryPackageRequest.create(ctx, trn);
                 delete.process(ctx, x);
+                SecureDataStore.cancelDelivery(ctx, Request.locateCardRequest(ctx, x), trn); // as the client has SDS do
                 return delete.getRequestDescription().getDescription();
             case "part":
                 QueryInstalledPartRequest part = QueryInstalledPartRequest.create(ctx, trn);
@@ -339,6 +348,15 @@ public class Host
                 throw new IllegalArgumentException("unknown operation " + name);
             }
         });
+        if (name.equals("delete") && new LocalWorkflowEngine(System.getProperty("pma.service", "PR")).run() > 0)
+        {
+            inContext(ctx -> { // the request of the package, after the SDS answer
+                BaseRequestWorkflow request = (BaseRequestWorkflow) Request.locateCardRequest(ctx, x);
+                return "Request " + x + " state " + request.getState() + " " + CardRequestState.StatetoString(
+                        request.getState()) + ": " + request.getResultMessage();
+            });
+        }
+        return exit;
     }
 
     /** A SoftCard query; prints the IDL struct (or value) it fills. */
@@ -411,6 +429,18 @@ public class Host
         {
             AffinaTOPLinkSessionManager.getInstance().release();
         }
+    }
+
+    static int hold(String[] args) throws Exception
+    {
+        SecureDataStore.holdDelivery(args[1]);
+        return run(Arrays.copyOfRange(args, 2, args.length));
+    }
+
+    static int refuse(String[] args) throws Exception
+    {
+        SecureDataStore.refuseCancel(args[1]);
+        return run(Arrays.copyOfRange(args, 2, args.length));
     }
 
     private static int number(String value, int defaultValue)

@@ -1,6 +1,6 @@
 /*
  * Replacement for the outside type com.evvalio.sds.idl.destination.CCancelPackageException,
- * written from its callers in this project (which only name the type).
+ * written from its callers in this project (which only name the type) and the SDS stand-in, which throws it.
  */
 package com.evvalio.sds.idl.destination;
 
@@ -12,4 +12,9 @@ import org.omg.CORBA.UserException;
 public final class CCancelPackageException extends UserException
 {
     private static final long serialVersionUID = 1L;
+
+    public CCancelPackageException(String reason)
+    {
+        super(reason);
+    }
 }
