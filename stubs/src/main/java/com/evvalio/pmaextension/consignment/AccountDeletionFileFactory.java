@@ -11,26 +11,16 @@ import com.evvalio.pma.consignment.accountdeletion.AccountDeletionConsignment;
 import com.evvalio.pma.consignment.accountdeletion.AccountDeletionConsignmentData;
 import com.evvalio.pma.consignment.accountdeletion.AccountDeletionConsignmentDriver;
 import com.evvalio.pma.consignment.accountdeletion.AccountDeletionConsignmentFactory;
-import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignmentData;
 import com.evvalio.pma.consignment.provision.ContextProvider;
 import com.evvalio.pma.consignment.provision.ProviderException;
 import com.evvalio.pma.consignment.provision.RequestProvider;
-import com.evvalio.pma.consignment.uploadconsignment.UploadConsignmentData;
-import com.evvalio.pma.multiissuer.DataContext;
 import com.evvalio.pma.multiissuer.SharedWorkflowContext;
 import com.evvalio.pma.request.Request;
 import com.evvalio.pma.request.accountdeletion.AccountDeletionHelper;
 import com.evvalio.pma.request.uploadrequest.ExternalRequest;
-import com.evvalio.standardinfrastructure.multiissuer.Scope;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Map;
-
-import org.eclipse.persistence.sessions.UnitOfWork;
 
 /**
  * Reads account deletion consignments, a file or a message text, of the plain record format (see
@@ -76,85 +66,29 @@ public class AccountDeletionFileFactory extends AccountDeletionConsignmentFactor
     /** The consignment's records: of the message text, or else of the local copy of the inbound file. */
     static RecordFile records(String message, String localInboundFilename) throws ProviderException
     {
-        if (message != null)
-        {
-            return new RecordFile("message", message);
-        }
-        try
-        {
-            return new RecordFile(localInboundFilename, new String(Files.readAllBytes(Paths.get(localInboundFilename)),
-                    StandardCharsets.UTF_8));
-        }
-        catch (IOException e)
-        {
-            throw ProviderException.createTerminal(2, "Cannot read consignment " + localInboundFilename + ": " + e);
-        }
+        return message != null ? new RecordFile("message", message)
+                : RecordFile.read(localInboundFilename, localInboundFilename, "consignment");
     }
 
     /**
      * The validater: checks each record and writes its ACCOUNT_DELETION_REQUEST row (state 0) in the workflow's unit
      * of work; answers a request that is not stored, for the count.
      */
-    static class Accounts implements RequestProvider
+    static class Accounts extends RecordFile.Source
     {
-        private final String message;
-        private final String filename;
-        private final SharedWorkflowContext swfc;
-        private RecordFile file;
-        private int next = 0;
-
         Accounts(String message, String filename, SharedWorkflowContext swfc)
         {
-            this.message = message;
-            this.filename = filename;
-            this.swfc = swfc;
+            super(() -> records(message, filename), swfc);
         }
 
-        /** Opens the records at the first one. */
-        public void begin() throws ProviderException
+        Request next(RecordFile file, int line, Map<String, String> record) throws ProviderException
         {
-            file = records(message, filename);
-            next = 0;
-        }
-
-        public void end()
-        {
-            file = null;
-        }
-
-        private RecordFile open() throws ProviderException
-        {
-            if (file == null)
-            {
-                file = records(message, filename);
-            }
-            return file;
-        }
-
-        public boolean hasNext() throws ProviderException
-        {
-            return next < open().records.size();
-        }
-
-        public void skip(int numberToSkip)
-        {
-            next += numberToSkip;
-        }
-
-        public Request next() throws ProviderException
-        {
-            RecordFile file = open();
-            int line = next++;
-            Map<String, String> record = file.records.get(line);
             String trackingRef = record.get("TRACKINGREF");
             String type = record.get("ACCOUNTTYPE");
             String id = record.get("ACCOUNTID");
             if (trackingRef == null || id == null || !ACCOUNT_TYPES.contains(type))
             {
-                ProviderException e = ProviderException.createRecord(3, file.name + " record " + (line + 1)
-                        + ": needs TRACKINGREF, ACCOUNTID and ACCOUNTTYPE of " + ACCOUNT_TYPES);
-                e.setId(String.valueOf(line + 1));
-                throw e;
+                throw lineError(file, line, "needs TRACKINGREF, ACCOUNTID and ACCOUNTTYPE of " + ACCOUNT_TYPES);
             }
             AccountToDelete account = new AccountToDelete(trackingRef, new DataContextRef(file.header[2],
                     file.header[1]), new AccountForDeletion(type, id), "true".equals(record.get("ARCHIVE")),
@@ -165,39 +99,22 @@ public class AccountDeletionFileFactory extends AccountDeletionConsignmentFactor
     }
 
     /** The context of a consignment: its header's scope and data context. */
-    static class Context implements ContextProvider
+    static class Context extends RecordFile.HeaderContext
     {
         private final AccountDeletionConsignmentDriver consignment;
-        private final SharedWorkflowContext swfc;
         private final boolean isFile;
-        private DataContext dataContext;
 
         Context(AccountDeletionConsignmentDriver consignment, SharedWorkflowContext swfc, boolean isFile)
         {
+            super(swfc);
             this.consignment = consignment;
-            this.swfc = swfc;
             this.isFile = isFile;
         }
 
         public void extractContext() throws ProviderException
         {
-            String[] header = records(isFile ? null : ((AccountDeletionConsignment) consignment.getConsignment())
-                    .getRequestMessage(), consignment.getInboundRecovery().getLocalInboundFilename()).header;
-            try
-            {
-                UnitOfWork uow = swfc.getWorkflowContext().getUnitOfWork();
-                dataContext = DataContext.locate(uow, Scope.locate(uow, header[1]), header[2]);
-            }
-            catch (Exception e)
-            {
-                throw ProviderException.createTerminal(5, getSource() + ": no data context " + header[2]
-                        + " in scope " + header[1] + ": " + e);
-            }
-        }
-
-        public DataContext getDataContext()
-        {
-            return dataContext;
+            locate(getSource(), records(isFile ? null : ((AccountDeletionConsignment) consignment.getConsignment())
+                    .getRequestMessage(), consignment.getInboundRecovery().getLocalInboundFilename()).header);
         }
 
         public String getSource()
@@ -208,16 +125,6 @@ public class AccountDeletionFileFactory extends AccountDeletionConsignmentFactor
         public AccountDeletionConsignmentData getAccountDeletionConsignmentData()
         {
             return new AccountDeletionConsignmentData();
-        }
-
-        public IssuerConsignmentData getConsignmentData()
-        {
-            return null;
-        }
-
-        public UploadConsignmentData getUploadConsignmentData()
-        {
-            return null;
         }
     }
 }

@@ -5,21 +5,18 @@
 package com.evvalio.pmaextension.consignment;
 
 import com.evvalio.pma.card.partactions.RequestParts;
-import com.evvalio.pma.consignment.accountdeletion.AccountDeletionConsignmentData;
 import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignmentData;
 import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignmentDriver;
 import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignmentFactory;
 import com.evvalio.pma.consignment.provision.ContextProvider;
 import com.evvalio.pma.consignment.provision.ProviderException;
 import com.evvalio.pma.consignment.provision.RequestProvider;
-import com.evvalio.pma.consignment.uploadconsignment.UploadConsignmentData;
 import com.evvalio.pma.datastorage.BusinessDataStore;
 import com.evvalio.pma.datastorage.BusinessDataStoreElement;
 import com.evvalio.pma.datastorage.FulfilmentDataStore;
 import com.evvalio.pma.datastorage.FulfilmentDataStoreElement;
 import com.evvalio.pma.datastorage.PersonalisationDataStore;
 import com.evvalio.pma.datastorage.PersonalisationDataStoreElement;
-import com.evvalio.pma.multiissuer.DataContext;
 import com.evvalio.pma.multiissuer.SharedWorkflowContext;
 import com.evvalio.pma.multiissuer.WorkflowContext;
 import com.evvalio.pma.request.IssuerRequestDetails;
@@ -33,7 +30,6 @@ import com.evvalio.pma.request.renewrequest.RenewCardRequest;
 import com.evvalio.pma.request.replacerequest.ReplaceCardRequest;
 import com.evvalio.pma.request.uploadrequest.ExternalRequest;
 import com.evvalio.standardinfrastructure.datastorage.DataStore;
-import com.evvalio.standardinfrastructure.multiissuer.Scope;
 
 import java.util.Map;
 
@@ -104,74 +100,18 @@ public class IssuerConsignmentFileFactory extends IssuerConsignmentFactory
      * The records of one consignment file or message. The validater checks each record and answers a request that is not
      * stored; the provider creates the request of the consignment's type in the workflow's unit of work.
      */
-    class Records implements RequestProvider
+    class Records extends RecordFile.Source
     {
-        private final String filename;
-        private final int source;
-        /** The message text of a single consignment, null for a file. */
-        private final String message;
-        private final SharedWorkflowContext swfc;
-        private RecordFile file;
-        private int next = 0;
-
+        /** Of the message text of a single consignment, or of the file when the message is null. */
         Records(String filename, int source, String message, SharedWorkflowContext swfc)
         {
-            this.filename = filename;
-            this.source = source;
-            this.message = message;
-            this.swfc = swfc;
+            super(() -> message != null ? RecordFile.message(filename, message) : RecordFile.read(filename, source),
+                    swfc);
         }
 
-        /** Opens the file at its first record. */
-        public void begin() throws ProviderException
+        Request next(RecordFile file, int line, Map<String, String> record) throws ProviderException
         {
-            file = load();
-            next = 0;
-        }
-
-        /** Closes the file; a later call goes on from the record after the last one read. */
-        public void end()
-        {
-            file = null;
-        }
-
-        private RecordFile open() throws ProviderException
-        {
-            if (file == null)
-            {
-                file = load();
-            }
-            return file;
-        }
-
-        private RecordFile load() throws ProviderException
-        {
-            return message != null ? RecordFile.message(filename, message) : RecordFile.read(filename, source);
-        }
-
-        public boolean hasNext() throws ProviderException
-        {
-            return next < open().records.size();
-        }
-
-        public void skip(int numberToSkip) throws ProviderException
-        {
-            next += numberToSkip;
-        }
-
-        public Request next() throws ProviderException
-        {
-            RecordFile file = open();
-            int line = next++;
-            Map<String, String> record = file.records.get(line);
-            String trackingId = record.get("TRACKINGID");
-            if (trackingId == null || trackingId.length() == 0)
-            {
-                ProviderException e = ProviderException.createRecord(3, filename + " record " + (line + 1)
-                        + ": no TRACKINGID");
-                e.setId(String.valueOf(line + 1));
-                throw e;
-            }
+            String trackingId = trackingId(file, line, record);
             if (validating)
             {
                 return new ExternalRequest(consignmentType + " request", System.currentTimeMillis(), trackingId);
@@ -192,9 +132,7 @@ public class IssuerConsignmentFileFactory extends IssuerConsignmentFactory
             }
             catch (RequestCreationException e)
             {
-                ProviderException pe = ProviderException.createRecord(4, e.getMessage());
-                pe.setId(trackingId);
-                throw pe;
+                throw RecordFile.error(4, e.getMessage(), trackingId);
             }
         }
     }
@@ -237,45 +175,29 @@ public class IssuerConsignmentFileFactory extends IssuerConsignmentFactory
     }
 
     /** The context of a consignment file or message: its scope, data context and business product. */
-    class Context implements ContextProvider
+    class Context extends RecordFile.HeaderContext
     {
         private final IssuerConsignmentDriver driver;
         /** Whether the context is read from the consignment's message text rather than its file. */
         private final boolean message;
-        private final SharedWorkflowContext swfc;
-        private DataContext dataContext;
         private IssuerConsignmentData data;
 
         Context(IssuerConsignmentDriver driver, boolean message, SharedWorkflowContext swfc)
         {
+            super(swfc);
             this.driver = driver;
             this.message = message;
-            this.swfc = swfc;
         }
 
         public void extractContext() throws ProviderException
         {
-            String filename = driver.getInboundRecovery().getInboundFilename();
+            String filename = getSource();
             String[] header = (message ? RecordFile.message(filename, driver.getConsignment().getSourceRequest())
                     : RecordFile.read(filename, driver.getInboundRecovery()
                     instanceof com.evvalio.pma.consignment.provision.FTPInboundRecovery ? RecordFile.FTP_SOURCE : 0)).header;
-            try
-            {
-                org.eclipse.persistence.sessions.UnitOfWork uow = swfc.getWorkflowContext().getUnitOfWork();
-                dataContext = DataContext.locate(uow, Scope.locate(uow, header[1]), header[2]);
-            }
-            catch (Exception e)
-            {
-                throw ProviderException.createTerminal(5, filename + ": no data context " + header[2] + " in scope "
-                        + header[1] + ": " + e);
-            }
+            locate(filename, header);
             data = new IssuerConsignmentData(consignmentType, header[1], header[2], header[1],
                     header.length > 3 ? header[3] : null, null, null);
-        }
-
-        public DataContext getDataContext()
-        {
-            return dataContext;
         }
 
         public String getSource()
@@ -286,16 +208,6 @@ public class IssuerConsignmentFileFactory extends IssuerConsignmentFactory
         public IssuerConsignmentData getConsignmentData()
         {
             return data;
-        }
-
-        public UploadConsignmentData getUploadConsignmentData()
-        {
-            return null;
-        }
-
-        public AccountDeletionConsignmentData getAccountDeletionConsignmentData()
-        {
-            return null;
         }
     }
 }

@@ -4,15 +4,25 @@
  */
 package com.evvalio.pmaextension.consignment;
 
+import com.evvalio.pma.consignment.accountdeletion.AccountDeletionConsignmentData;
+import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignmentData;
+import com.evvalio.pma.consignment.provision.ContextProvider;
 import com.evvalio.pma.consignment.provision.FTPInboundRecovery;
 import com.evvalio.pma.consignment.provision.ProviderException;
+import com.evvalio.pma.consignment.provision.RequestProvider;
 import com.evvalio.pma.consignment.provision.RetryableProviderException;
+import com.evvalio.pma.consignment.uploadconsignment.UploadConsignmentData;
+import com.evvalio.pma.multiissuer.DataContext;
+import com.evvalio.pma.multiissuer.SharedWorkflowContext;
+import com.evvalio.pma.request.Request;
+import com.evvalio.standardinfrastructure.multiissuer.Scope;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,6 +30,7 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.eclipse.persistence.sessions.UnitOfWork;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
@@ -124,28 +135,176 @@ public class RecordFile
      */
     static RecordFile read(String filename, int source) throws ProviderException
     {
-        File file;
+        return read(filename, source == FTP_SOURCE ? null : new File(System.getProperty("LocalInboundDirectory", "."),
+                new File(filename).getName()).getPath(), "consignment");
+    }
+
+    /**
+     * Reads the consignment of the name from the file at the path, or fetched by FTPInboundRecovery when the path is
+     * null; a file that cannot be read is a terminal error that says what it is.
+     */
+    static RecordFile read(String name, String path, String what) throws ProviderException
+    {
         try
         {
-            if (source == FTP_SOURCE)
+            if (path == null)
             {
-                FTPInboundRecovery recovery = new FTPInboundRecovery(filename);
+                FTPInboundRecovery recovery = new FTPInboundRecovery(name);
                 recovery.retrieveInbound();
-                file = new File(recovery.getLocalInboundFilename());
+                path = recovery.getLocalInboundFilename();
             }
-            else
-            {
-                file = new File(System.getProperty("LocalInboundDirectory", "."), new File(filename).getName());
-            }
-            return new RecordFile(filename, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            return file(name, path);
         }
         catch (IOException e)
         {
-            throw ProviderException.createTerminal(2, "Cannot read consignment " + filename + ": " + e);
+            throw ProviderException.createTerminal(2, "Cannot read " + what + " " + name + ": " + e);
         }
         catch (com.evvalio.standardinfrastructure.workflow.WorkflowException e)
         {
-            throw new RetryableProviderException("Cannot fetch consignment " + filename + ": " + e.getMessage());
+            throw new RetryableProviderException("Cannot fetch consignment " + name + ": " + e.getMessage());
+        }
+    }
+
+    /** The consignment of the name in the file at the path. */
+    static RecordFile file(String name, String path) throws IOException, ProviderException
+    {
+        return new RecordFile(name, new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+    }
+
+    /** A record error of the id. */
+    static ProviderException error(int code, String message, String id)
+    {
+        ProviderException e = ProviderException.createRecord(code, message);
+        e.setId(id);
+        return e;
+    }
+
+    /**
+     * The records of a consignment as a request provider, the validater's or the provider's: begin() opens them at
+     * the first record; end() closes them, and a later call opens them again and goes on from the record after the
+     * last one read.
+     */
+    abstract static class Source implements RequestProvider
+    {
+        /** Reads the consignment's records. */
+        interface Loader
+        {
+            RecordFile load() throws ProviderException;
+        }
+
+        private final Loader loader;
+        final SharedWorkflowContext swfc;
+        private RecordFile file;
+        private int next = 0;
+
+        Source(Loader loader, SharedWorkflowContext swfc)
+        {
+            this.loader = loader;
+            this.swfc = swfc;
+        }
+
+        /** The request of the record, the line-th (from 0) of the file. */
+        abstract Request next(RecordFile file, int line, Map<String, String> record) throws ProviderException;
+
+        public void begin() throws ProviderException
+        {
+            file = loader.load();
+            next = 0;
+        }
+
+        public void end()
+        {
+            file = null;
+        }
+
+        public boolean hasNext() throws ProviderException
+        {
+            return next < open().records.size();
+        }
+
+        public void skip(int numberToSkip)
+        {
+            next += numberToSkip;
+        }
+
+        public Request next() throws ProviderException
+        {
+            RecordFile file = open();
+            int line = next++;
+            return next(file, line, file.records.get(line));
+        }
+
+        private RecordFile open() throws ProviderException
+        {
+            if (file == null)
+            {
+                file = loader.load();
+            }
+            return file;
+        }
+
+        /** The error of the line-th record (from 0) of the file. */
+        static ProviderException lineError(RecordFile file, int line, String message)
+        {
+            return error(3, file.name + " record " + (line + 1) + ": " + message, String.valueOf(line + 1));
+        }
+
+        /** The record's TRACKINGID; an error when it has none. */
+        static String trackingId(RecordFile file, int line, Map<String, String> record) throws ProviderException
+        {
+            String trackingId = record.get("TRACKINGID");
+            if (trackingId == null || trackingId.length() == 0)
+            {
+                throw lineError(file, line, "no TRACKINGID");
+            }
+            return trackingId;
+        }
+    }
+
+    /** The context of a consignment: its header's data context; it has no consignment data of the other kinds. */
+    abstract static class HeaderContext implements ContextProvider
+    {
+        private final SharedWorkflowContext swfc;
+        private DataContext dataContext;
+
+        HeaderContext(SharedWorkflowContext swfc)
+        {
+            this.swfc = swfc;
+        }
+
+        /** Locates the header's data context in the workflow's unit of work; an error names the consignment. */
+        void locate(String name, String[] header) throws ProviderException
+        {
+            try
+            {
+                UnitOfWork uow = swfc.getWorkflowContext().getUnitOfWork();
+                dataContext = DataContext.locate(uow, Scope.locate(uow, header[1]), header[2]);
+            }
+            catch (Exception e)
+            {
+                throw ProviderException.createTerminal(5, name + ": no data context " + header[2] + " in scope "
+                        + header[1] + ": " + e);
+            }
+        }
+
+        public DataContext getDataContext()
+        {
+            return dataContext;
+        }
+
+        public IssuerConsignmentData getConsignmentData()
+        {
+            return null;
+        }
+
+        public UploadConsignmentData getUploadConsignmentData()
+        {
+            return null;
+        }
+
+        public AccountDeletionConsignmentData getAccountDeletionConsignmentData()
+        {
+            return null;
         }
     }
 }

@@ -29,8 +29,6 @@ import com.evvalio.pma.request.updaterequest.UpdateRequestDetails;
 import com.evvalio.standardinfrastructure.multiissuer.Scope;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Map;
@@ -61,9 +59,7 @@ public class RequestFile
     /** Reads the file at the path. */
     public static RequestFile read(String path) throws Exception
     {
-        File file = new File(path);
-        return new RequestFile(file.getName(), new RecordFile(path, new String(Files.readAllBytes(file.toPath()),
-                StandardCharsets.UTF_8)));
+        return new RequestFile(new File(path).getName(), RecordFile.file(path, path));
     }
 
     /** A context of the header's data context, in the thread's unit of work. */

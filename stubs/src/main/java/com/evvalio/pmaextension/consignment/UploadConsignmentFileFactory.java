@@ -6,8 +6,6 @@
 package com.evvalio.pmaextension.consignment;
 
 import com.evvalio.pma.card.partactions.RequestParts;
-import com.evvalio.pma.consignment.accountdeletion.AccountDeletionConsignmentData;
-import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignmentData;
 import com.evvalio.pma.consignment.provision.ContextProvider;
 import com.evvalio.pma.consignment.provision.ProviderException;
 import com.evvalio.pma.consignment.provision.RequestProvider;
@@ -18,7 +16,6 @@ import com.evvalio.pma.datastorage.BusinessDataStore;
 import com.evvalio.pma.datastorage.FulfilmentDataStore;
 import com.evvalio.pma.datastorage.PersonalisationDataStore;
 import com.evvalio.pma.datastorage.PlatformSpecificDataStore;
-import com.evvalio.pma.multiissuer.DataContext;
 import com.evvalio.pma.multiissuer.SharedWorkflowContext;
 import com.evvalio.pma.request.Request;
 import com.evvalio.pma.request.RequestCreationException;
@@ -27,15 +24,8 @@ import com.evvalio.pma.request.data.ProductDetails;
 import com.evvalio.pma.request.uploadrequest.ExternalRequest;
 import com.evvalio.pma.request.uploadrequest.UploadManifestRequest;
 import com.evvalio.pma.request.uploadrequest.UploadManifestRequestDetails;
-import com.evvalio.standardinfrastructure.multiissuer.Scope;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Map;
-
-import org.eclipse.persistence.sessions.UnitOfWork;
 
 /**
  * Reads card-import (upload) consignments of the plain record format (see {@link RecordFile}) from the local copy
@@ -65,82 +55,24 @@ public class UploadConsignmentFileFactory extends UploadConsignmentFactory
         return new Context(uploadConsignment, sharedWorkflowContext);
     }
 
-    static RecordFile read(String path) throws ProviderException
-    {
-        try
-        {
-            return new RecordFile(path, new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
-        }
-        catch (IOException e)
-        {
-            throw ProviderException.createTerminal(2, "Cannot read upload consignment " + path + ": " + e);
-        }
-    }
-
     /**
      * The records of one upload consignment file. The validater checks that each record has a tracking id and
      * answers a request that is not stored; the provider creates each UploadManifestRequest in the workflow's unit
      * of work.
      */
-    static class Records implements RequestProvider
+    static class Records extends RecordFile.Source
     {
-        private final String path;
         private final boolean validating;
-        private final SharedWorkflowContext swfc;
-        private RecordFile file;
-        private int next = 0;
 
         Records(String path, boolean validating, SharedWorkflowContext swfc)
         {
-            this.path = path;
+            super(() -> RecordFile.read(path, path, "upload consignment"), swfc);
             this.validating = validating;
-            this.swfc = swfc;
         }
 
-        public void begin() throws ProviderException
+        Request next(RecordFile file, int line, Map<String, String> record) throws ProviderException
         {
-            file = read(path);
-            next = 0;
-        }
-
-        /** Closes the file; a later call goes on from the record after the last one read. */
-        public void end()
-        {
-            file = null;
-        }
-
-        private RecordFile open() throws ProviderException
-        {
-            if (file == null)
-            {
-                file = read(path);
-            }
-            return file;
-        }
-
-        public boolean hasNext() throws ProviderException
-        {
-            return next < open().records.size();
-        }
-
-        public void skip(int numberToSkip)
-        {
-            next += numberToSkip;
-        }
-
-        public Request next() throws ProviderException
-        {
-            RecordFile file = open();
-            int line = next++;
-            Map<String, String> record = file.records.get(line);
-            String trackingId = record.get("TRACKINGID");
-            if (trackingId == null || trackingId.length() == 0)
-            {
-                ProviderException e = ProviderException.createRecord(3, path + " record " + (line + 1)
-                        + ": no TRACKINGID");
-                e.setId(String.valueOf(line + 1));
-                throw e;
-            }
+            String trackingId = trackingId(file, line, record);
             if (validating)
             {
                 return new ExternalRequest("upload request", System.currentTimeMillis(), trackingId);
@@ -152,9 +84,7 @@ public class UploadConsignmentFileFactory extends UploadConsignmentFactory
             }
             catch (RequestCreationException e)
             {
-                ProviderException pe = ProviderException.createRecord(4, e.getMessage());
-                pe.setId(trackingId);
-                throw pe;
+                throw RecordFile.error(4, e.getMessage(), trackingId);
             }
         }
     }
@@ -183,39 +113,24 @@ public class UploadConsignmentFileFactory extends UploadConsignmentFactory
     }
 
     /** The context of an upload consignment file: its header's scope, data context, user and role. */
-    static class Context implements ContextProvider
+    static class Context extends RecordFile.HeaderContext
     {
         private final UploadConsignmentDriver driver;
-        private final SharedWorkflowContext swfc;
-        private DataContext dataContext;
         private UploadConsignmentData data;
 
         Context(UploadConsignmentDriver driver, SharedWorkflowContext swfc)
         {
+            super(swfc);
             this.driver = driver;
-            this.swfc = swfc;
         }
 
         public void extractContext() throws ProviderException
         {
-            String[] header = read(driver.getInboundRecovery().getLocalInboundFilename()).header;
-            try
-            {
-                UnitOfWork uow = swfc.getWorkflowContext().getUnitOfWork();
-                dataContext = DataContext.locate(uow, Scope.locate(uow, header[1]), header[2]);
-            }
-            catch (Exception e)
-            {
-                throw ProviderException.createTerminal(5, driver.getInboundRecovery().getInboundFilename()
-                        + ": no data context " + header[2] + " in scope " + header[1] + ": " + e);
-            }
+            String path = driver.getInboundRecovery().getLocalInboundFilename();
+            String[] header = RecordFile.read(path, path, "upload consignment").header;
+            locate(driver.getInboundRecovery().getInboundFilename(), header);
             data = new UploadConsignmentData(header[1], header.length > 3 ? header[3] : null, header[1],
                     header.length > 4 ? header[4] : null);
-        }
-
-        public DataContext getDataContext()
-        {
-            return dataContext;
         }
 
         /** The request source id that the consignment was created with. */
@@ -224,19 +139,9 @@ public class UploadConsignmentFileFactory extends UploadConsignmentFactory
             return driver.getConsignment().getRequestSourceID();
         }
 
-        public IssuerConsignmentData getConsignmentData()
-        {
-            return null;
-        }
-
         public UploadConsignmentData getUploadConsignmentData()
         {
             return data;
-        }
-
-        public AccountDeletionConsignmentData getAccountDeletionConsignmentData()
-        {
-            return null;
         }
     }
 }
