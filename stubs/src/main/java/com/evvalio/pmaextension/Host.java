@@ -38,7 +38,6 @@ import com.evvalio.pma.request.operations.PurgeSupersededCardRequest;
 import com.evvalio.pma.request.operations.QueryInstalledPartRequest;
 import com.evvalio.pma.request.operations.SetCardStatusRequest;
 import com.evvalio.pma.request.operations.UpdateCardHolderRequest;
-import com.evvalio.standardinfrastructure.multiissuer.Scope;
 import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
 import com.evvalio.standardinfrastructure.database.SessionManagerNonTx;
 import com.evvalio.standardinfrastructure.distributedworkflow.LocalWorkflowEngine;
@@ -105,8 +104,9 @@ public class Host
     {
         if (args.length < 1)
         {
-            System.err.println("usage: Host consignment <create|renew|replace> <file> [<request source id>"
-                    + " [<transaction size> [<server id> [<number of servers>]]]]");
+            System.err.println("usage: Host <command> <arguments>, the command one of consignment, message, fail, update,"
+                    + " emvscript, emvscriptpurge, upload, bureau, accountdeletion, accountdeletionmessage, operation,"
+                    + " query, hold, refuse (see the README)");
             System.exit(1);
         }
         System.exit(run(args));
