@@ -9,6 +9,7 @@ import com.evvalio.pma.consignment.accountdeletion.AccountDeletionConsignment;
 import com.evvalio.pma.consignment.ProviderError;
 import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignment;
 import com.evvalio.pma.multiissuer.DataContext;
+import com.evvalio.pma.reports.IssuanceRecorder;
 import com.evvalio.pma.multiissuer.WorkflowContext;
 import com.evvalio.pma.request.IssuerCardRequest;
 import com.evvalio.pma.request.Request;
@@ -31,6 +32,7 @@ import com.evvalio.pma.idl.softcard.AvailableOptionsHolder;
 import com.evvalio.pma.idl.softcard.CardManifestHolder;
 import com.evvalio.pma.idl.softcard.StagedDeliveryListHolder;
 import com.evvalio.pma.multiissuer.DataContext;
+import com.evvalio.pma.reports.IssuanceRecorder;
 import com.evvalio.pma.multiissuer.WorkflowContext;
 import com.evvalio.pma.request.operations.DeleteDeliveryPackageRequest;
 import com.evvalio.pma.request.operations.PurgeEMVScriptRequest;
@@ -149,7 +151,7 @@ public class Host
     }
 
     static int consignment(String type, String file, String sourceId, int transactionSize, int serverId,
-            int noOfServers)
+            int noOfServers) throws Exception
     {
         UnitOfWork uow = WorkflowServices.getUnitOfWork();
         IssuerConsignment consignment = IssuerConsignment.create(new WorkflowContext(), type, sourceId,
@@ -157,9 +159,13 @@ public class Host
         return ended(consignment);
     }
 
-    /** Runs the issuer consignment to its end and prints its counts. */
-    static int ended(IssuerConsignment consignment)
+    /**
+     * Runs the issuer consignment to its end, with the issuance recorder (one, persistent) listening to its
+     * requests, and prints its counts.
+     */
+    static int ended(IssuerConsignment consignment) throws Exception
     {
+        consignment.setRequestListener(IssuanceRecorder.create(WorkflowServices.getUnitOfWork(), "IssuanceRecorder"));
         WorkflowStub stub = runToEnd(consignment, consignment.getSourceFilename());
         consignment = (IssuerConsignment) AffinaTOPLinkSessionManager.getInstance().getSession()
                 .refreshObject(stub.getWorkflow());
@@ -241,7 +247,7 @@ public class Host
         return request.isSuccessful() ? 0 : 2;
     }
 
-    static int message(String type, String file, String sourceId) throws IOException
+    static int message(String type, String file, String sourceId) throws Exception
     {
         WorkflowServices.getUnitOfWork(); // the thread's unit of work, where the consignment is created
         return ended(IssuerConsignment.createSingleConsignment(new WorkflowContext(), type, sourceId,

@@ -46,6 +46,7 @@ public class IssuerConsignmentTest {
         assertEquals(3, ServerTestSupport.count("SELECT COUNT(*) FROM SOFT_CARD"));
         assertEquals(3, ServerTestSupport.count("SELECT COUNT(*) FROM MANIFEST_PRODUCT"));
         assertEquals(3, ServerTestSupport.count("SELECT COUNT(*) FROM CARD_HISTORY"));
+        assertEquals(3, ServerTestSupport.count("SELECT COUNT(*) FROM ISSUANCE_RECORD WHERE SUCCESS = 1"));
         assertEquals(3, new File(tmp.getRoot(), "sds").list().length);
         assertTrue(new File(tmp.getRoot(), "sds/T0001.dp").isFile());
     }
