@@ -140,16 +140,37 @@ public class IssuerConsignmentFileFactory extends IssuerConsignmentFactory
     /** The request details that a record holds. */
     static IssuerRequestDetails details(Map<String, String> record)
     {
-        CardRequestDetails request = new CardRequestDetails(record.get("TRACKINGID"), record.get("SOURCEID"),
-                record.get("DESTINATIONSCOPE"), record.get("DESTINATIONID"), false);
-        CardDetails card = new CardDetails(record.get("CARDID"), record.get("PLASTICNUMBER"),
-                record.get("STOCKREFERENCE"), store(record, "card.", new BusinessDataStore()));
-        String status = record.get("PRODUCTIONSTATUS");
-        ProductDetails product = new ProductDetails(record.get("PRODUCTID"), record.get("PRODUCTVERSION"),
-                record.get("PRODUCTNAME"), status == null ? 0 : Integer.parseInt(status));
-        return new IssuerRequestDetails(request, card, store(record, "fulfilment.", new FulfilmentDataStore()), product,
-                store(record, "holder.", new PersonalisationDataStore()), new RequestParts(),
-                store(record, "business.", new BusinessDataStore()), store(record, "perso.", new PersonalisationDataStore()));
+        return new IssuerRequestDetails(request(record), card(record), store(record, "fulfilment.",
+                new FulfilmentDataStore()), product(record), store(record, "holder.", new PersonalisationDataStore()),
+                new RequestParts(), store(record, "business.", new BusinessDataStore()), store(record, "perso.",
+                new PersonalisationDataStore()));
+    }
+
+    /** The record's TRACKINGID, SOURCEID, DESTINATIONSCOPE and DESTINATIONID. */
+    static CardRequestDetails request(Map<String, String> record)
+    {
+        return new CardRequestDetails(record.get("TRACKINGID"), record.get("SOURCEID"), record.get("DESTINATIONSCOPE"),
+                record.get("DESTINATIONID"), false);
+    }
+
+    /** The record's CARDID, PLASTICNUMBER, STOCKREFERENCE and card. elements. */
+    static CardDetails card(Map<String, String> record)
+    {
+        return new CardDetails(record.get("CARDID"), record.get("PLASTICNUMBER"), record.get("STOCKREFERENCE"),
+                store(record, "card.", new BusinessDataStore()));
+    }
+
+    /** The record's PRODUCTID, PRODUCTVERSION, PRODUCTNAME and PRODUCTIONSTATUS. */
+    static ProductDetails product(Map<String, String> record)
+    {
+        return new ProductDetails(record.get("PRODUCTID"), record.get("PRODUCTVERSION"), record.get("PRODUCTNAME"),
+                number(record, "PRODUCTIONSTATUS"));
+    }
+
+    /** The record's number of the field, 0 when it has none. */
+    static int number(Map<String, String> record, String field)
+    {
+        return record.get(field) == null ? 0 : Integer.parseInt(record.get(field));
     }
 
     /**

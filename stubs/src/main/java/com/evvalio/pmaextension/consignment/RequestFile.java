@@ -12,9 +12,6 @@ import com.evvalio.pma.datastorage.BusinessDataStore;
 import com.evvalio.pma.datastorage.PersonalisationDataStore;
 import com.evvalio.pma.multiissuer.DataContext;
 import com.evvalio.pma.multiissuer.WorkflowContext;
-import com.evvalio.pma.request.data.CardDetails;
-import com.evvalio.pma.request.data.CardRequestDetails;
-import com.evvalio.pma.request.data.ProductDetails;
 import com.evvalio.pma.request.data.emvscriptrequest.Application;
 import com.evvalio.pma.request.data.emvscriptrequest.Card;
 import com.evvalio.pma.request.data.emvscriptrequest.DeletionDetails;
@@ -86,14 +83,11 @@ public class RequestFile
                         + ".", new PersonalisationDataStore())));
             }
         }
-        String status = get("PRODUCTIONSTATUS");
-        return new UpdateRequestDetails(cardRequest(), new CardDetails(get("CARDID"), get("PLASTICNUMBER"),
-                get("STOCKREFERENCE"), IssuerConsignmentFileFactory.store(record, "card.", new BusinessDataStore())),
-                new ProductDetails(get("PRODUCTID"), get("PRODUCTVERSION"), get("PRODUCTNAME"), status == null ? 0
-                        : Integer.parseInt(status)), IssuerConsignmentFileFactory.store(record, "holder.",
-                        new PersonalisationDataStore()), parts, IssuerConsignmentFileFactory.store(record, "perso.",
-                        new PersonalisationDataStore()), IssuerConsignmentFileFactory.store(record, "business.",
-                        new BusinessDataStore()));
+        return new UpdateRequestDetails(IssuerConsignmentFileFactory.request(record), IssuerConsignmentFileFactory
+                .card(record), IssuerConsignmentFileFactory.product(record), IssuerConsignmentFileFactory.store(record,
+                "holder.", new PersonalisationDataStore()), parts, IssuerConsignmentFileFactory.store(record, "perso.",
+                new PersonalisationDataStore()), IssuerConsignmentFileFactory.store(record, "business.",
+                new BusinessDataStore()));
     }
 
     /** The EMV script notification, for the card of CARDID (none when that card does not exist). */
@@ -128,16 +122,11 @@ public class RequestFile
         ScriptDeliveryStatus delivery = new ScriptDeliveryStatus();
         delivery.setDeliveryStatus(get("DELIVERYSTATUS") == null ? "" : get("DELIVERYSTATUS"));
         update.setScriptDeliveryStatus(delivery);
-        EMVScriptRequestDetails details = new EMVScriptRequestDetails(cardRequest(), IssuerConsignmentFileFactory
+        EMVScriptRequestDetails details = new EMVScriptRequestDetails(IssuerConsignmentFileFactory.request(record),
+                IssuerConsignmentFileFactory
                 .store(record, "business.", new BusinessDataStore()), update, name, false);
         details.setSoftCard(SoftCard.locateByCardId(context, get("CARDID")));
         return details;
-    }
-
-    private CardRequestDetails cardRequest()
-    {
-        return new CardRequestDetails(get("TRACKINGID"), get("SOURCEID"), get("DESTINATIONSCOPE"),
-                get("DESTINATIONID"), false);
     }
 
     private Timestamp timestamp(String field)

@@ -19,8 +19,6 @@ import com.evvalio.pma.datastorage.PlatformSpecificDataStore;
 import com.evvalio.pma.multiissuer.SharedWorkflowContext;
 import com.evvalio.pma.request.Request;
 import com.evvalio.pma.request.RequestCreationException;
-import com.evvalio.pma.request.data.CardDetails;
-import com.evvalio.pma.request.data.ProductDetails;
 import com.evvalio.pma.request.uploadrequest.ExternalRequest;
 import com.evvalio.pma.request.uploadrequest.UploadManifestRequest;
 import com.evvalio.pma.request.uploadrequest.UploadManifestRequestDetails;
@@ -92,24 +90,15 @@ public class UploadConsignmentFileFactory extends UploadConsignmentFactory
     /** The upload request details that a record of a file with the header holds. */
     static UploadManifestRequestDetails details(Map<String, String> record, String[] header)
     {
-        CardDetails card = new CardDetails(record.get("CARDID"), record.get("PLASTICNUMBER"),
-                record.get("STOCKREFERENCE"), IssuerConsignmentFileFactory.store(record, "card.", new BusinessDataStore()));
-        ProductDetails product = new ProductDetails(record.get("PRODUCTID"), record.get("PRODUCTVERSION"),
-                record.get("PRODUCTNAME"), number(record.get("PRODUCTIONSTATUS")));
         return new UploadManifestRequestDetails(record.get("TRACKINGID"), record.get("SOURCEID"),
-                record.get("DESTINATIONSCOPE"), record.get("DESTINATIONID"), card,
+                record.get("DESTINATIONSCOPE"), record.get("DESTINATIONID"), IssuerConsignmentFileFactory.card(record),
                 (FulfilmentDataStore) IssuerConsignmentFileFactory.store(record, "fulfilment.", new FulfilmentDataStore()),
-                number(record.get("CHIPSTATUS")), product,
+                IssuerConsignmentFileFactory.number(record, "CHIPSTATUS"), IssuerConsignmentFileFactory.product(record),
                 IssuerConsignmentFileFactory.store(record, "perso.", new PersonalisationDataStore()), new RequestParts(),
                 IssuerConsignmentFileFactory.store(record, "platform.", new PlatformSpecificDataStore()),
                 IssuerConsignmentFileFactory.store(record, "holder.", new PersonalisationDataStore()),
                 IssuerConsignmentFileFactory.store(record, "business.", new BusinessDataStore()),
-                number(record.get("PRODUCTIONSTATUS")), header[2], header[1]);
-    }
-
-    private static int number(String value)
-    {
-        return value == null ? 0 : Integer.parseInt(value);
+                IssuerConsignmentFileFactory.number(record, "PRODUCTIONSTATUS"), header[2], header[1]);
     }
 
     /** The context of an upload consignment file: its header's scope, data context, user and role. */
