@@ -8,6 +8,7 @@ package com.evvalio.pmaextension;
 import com.evvalio.pma.consignment.accountdeletion.AccountDeletionConsignment;
 import com.evvalio.pma.consignment.ProviderError;
 import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignment;
+import com.evvalio.pma.consignment.statemachine.ConsignmentStateMachine;
 import com.evvalio.pma.multiissuer.DataContext;
 import com.evvalio.pma.reports.IssuanceRecorder;
 import com.evvalio.pma.multiissuer.WorkflowContext;
@@ -48,7 +49,6 @@ import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowStub;
 import com.evvalio.standardinfrastructure.multiissuer.Scope;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -128,15 +128,15 @@ public class Host
         if (args[0].equals("emvscript")) { return emvScript(a[1]); }
         if (args[0].equals("emvscriptpurge")) { return emvScriptPurge(a[1], a[2], a[3]); }
         if (args[0].equals("message")) { return message(a[1], a[2], a[3] == null ? "IssuerMessage" : a[3]); }
-        if (args[0].equals("fail")) { return fail(args); }
+        if (args[0].equals("fail")) { SecureDataStore.failDelivery(args[1]); return run(Arrays.copyOfRange(args, 2, args.length)); }
         if (args[0].equals("upload")) { return upload(a[1], a[2] == null ? "UploadFile" : a[2], number(a[3], 100), number(a[4], 0), number(a[5], 1)); }
         if (args[0].equals("bureau")) { return bureau(Arrays.copyOfRange(args, 1, args.length)); }
         if (args[0].equals("accountdeletion")) { return accountDeletion(a[1], null, null); }
         if (args[0].equals("accountdeletionmessage")) { return accountDeletion(a[3] == null ? "AccountDeletionMessage" : a[3], a[1], a[2]); }
         if (args[0].equals("operation")) { return operation(a[1], a[2], a[3], a[4], a[5], a[6]); }
         if (args[0].equals("query")) { return query(a[1], a[2], a[3], a[4]); }
-        if (args[0].equals("hold")) { return hold(args); }
-        if (args[0].equals("refuse")) { return refuse(args); }
+        if (args[0].equals("hold")) { SecureDataStore.holdDelivery(args[1]); return run(Arrays.copyOfRange(args, 2, args.length)); }
+        if (args[0].equals("refuse")) { SecureDataStore.refuseCancel(args[1]); return run(Arrays.copyOfRange(args, 2, args.length)); }
         throw new IllegalArgumentException("unknown command " + args[0]);
     }
 
@@ -153,7 +153,6 @@ public class Host
     static int consignment(String type, String file, String sourceId, int transactionSize, int serverId,
             int noOfServers) throws Exception
     {
-        UnitOfWork uow = WorkflowServices.getUnitOfWork();
         IssuerConsignment consignment = IssuerConsignment.create(new WorkflowContext(), type, sourceId,
                 new File(file).getName(), transactionSize, serverId, noOfServers);
         return ended(consignment);
@@ -167,12 +166,9 @@ public class Host
     {
         consignment.setRequestListener(IssuanceRecorder.create(WorkflowServices.getUnitOfWork(), "IssuanceRecorder"));
         WorkflowStub stub = runToEnd(consignment, consignment.getSourceFilename());
-        consignment = (IssuerConsignment) AffinaTOPLinkSessionManager.getInstance().getSession()
-                .refreshObject(stub.getWorkflow());
-        System.out.println("Consignment " + consignment.getPrimaryKey() + " "
-                + (consignment.isComplete() ? "completed" : consignment.getCurrentState())
-                + (consignment.hasTerminalError() ? " with a terminal error" : "")
-                + (stub.isComplete() ? "" : " (workflow " + stub.getStatusMessage() + ")") + ": validated "
+        consignment = (IssuerConsignment) committed(stub);
+        System.out.println("Consignment " + status(consignment, consignment.getCurrentState(),
+                consignment.hasTerminalError() ? " with a terminal error" : "", stub) + ": validated "
                 + consignment.getValidatedRequestsCount() + ", provided " + consignment.getProvidedRequestsCount()
                 + ", created " + consignment.getCreatedRequestsCount() + ", succeeded "
                 + consignment.getSuccessfulRequestsCount() + ", failed " + consignment.getFailedRequestsCount()
@@ -181,7 +177,7 @@ public class Host
         requests.setSelectionCriteria(requests.getExpressionBuilder().getField("CONSIGNMENT_OID")
                 .equal(consignment.getPrimaryKey()));
         requests.addAscendingOrdering("trackingid");
-        for (Object each : (List) AffinaTOPLinkSessionManager.getInstance().getSession().executeQuery(requests))
+        for (Object each : (List) session().executeQuery(requests))
         {
             IssuerCardRequest request = (IssuerCardRequest) each;
             System.out.println("  Request " + request.getTrackingId() + " " + CardRequestState.StatetoString(
@@ -191,7 +187,7 @@ public class Host
         ReadAllQuery errors = new ReadAllQuery(ProviderError.class);
         errors.setSelectionCriteria(errors.getExpressionBuilder().getField("CONSIGNMENT_OID")
                 .equal(consignment.getPrimaryKey()));
-        for (Object each : (List) AffinaTOPLinkSessionManager.getInstance().getSession().executeQuery(errors))
+        for (Object each : (List) session().executeQuery(errors))
         {
             System.out.println("  Error " + ((ProviderError) each).getType() + ": " + ((ProviderError) each).getMessage());
         }
@@ -201,12 +197,38 @@ public class Host
     /** Starts the workflow registered in the thread's unit of work and runs the engine until nothing is due. */
     static WorkflowStub runToEnd(Object workflow, String correlationID)
     {
-        LocalWorkflowEngine engine = new LocalWorkflowEngine(System.getProperty("pma.service", "PR"));
+        LocalWorkflowEngine engine = engine();
         BigDecimal oid = engine.start(workflow, correlationID).getPrimaryKey();
         engine.run();
-        return (WorkflowStub) AffinaTOPLinkSessionManager.getInstance().getSession().refreshObject(
-                AffinaTOPLinkSessionManager.getInstance().getSession().readObject(WorkflowStub.class,
-                        new org.eclipse.persistence.expressions.ExpressionBuilder().get("primaryKey").equal(oid)));
+        return (WorkflowStub) session().refreshObject(session().readObject(WorkflowStub.class,
+                new org.eclipse.persistence.expressions.ExpressionBuilder().get("primaryKey").equal(oid)));
+    }
+
+    /** The engine of the service pma.service (default PR). */
+    static LocalWorkflowEngine engine()
+    {
+        return new LocalWorkflowEngine(System.getProperty("pma.service", "PR"));
+    }
+
+    static org.eclipse.persistence.sessions.Session session()
+    {
+        return AffinaTOPLinkSessionManager.getInstance().getSession();
+    }
+
+    /** The workflow of the stub, as committed. */
+    static Object committed(WorkflowStub stub)
+    {
+        return session().refreshObject(stub.getWorkflow());
+    }
+
+    /**
+     * The consignment's OID and "completed" (or its state), the note, and the workflow's status message while the
+     * workflow is not complete.
+     */
+    static String status(ConsignmentStateMachine consignment, String state, String note, WorkflowStub stub)
+    {
+        return consignment.getPrimaryKey() + " " + (consignment.isComplete() ? "completed" : state) + note
+                + (stub.isComplete() ? "" : " (workflow " + stub.getStatusMessage() + ")");
     }
 
     static int update(String file) throws Exception
@@ -239,8 +261,7 @@ public class Host
     /** Prints the state and result of the stub's request; answers 0 when it succeeded. */
     static int request(WorkflowStub stub)
     {
-        BaseRequestWorkflow request = (BaseRequestWorkflow) AffinaTOPLinkSessionManager.getInstance().getSession()
-                .refreshObject(stub.getWorkflow());
+        BaseRequestWorkflow request = (BaseRequestWorkflow) committed(stub);
         System.out.println("Request " + request.getTrackingId() + " state " + request.getState() + " "
                 + CardRequestState.StatetoString(request.getState()) + ", " + (request.isSuccessful() ? "successful"
                 : "failed") + ": " + request.getResultMessage());
@@ -249,15 +270,8 @@ public class Host
 
     static int message(String type, String file, String sourceId) throws Exception
     {
-        WorkflowServices.getUnitOfWork(); // the thread's unit of work, where the consignment is created
         return ended(IssuerConsignment.createSingleConsignment(new WorkflowContext(), type, sourceId,
                 new File(file).getName(), 1, 0, 1, new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
-    }
-
-    static int fail(String[] args) throws Exception
-    {
-        SecureDataStore.failDelivery(args[1]);
-        return run(Arrays.copyOfRange(args, 2, args.length));
     }
 
     static int upload(String file, String sourceId, int transactionSize, int serverId, int noOfServers)
@@ -266,11 +280,9 @@ public class Host
                 new File(file).getName(), null, transactionSize, serverId, noOfServers);
         consignment.setUploadConsignmentListener(new UploadResultsFile());
         WorkflowStub stub = runToEnd(consignment, consignment.getSourceFilename());
-        consignment = (UploadConsignment) AffinaTOPLinkSessionManager.getInstance().getSession()
-                .refreshObject(stub.getWorkflow());
-        System.out.println("Upload consignment " + consignment.getPrimaryKey() + " "
-                + (consignment.isComplete() ? "completed" : consignment.getCurrentState())
-                + (stub.isComplete() ? "" : " (workflow " + stub.getStatusMessage() + ")") + ": validated "
+        consignment = (UploadConsignment) committed(stub);
+        System.out.println("Upload consignment " + status(consignment, consignment.getCurrentState(), "", stub)
+                + ": validated "
                 + consignment.getValidatedRequestsCount() + ", provided " + consignment.getProvidedRequestsCount()
                 + ", created " + consignment.getCreatedRequestsCount() + ", succeeded "
                 + consignment.getSuccessfulRequestsCount() + ", failed " + consignment.getFailedRequestsCount()
@@ -295,24 +307,20 @@ public class Host
     /** An account deletion consignment of the file name, or of the message text when there is one. */
     static int accountDeletion(String name, String requestType, String msgText)
     {
-        UnitOfWork uow = WorkflowServices.getUnitOfWork();
         AccountDeletionConsignment consignment = msgText == null
                 ? AccountDeletionConsignment.create(new WorkflowContext(), "AccountDeletionFile", name, name, 100, 0, 1)
                 : AccountDeletionConsignment.create(new WorkflowContext(), "AccountDeletionMessage", name, requestType,
                         msgText, name, 100, 0, 1);
         WorkflowStub stub = runToEnd(consignment, new File(name).getName());
-        org.eclipse.persistence.sessions.Session session = AffinaTOPLinkSessionManager.getInstance().getSession();
-        consignment = (AccountDeletionConsignment) session.refreshObject(stub.getWorkflow());
-        System.out.println("Account deletion consignment " + consignment.getPrimaryKey() + " "
-                + (consignment.isComplete() ? "completed" : consignment.getCurrentState())
-                + (stub.isComplete() ? "" : " (workflow " + stub.getStatusMessage() + ")") + ": validated "
+        consignment = (AccountDeletionConsignment) committed(stub);
+        System.out.println("Account deletion consignment " + status(consignment, consignment.getCurrentState(), "",
+                stub) + ": validated "
                 + consignment.getValidatedRequestsCount() + ", succeeded " + consignment.getSuccessfulRequestsCount()
                 + ", failed " + consignment.getFailedRequestsCount());
-        org.eclipse.persistence.queries.ReadAllQuery rows = new org.eclipse.persistence.queries.ReadAllQuery(
-                AccountDeletionRequestDTO.class);
+        ReadAllQuery rows = new ReadAllQuery(AccountDeletionRequestDTO.class);
         rows.setSelectionCriteria(rows.getExpressionBuilder().get("consignmentOid").equal(consignment.getPrimaryKey()));
         rows.addAscendingOrdering("oid");
-        for (Object row : (java.util.List<?>) session.executeQuery(rows))
+        for (Object row : (List) session().executeQuery(rows))
         {
             AccountDeletionRequestDTO request = (AccountDeletionRequestDTO) row;
             System.out.println("Request " + request.getOid() + " " + request.getTrackingRef() + " " + request.getRequestType()
@@ -363,7 +371,7 @@ public class Host
                 throw new IllegalArgumentException("unknown operation " + name);
             }
         });
-        if (name.equals("delete") && new LocalWorkflowEngine(System.getProperty("pma.service", "PR")).run() > 0)
+        if (name.equals("delete") && engine().run() > 0)
         {
             inContext(ctx -> { // the request of the package, after the SDS answer
                 BaseRequestWorkflow request = (BaseRequestWorkflow) Request.locateCardRequest(ctx, x);
@@ -444,18 +452,6 @@ public class Host
         {
             AffinaTOPLinkSessionManager.getInstance().release();
         }
-    }
-
-    static int hold(String[] args) throws Exception
-    {
-        SecureDataStore.holdDelivery(args[1]);
-        return run(Arrays.copyOfRange(args, 2, args.length));
-    }
-
-    static int refuse(String[] args) throws Exception
-    {
-        SecureDataStore.refuseCancel(args[1]);
-        return run(Arrays.copyOfRange(args, 2, args.length));
     }
 
     private static int number(String value, int defaultValue)
