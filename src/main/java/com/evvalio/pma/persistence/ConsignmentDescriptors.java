@@ -21,7 +21,6 @@ import com.evvalio.pma.reports.IssuanceRecord;
 import com.evvalio.pma.reports.IssuanceRecordFactory;
 import com.evvalio.pma.reports.IssuanceRecorder;
 import com.evvalio.pma.request.listener.AbstractCardRequestListener;
-import com.evvalio.pmaextension.consignment.UploadResultsFile;
 import com.evvalio.sdsextension.creationdestination.CreationDestination;
 import com.evvalio.sdsextension.creationdestination.CreationDestinationManager;
 import com.evvalio.standardinfrastructure.multiissuer.Area;
@@ -208,9 +207,8 @@ class ConsignmentDescriptors extends MappingHelper
     /** AbstractUploadConsignmentListener. */
     void mapAbstractUploadConsignmentListener()
     {
-        // The extension's listener (stubs/) that writes the results file is kept in the same table.
+        // an extension's listeners are kept in the same table, as subclasses
         inheritanceRoot(consignmentListener(AbstractUploadConsignmentListener.class, "UPLOAD_CONSIGNMENT_LISTENER"));
-        subclass(UploadResultsFile.class, AbstractUploadConsignmentListener.class);
     }
 
     /** AccountDeletionConsignmentContext. */

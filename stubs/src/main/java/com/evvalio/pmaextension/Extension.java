@@ -20,6 +20,14 @@ import com.evvalio.pmaextension.datasources.DS2;
 import com.evvalio.pmaextension.sds.SecureDataStore;
 import com.evvalio.pma.consignment.uploadconsignment.UploadConsignmentFactory;
 import com.evvalio.pmaextension.consignment.UploadConsignmentFileFactory;
+import com.evvalio.pmaextension.consignment.UploadResultsFile;
+import com.evvalio.pma.consignment.uploadconsignment.listener.AbstractUploadConsignmentListener;
+import com.evvalio.pma.request.listener.AbstractCardRequestListener;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.persistence.descriptors.RelationalDescriptor;
 
 /**
  * Hands the extension's plug-ins to the project's registries; the host calls register once, before it starts any
@@ -41,5 +49,22 @@ public final class Extension {
         SDSDeliveryServiceRegistry.getInstance().setDefaultDeliveryService(new SecureDataStore());
         UploadConsignmentFactory.setInstance(new UploadConsignmentFileFactory());
         AccountDeletionFileFactory.register();
+    }
+
+    /**
+     * The mappings of the plug-ins that are stored with the project's objects (the session manager adds them to the
+     * project): each a subclass kept in the table of its listener chain's root.
+     */
+    public static List<RelationalDescriptor> descriptors() {
+        return Arrays.asList(subclass(PrintingRequestListener.class, AbstractCardRequestListener.class),
+                subclass(UploadResultsFile.class, AbstractUploadConsignmentListener.class));
+    }
+
+    private static RelationalDescriptor subclass(Class<?> javaClass, Class<?> parent) {
+        RelationalDescriptor d = new RelationalDescriptor();
+        d.setJavaClass(javaClass);
+        d.getInheritancePolicy().setParentClass(parent);
+        d.setAlias(javaClass.getSimpleName());
+        return d;
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the card request listener that a host's caller hands to UpdateCardRequest.create and
  * EMVScriptRequest.create, written from those callers and the states that send events (the project's own
- * listeners, consignments and IssuanceRecorder, serve issuer requests only). It is persisted with the request, so
- * every program that reads requests needs its descriptor.
+ * listeners, consignments and IssuanceRecorder, serve issuer requests only). It is persisted with the request (see
+ * Extension.descriptors).
  */
 package com.evvalio.pmaextension;
 
@@ -11,20 +11,9 @@ import com.evvalio.pma.request.listener.AbstractCardRequestListener;
 import com.evvalio.pma.request.listener.CardRequestEvent;
 import com.evvalio.standardinfrastructure.workflow.WorkflowException;
 
-import org.eclipse.persistence.descriptors.RelationalDescriptor;
-
 /** Prints each event that it is handed (kind, request, success) and passes it down the chain. */
 public class PrintingRequestListener extends AbstractCardRequestListener
 {
-    /** Its mapping: a subclass in the table of the chain's root (the session manager adds it to the project). */
-    public static RelationalDescriptor descriptor()
-    {
-        RelationalDescriptor d = new RelationalDescriptor();
-        d.setJavaClass(PrintingRequestListener.class);
-        d.getInheritancePolicy().setParentClass(AbstractCardRequestListener.class);
-        return d;
-    }
-
     public void haveRequestEvent(CardRequestEvent event, WorkflowContext workflowContext) throws WorkflowException
     {
         System.out.println("Listener event: " + event.getClass().getSimpleName() + " of "

@@ -235,8 +235,10 @@ public class AffinaTOPLinkSessionManager {
     private Server login() {
         Project project = new PMAProject();
         project.addDescriptor(configVersionDescriptor());
-        // the listener that the host stand-in hands to update and EMV script requests, stored with them
-        project.addDescriptor(com.evvalio.pmaextension.PrintingRequestListener.descriptor());
+        // the extension's plug-ins that are stored with the project's objects
+        for (RelationalDescriptor descriptor : com.evvalio.pmaextension.Extension.descriptors()) {
+            project.addDescriptor(descriptor);
+        }
 
         String url = setting(URL_KEY, DEFAULT_URL);
         DatabaseLogin login = project.getLogin() instanceof DatabaseLogin
