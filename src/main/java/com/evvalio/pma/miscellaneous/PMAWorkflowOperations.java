@@ -1648,7 +1648,7 @@ public class PMAWorkflowOperations extends WorkflowOperations
 	    		}
         	    ReadAllQuery query = new ReadAllQuery();
         	    query.setReferenceClass(WorkflowStub.class);
-        	    query.setSelectionCriteria(builder.get("primaryKey").in(ucwfsoid));
+        	    query.setSelectionCriteria(new ExpressionBuilder().get("primaryKey").in(ucwfsoid));
     	        query.dontMaintainCache();
     	        wfstubs = (Vector)session.executeQuery(query);
                 ExpressionBuilder wfs = new ExpressionBuilder();

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.evvalio.pma.ServerTestSupport;
 import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignment;
+import com.evvalio.pma.consignment.uploadconsignment.UploadConsignmentTest;
 import com.evvalio.pma.request.createrequest.CreateCardRequest;
 import com.evvalio.standardinfrastructure.appconfig.AppConfig;
 import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
@@ -35,7 +36,8 @@ import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.command.ActiveMQQueue;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -45,13 +47,20 @@ import org.junit.rules.TemporaryFolder;
  */
 public class PMAWorkflowOperationsTest
 {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    /** One folder for the class: the consignment directories are read once per JVM. */
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
 
     private PMAWorkflowOperations ops;
     private WorkflowStub consignment;
     private Timestamp from = new Timestamp(System.currentTimeMillis() - 3600000L);
     private Timestamp to = new Timestamp(System.currentTimeMillis() + 3600000L);
+
+    @BeforeClass
+    public static void directories()
+    {
+        UploadConsignmentTest.directories(tmp.getRoot());
+    }
 
     @Before
     public void runConsignment() throws Exception
@@ -146,6 +155,25 @@ public class PMAWorkflowOperationsTest
         assertEquals(Arrays.asList("PR"), ops.getAllAvailableServices());
         assertEquals(1, list(ops.getAllAvailableScopes()).size());
         assertEquals(0, ops.getAccountDeletionRequests(from, to).size());
+    }
+
+    @Test
+    public void listsFilesWithRejectedRequestsOfIssuerAndUploadConsignments() throws Exception
+    {
+        UploadConsignmentTest.upload(tmp.getRoot(), "cards", 1, "NOSUCH");
+
+        Map files = ops.getFilesWithParkedSuspendedRejectedRequests(from, to);
+        assertEquals(Arrays.asList("gold.txt", "Batch Request File", 3, "0", "0", 1),
+                withoutStartTime(((List)files.get("Issuer Consignments")).get(0)));
+        assertEquals(Arrays.asList("cards.txt", "Import Card File", 2, "0", "0", 1),
+                withoutStartTime(((List)files.get("Upload Consignments")).get(0)));
+    }
+
+    private static List withoutStartTime(Object row)
+    {
+        List l = new ArrayList((List)row);
+        l.remove(2);
+        return l;
     }
 
     @Test

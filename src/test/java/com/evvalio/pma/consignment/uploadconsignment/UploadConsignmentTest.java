@@ -26,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 public class UploadConsignmentTest {
 
     /** The network, local and copy directories; NetworkInbound/OutgoingRecovery read them once per JVM. */
-    static final String[] DIRECTORIES = { "NWInboundDirectory", "in", "CopyNWInboundDirectory", "copy",
+    public static final String[] DIRECTORIES = { "NWInboundDirectory", "in", "CopyNWInboundDirectory", "copy",
         "NWOutgoingDirectory", "out", "LocalOutgoingDirectory", "work", "CopyNWOutgoingDirectory", "copy" };
 
     @ClassRule
@@ -34,9 +34,14 @@ public class UploadConsignmentTest {
 
     @BeforeClass
     public static void directories() {
+        directories(tmp.getRoot());
+    }
+
+    /** Points the directories at folders of the one given. */
+    public static void directories(File root) {
         for (int i = 0; i < DIRECTORIES.length; i += 2) {
-            new File(tmp.getRoot(), DIRECTORIES[i + 1]).mkdir();
-            System.setProperty(DIRECTORIES[i], new File(tmp.getRoot(), DIRECTORIES[i + 1]).getPath());
+            new File(root, DIRECTORIES[i + 1]).mkdir();
+            System.setProperty(DIRECTORIES[i], new File(root, DIRECTORIES[i + 1]).getPath());
         }
     }
 
@@ -55,6 +60,11 @@ public class UploadConsignmentTest {
     /** Uploads cards 1..n to bureau BUR1 (and one more to the bureau given, if any) from the named file. */
     static String upload(String name, int n, String otherBureau) throws Exception {
         ServerTestSupport.start(name, new File(tmp.getRoot(), "work"));
+        return upload(tmp.getRoot(), name, n, otherBureau);
+    }
+
+    /** The same, on the server already started, with the directories of the folder given. */
+    public static String upload(File root, String name, int n, String otherBureau) throws Exception {
         ServerTestSupport.host("bureau", "AMEX", "BUR1", "Bureau One", "AMEX:FCS1=BUR-GOLD");
         StringBuilder text = new StringBuilder("CONTEXT AMEX AMEXContext\n");
         for (int i = 1; i <= n + (otherBureau == null ? 0 : 1); i++) {
@@ -66,7 +76,7 @@ public class UploadConsignmentTest {
                 + "|holder.CARDACCOUNTCARDHOLDERID=H000" + i + "|holder.PRIMARYACCOUNTNUMBER=A000" + i
                 + "|holder.PRIMARYACCOUNTCARDHOLDERID=H000" + i + "|perso.GP.CIN=0102030405060708090" + i + "\n");
         }
-        Files.write(new File(tmp.getRoot(), "in/" + name + ".txt").toPath(), text.toString().getBytes("UTF-8"));
+        Files.write(new File(root, "in/" + name + ".txt").toPath(), text.toString().getBytes("UTF-8"));
         return ServerTestSupport.host("upload", name + ".txt");
     }
 
