@@ -303,7 +303,7 @@ public class Host
     static int accountDeletion(String name, String requestType, String msgText)
     {
         AccountDeletionConsignment consignment = msgText == null
-                ? AccountDeletionConsignment.create(new WorkflowContext(), "AccountDeletionFile", name, name, 100, 0, 1)
+                ? AccountDeletionConsignment.create(new WorkflowContext(), "accountDeletionFileRequest", name, name, 100, 0, 1)
                 : AccountDeletionConsignment.create(new WorkflowContext(), "AccountDeletionMessage", name, requestType,
                         msgText, name, 100, 0, 1);
         WorkflowStub stub = runToEnd(consignment, new File(name).getName());

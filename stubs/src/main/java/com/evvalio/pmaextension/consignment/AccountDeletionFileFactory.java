@@ -72,7 +72,7 @@ public class AccountDeletionFileFactory extends AccountDeletionConsignmentFactor
 
     /**
      * The validater: checks each record and writes its ACCOUNT_DELETION_REQUEST row (state 0) in the workflow's unit
-     * of work; answers a request that is not stored, for the count.
+     * of work, counting it as created on the consignment; answers a request that is not stored, for the count.
      */
     static class Accounts extends RecordFile.Source
     {
@@ -94,6 +94,10 @@ public class AccountDeletionFileFactory extends AccountDeletionConsignmentFactor
                     file.header[1]), new AccountForDeletion(type, id), "true".equals(record.get("ARCHIVE")),
                     "true".equals(record.get("FORCEDELETION")));
             AccountDeletionHelper.createBatchRequest(swfc.getWorkflowContext(), account);
+            // The processed state deletes in batches while rows written outnumber rows processed; the count is
+            // persisted with the rows, so a recovered run, which skips the validated records, goes on from it.
+            AccountDeletionConsignment consignment = (AccountDeletionConsignment) swfc.getWorkflowContext().getWorkflow();
+            consignment.setCreatedRequestsCount(consignment.getCreatedRequestsCount() + 1);
             return new ExternalRequest("account deletion request", System.currentTimeMillis(), trackingRef);
         }
     }
