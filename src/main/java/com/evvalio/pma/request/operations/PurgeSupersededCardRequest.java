@@ -634,14 +634,13 @@ public class PurgeSupersededCardRequest extends Request
     	
     	while (historyIterator.hasNext()) 
     	{
-    	   // Every history entry is cast to IssuerCardRequest, so any other request type in the
-    	   // history throws a ClassCastException.
-    	   IssuerCardRequest reqInHistory = (IssuerCardRequest) historyIterator.next();
+    	   // Entries of other request types than IssuerCardRequest are passed over.
+    	   Object reqInHistory = historyIterator.next();
     	   // The card's own request is matched against its history entry by tracking id.
-    	   if(request.getCardRequestDetails().getTrackingId().
-    	              equals(reqInHistory.getTrackingId()))
+    	   if(reqInHistory instanceof IssuerCardRequest && request.getCardRequestDetails().getTrackingId().
+    	              equals(((IssuerCardRequest) reqInHistory).getTrackingId()))
     	   {
-    	       req = reqInHistory;
+    	       req = (IssuerCardRequest) reqInHistory;
     	       break;	   
     	   }
     	}

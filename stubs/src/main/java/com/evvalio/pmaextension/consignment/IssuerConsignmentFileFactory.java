@@ -175,7 +175,7 @@ public class IssuerConsignmentFileFactory extends IssuerConsignmentFactory
 
     /**
      * A data store of the record's fields that carry the prefix, with the prefix taken off their names; a value
-     * written yyyy-MM-dd is a date.
+     * written yyyy-MM-dd is a date, save a personalisation (perso.) value, which stays text.
      */
     static DataStore store(Map<String, String> record, String prefix, DataStore store)
     {
@@ -184,8 +184,8 @@ public class IssuerConsignmentFileFactory extends IssuerConsignmentFactory
             if (field.getKey().startsWith(prefix))
             {
                 String name = field.getKey().substring(prefix.length());
-                Object value = field.getValue().matches("\\d{4}-\\d{2}-\\d{2}") ? java.sql.Date.valueOf(field.getValue())
-                        : field.getValue();
+                Object value = !prefix.equals("perso.") && field.getValue().matches("\\d{4}-\\d{2}-\\d{2}")
+                        ? java.sql.Date.valueOf(field.getValue()) : field.getValue();
                 Object element = store instanceof FulfilmentDataStore ? new FulfilmentDataStoreElement(name, value)
                         : store instanceof PersonalisationDataStore ? new PersonalisationDataStoreElement(name, value)
                         : new BusinessDataStoreElement(name, value);
