@@ -11,7 +11,6 @@ import com.evvalio.pma.delivery.SDSDeliveryServiceRegistry;
 import com.evvalio.pma.datasource.GlobalDataSourceRegistry;
 import com.evvalio.pma.extension.CustomerSpecificReporterFactory;
 import com.evvalio.pma.platform.CardBrokerFactory;
-import com.evvalio.pma.platform.Packager;
 import com.evvalio.pma.platform.PackagerFactory;
 import com.evvalio.pmaextension.datasources.DS1;
 import com.evvalio.pmaextension.consignment.AccountDeletionFileFactory;
@@ -43,7 +42,7 @@ public final class Extension {
         GlobalDataSourceRegistry.instance().addDataSource(new DS1());
         GlobalDataSourceRegistry.instance().addDataSource(new DS2());
         CardBrokerFactory.getInstance().registerCardBroker("StdCardBroker", StdCardBroker.class);
-        PackagerFactory.getInstance().registerPackager("StdPackager", Packager.NopPackager.class);
+        PackagerFactory.getInstance().registerPackager("StdPackager", StdPackager.class);
         AppBuilderFactory.getInstance().registerBuilder("StdBuilder", ScriptableBuildEngine.class);
         IssuerConsignmentFileFactory.register();
         SDSDeliveryServiceRegistry.getInstance().setDefaultDeliveryService(new SecureDataStore());

@@ -50,4 +50,13 @@ public class IssuerConsignmentTest {
         assertEquals(3, new File(tmp.getRoot(), "sds").list().length);
         assertTrue(new File(tmp.getRoot(), "sds/T0001.dp").isFile());
     }
+
+    @Test
+    public void createConsignmentEndsWithTheApplicationsOfItsCardsInstalled() throws Exception {
+        ServerTestSupport.host("consignment", "create", ServerTestSupport.consignmentFile(tmp.getRoot(), "gold.txt",
+                ServerTestSupport.createRecord(1, "Gold"), ServerTestSupport.createRecord(2, "Gold")));
+
+        assertEquals(4, ServerTestSupport.count("SELECT COUNT(*) FROM MANIFEST_APPLICATION WHERE STATUS = 2"));
+        assertEquals(0, ServerTestSupport.count("SELECT COUNT(*) FROM MANIFEST_APPLICATION WHERE STATUS <> 2"));
+    }
 }

@@ -57,8 +57,8 @@ public class OperationsTest {
         refused("RequestProcessingException: Card id CHIP-NONE not found", "operation", "status", "T0106", "CHIP-NONE", "2");
         refused("RequestProcessingException: Invalid email address", "operation", "email", "T0107", "CHIP-T0001",
                 new String(new char[255]).replace('\0', 'a'));
-        // a created card's only package: the code has no earlier product to go back to
-        refused("ProductNotFoundException: No previous product", "operation", "delete", "T0108", "T0001");
+        // a created card's package that SDS has delivered: nothing staged to delete
+        refused("DeliveryPackageAlreadyDeliveredException", "operation", "delete", "T0108", "T0001");
         refused("EMVScript request does not exist", "operation", "emvpurge", "T0001", "AMEX");
     }
 

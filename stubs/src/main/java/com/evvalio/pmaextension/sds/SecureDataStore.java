@@ -33,11 +33,11 @@ import org.apache.log4j.Logger;
 import org.eclipse.persistence.sessions.UnitOfWork;
 
 /**
- * Keeps each delivery package it is handed as the file {@code <tracking id>.dp} in the directory of the setting
- * pma.sds.dir (default ./sds), then answers the request's workflow as SDS does: event 101 (package accepted) and
- * event 115 with the delivery result: a result for each operation of the package and the chip id that the bureau
- * gave the card (CHIP-&lt;tracking id&gt;). The delivery succeeds at the
- * bureau unless its tracking id was named to {@link #failDelivery(String)}. A package named to
+ * Keeps each delivery package it is handed as the file {@code <tracking id>.dp} (ending with a line of operation id
+ * and AID per operation handed to SDS) in the directory of the setting pma.sds.dir (default ./sds), then answers the
+ * request's workflow as SDS does: event 101 (package accepted) and event 115 with the delivery result: a result for
+ * each operation of the package and the chip id that the bureau gave the card (CHIP-&lt;tracking id&gt;). The
+ * delivery succeeds at the bureau unless its tracking id was named to {@link #failDelivery(String)}. A package named to
  * {@link #holdDelivery(String)} stays staged (event 101 only; its operation ids kept in {@code <tracking id>.held})
  * until a delete names it: {@link #cancelDelivery} then cancels it, or refuses as one already delivered when its
  * tracking id was named to {@link #refuseCancel(String)}.
@@ -82,19 +82,22 @@ public class SecureDataStore implements DeliveryService
         String trackingId = req.getCardRequestDetails().getTrackingId();
         DeliveryPackage dp = dph.getSDSDeliveryPackage(req);
         File file = new File(directory(), trackingId + ".dp");
+        List<String> ids = new ArrayList<String>();
+        StringBuilder text = new StringBuilder(dph.toString()).append("\n Operations handed to SDS:");
+        for (Operation op : dp.operations == null ? new Operation[0] : dp.operations)
+        {
+            ids.add(op.operationId);
+            text.append("\n ").append(op.operationId).append(' ').append(op.aid);
+        }
+        text.append('\n');
         try
         {
             Files.createDirectories(directory().toPath());
-            Files.write(file.toPath(), dph.toString().getBytes(StandardCharsets.UTF_8));
+            Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
         }
         catch (IOException e)
         {
             throw new DeliveryServiceException("SDS cannot keep the package of " + trackingId + ": " + e);
-        }
-        List<String> ids = new ArrayList<String>();
-        for (Operation op : dp.operations == null ? new Operation[0] : dp.operations)
-        {
-            ids.add(op.operationId);
         }
         ctx.getWorkflowData().sendEvent(req.getWorkflowStubOID(), PACKAGE_ACCEPTED, null);
         if (holding.remove(trackingId))
