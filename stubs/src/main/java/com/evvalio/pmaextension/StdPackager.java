@@ -15,9 +15,9 @@ import org.eclipse.persistence.sessions.UnitOfWork;
 /**
  * Each load, delete and reperso command adds one operation to the delivery package: an add operation (the given
  * identifier as operation id, the applet's AID) or a delete operation (the AID and the identifier), so that SDS
- * answers a result for each application. The other members do nothing.
+ * answers a result for each application. The other members are NopPackager's, which do nothing.
  */
-public class StdPackager implements Packager {
+public class StdPackager extends Packager.NopPackager {
 
     private static void add(DeliveryPackageHolder dph, int type, String aid, String identifier) {
         OperationHolder op = new OperationHolder(type);
@@ -44,23 +44,5 @@ public class StdPackager implements Packager {
     public void addRePersoLoadAppletCommand(UnitOfWork uow, DeliveryPackageHolder dph, CardApplet applet,
             String appletIdentifier, DataStore data) {
         add(dph, OperationHolder.AddOperation, applet.getAid(), appletIdentifier);
-    }
-
-    public void startDeliveryPackage(UnitOfWork uow, DeliveryPackageHolder dph, DataStore data) {
-    }
-
-    public void finishDeliveryPackage(UnitOfWork uow, DeliveryPackageHolder dph, DataStore data) {
-    }
-
-    public void saveUploadPSData(UnitOfWork uow, DataStore request, DataStore issuer) {
-    }
-
-    public void saveUpdatePSData(UnitOfWork uow, DataStore request, DataStore issuer) {
-    }
-
-    public void saveIssuerPSData(UnitOfWork uow, DataStore request, DataStore issuer) {
-    }
-
-    public void saveBureauPSData(UnitOfWork uow, DataStore bureauData, DataStore issuer) {
     }
 }

@@ -12,6 +12,7 @@ import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,10 +74,7 @@ public class AccountDeletionConsignmentTest {
         List<AccountDeletionConsignmentDTO> listed = new PMAWorkflowOperations("PR",
                 (AffinaTOPLinkSessionManager) AppConfig.getBean("sessionManager_pma"), null)
                 .getAccountDeletionRequests(from, new Timestamp(System.currentTimeMillis() + 60000));
-        assertEquals(Arrays.asList("File 7 7", "Message 1 1"), Arrays.asList(
-                listed.get(0).getRequestType() + " " + listed.get(0).getCreatedRequestCount() + " "
-                        + listed.get(0).getFailedRequestCount(),
-                listed.get(1).getRequestType() + " " + listed.get(1).getCreatedRequestCount() + " "
-                        + listed.get(1).getFailedRequestCount()));
+        assertEquals(Arrays.asList("File 7 7", "Message 1 1"), listed.stream().map(d -> d.getRequestType() + " "
+                + d.getCreatedRequestCount() + " " + d.getFailedRequestCount()).collect(Collectors.toList()));
     }
 }
