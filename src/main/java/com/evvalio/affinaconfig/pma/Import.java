@@ -157,9 +157,9 @@ public class Import extends BaseImport {
 
 		Iterator products = QueryUtils.readAllObjects(uow, PMAProduct.class, null).iterator();
 		while (products.hasNext()) {
-			// Each product overwrites ret, so the returned value reflects the last product only;
-			// an empty product list yields true.
-			ret = validateDataGathering((PMAProduct) products.next());
+			// Every product is checked and any failure makes ret false; an empty product list
+			// yields true.
+			ret = validateDataGathering((PMAProduct) products.next()) && ret;
 		}
 		return ret;
 	}
@@ -182,8 +182,6 @@ public class Import extends BaseImport {
 			// PlatformType Issue
 			PlatformType platform = fcs.getPlatformType();
 			Iterator platformOps = platform.getExtensionProfile().getSupportedOperations();
-			// passed is reset for each FCS before its platform operations are checked.
-			passed = true;
 			while (platformOps.hasNext()) {
 				CardOperation op = (CardOperation) platformOps.next();
 
@@ -224,16 +222,15 @@ public class Import extends BaseImport {
 			// PMAProductPart validation
 			PMAProductPart[] parts = product.getMandatoryParts(fcs.getPlatformType());
 			for (int partIdx = 0; partIdx < parts.length; partIdx++) {
-				passed = checkPartDataGathering(product, parts[partIdx], fcs);
+				passed = checkPartDataGathering(product, parts[partIdx], fcs) && passed;
 			}
 			parts = product.getOptionalParts(fcs.getPlatformType());
 			for (int partIdx = 0; partIdx < parts.length; partIdx++) {
-				passed = checkPartDataGathering(product, parts[partIdx], fcs);
+				passed = checkPartDataGathering(product, parts[partIdx], fcs) && passed;
 			}
 
 			// FullComponentSpecification's ReportIssue and Issue operations
 			Iterator fcsOps = fcs.getExtensionProfile().getSupportedOperations();
-			passed = true;
 			while (fcsOps.hasNext()) {
 				CardOperation op = (CardOperation) fcsOps.next();
 				if (op.isReportIssue() || op.isIssue()) {
@@ -296,9 +293,8 @@ public class Import extends BaseImport {
 
 				FullComponentSpecification fcs = (FullComponentSpecification) fcses.next();
 				cardBrokerName = fcs.getCardBrokerName();
-				// A null CardBroker name throws here rather than failing validation; only blank or
-				// whitespace names are reported.
-				if (cardBrokerName.trim().length() == 0) {
+				// A null, blank or whitespace CardBroker name is reported as a validation failure.
+				if (cardBrokerName == null || cardBrokerName.trim().length() == 0) {
 					log.error("File Validation Failed. Missing content CardBroker Name in FCS  = " + fcs.toString());
 					passed = new String("File Validation Failed. Missing content CardBroker Name in FCS");
 					return passed;
@@ -450,10 +446,13 @@ public class Import extends BaseImport {
 			dirNameAfterExtractingConfigFile = temp[i].getName();
 
 			temp = temp[i].listFiles();
-			// Skips leading plain files to reach the first subdirectory; an index past the end
-			// throws if that level holds no directory.
-			for (j = 0; !temp[j].isDirectory(); j++) {
+			// Skips leading plain files to reach the first subdirectory; a level that holds no
+			// directory is an invalid configuration.
+			for (j = 0; j < temp.length && !temp[j].isDirectory(); j++) {
 				;
+			}
+			if (j == temp.length) {
+				return "InvalidConfiguration";
 			}
 			// When the first entry was already a directory, that level counts as one more descent.
 			if (j == 0) {
@@ -461,10 +460,13 @@ public class Import extends BaseImport {
 			}
 			temp = temp[j].listFiles();
 			// Follows the first entry down until a file is reached; each step adds one level to i.
-			while (temp[0].isDirectory()) {
+			while (temp.length > 0 && temp[0].isDirectory()) {
 				temp = temp[0].listFiles();
 				i++;
 			}
+		}
+		if (temp.length == 0) {
+			return "InvalidConfiguration";
 		}
 
 		/*
@@ -551,8 +553,9 @@ public class Import extends BaseImport {
 		// The import runs here into the unit of work only for validation; nothing is committed in
 		// this method.
 		Vector ruleViolations = importWithConfigRules(fbs, committer);
-		if (committer.shallValidateDataGathering()) {
-			validateDataGathering();
+		if (committer.shallValidateDataGathering() && !validateDataGathering()) {
+			renameZipFileAndDeleteTheDirectory(directory, "Data gathering validation failed.");
+			throw new InvalidConfigFileException("Data gathering validation failed.");
 		}
 		result = committer.giveRuleViolations(ruleViolations);
 		
