@@ -239,7 +239,7 @@ public class PMANonVersionableDbStore implements DbStore
             {
                 final Scope scope = Scope.locate(getUnitOfWork(), versionBean.getScopeName());
                 obj = DataContext.locate(getUnitOfWork(), scope, versionBean.getId());
-                bean = ((Scope) obj).constructConfigBean();
+                bean = ((DataContext) obj).constructConfigBean();
             }
             catch (DataContextNotFoundException ex)
             {
