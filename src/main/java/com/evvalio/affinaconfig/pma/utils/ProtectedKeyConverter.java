@@ -45,6 +45,6 @@ public class ProtectedKeyConverter implements ObjectConverter {
             return "";
         if (!(objectValue instanceof ProtectedKey))
             throw new ConversionException(this, objectValue);
-        return (String) objectValue;
+        return objectValue.toString();
     }
 }
