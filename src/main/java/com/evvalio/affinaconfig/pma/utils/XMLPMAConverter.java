@@ -123,6 +123,7 @@ import com.evvalio.standardinfrastructure.utilities.ReplacerOutputStream;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -268,8 +269,9 @@ public class XMLPMAConverter implements BeanConverter {
 	public static DeploymentConfigurationBean constructDeploymentConfiguration(File input) throws IllegalConstructionException {
 		logger.trace("Enter constructDeploymentConfiguration()");
 		DeploymentConfigurationBean dcBean = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(input);
+			fis = new FileInputStream(input);
 			JAXBContext jaxbContext = JAXBContext.newInstance(getJaxbXmlFromClassification("DeploymentConfiguration"));
 			Unmarshaller unMarshaller = jaxbContext.createUnmarshaller();
 			XMLDeploymentConfiguration xmlDeploymentConfiguration = (XMLDeploymentConfiguration) unMarshaller.unmarshal(createSecureSource(fis));
@@ -289,6 +291,13 @@ public class XMLPMAConverter implements BeanConverter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IllegalConstructionException("constructDeploymentConfiguration exception:" + e.getMessage());
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		logger.trace("Exit constructDeploymentConfiguration()");
 		return dcBean;
