@@ -134,7 +134,7 @@ public class SoftCard implements DataGatheringNode, SimpleDataSource, DataStore 
 
 	private SoftCardListener listener;
 	private boolean reissued = false;
-	private static DataContext dataContext;
+	private transient DataContext dataContext;
 
 	// Key of the PAN Sequence Number element in the request data.
 	public static final String PAN_SEQUENCE_NUMBER = "PANSequenceNumber";
@@ -689,9 +689,9 @@ public class SoftCard implements DataGatheringNode, SimpleDataSource, DataStore 
 		card.setComponentSpecification(componentSpecification);
 		card.setBusinessData(businessData);
 
-		// This static field is shared by every SoftCard instance; the most recent create call
-		// decides the data context that getFields reports for all cards.
-		SoftCard.dataContext = context.getDataContext();
+		// Each card keeps the data context of the create call that made it, which getFields
+		// reports for that card.
+		card.dataContext = context.getDataContext();
 		try {
 			card.transitionTo(context, product, request, partDetails,
 					appletsInstalledAlready, checkForPartActionCompleteness,
@@ -1192,7 +1192,7 @@ public class SoftCard implements DataGatheringNode, SimpleDataSource, DataStore 
 				// The bureau chip id must not already belong to another card in the lookup scope,
 				// even if it would not replace this card's id.
 				SoftCard card = locateByCardId(context, posCardId);
-				if (card != null) {
+				if (card != null && card != this) {
 					final String msg = "Card ID : " + posCardId
 							+ " already exists.";
 					logger.error(msg);
@@ -1419,7 +1419,7 @@ public class SoftCard implements DataGatheringNode, SimpleDataSource, DataStore 
 			// Business data must not be null here, since removeBusinessData and delete can set it
 			// to null.
 			DataStoreElement elem = getBusinessData().getElement(fieldName);
-			if (elem == null) {
+			if (elem == null && platformData.getValue() != null) {
 				elem = ((DataStore) platformData.getValue())
 						.getElement(fieldName);
 			}
@@ -1442,7 +1442,7 @@ public class SoftCard implements DataGatheringNode, SimpleDataSource, DataStore 
 	}
 
 	public void getFields(final SeedValues seeds) {
-		if (SoftCard.dataContext != null) {
+		if (dataContext != null) {
 			seeds.put("dataContextScope", dataContext.getScope().getName());
 			seeds.put("dataContextID", dataContext.getName());
 		}
