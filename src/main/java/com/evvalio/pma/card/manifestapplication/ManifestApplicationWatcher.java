@@ -80,12 +80,12 @@ public class ManifestApplicationWatcher {
 
 
     /**
-     * Not synchronized and iterates the live Vector, so an addElement during a visit can throw
-     * ConcurrentModificationException.
+     * Not synchronized; iterates a snapshot of the Vector, so an addElement during a visit is not
+     * seen by that visit.
      */
     public void visitApplications(ManifestApplicationVisitor visitor) {
        Vector apps = getVector();
-       Iterator iter = apps.iterator();
+       Iterator iter = new Vector(apps).iterator();
 
        while (iter.hasNext()) {
           ManifestApplication manifestApplication = (ManifestApplication)iter.next();
