@@ -675,8 +675,9 @@ public class ManifestProduct implements ManifestProductPartVisitable, DataGather
 
 		oldManifestPart.decrementReferenceCount(appWatcher);
 
-		// Pre-installed applets need no delivery; on a different card nothing is staged, and on
-		// the same card the load of the new part and delete of the old part are staged together.
+		// Pre-installed applets need no delivery; on a different card only the load of the new part
+		// is staged, and on the same card the load of the new part and delete of the old part are
+		// staged together.
 		if (appletsAlreadyInstalled) {
 			logger.trace("Applets Already Installed");
 			manifestPart.setPreInstalled();
@@ -684,6 +685,9 @@ public class ManifestProduct implements ManifestProductPartVisitable, DataGather
 		else if (isSameCard) {
 			getStagedDelivery().addLoadedPart(manifestPart);
 			getStagedDelivery().addDeletedPart(oldManifestPart);
+		}
+		else {
+			getStagedDelivery().addLoadedPart(manifestPart);
 		}
 
 		if (logger.isTraceEnabled()) {
