@@ -345,10 +345,33 @@ public class ManifestProductPart implements DataGatheringNode
 			{
 				public void visitApplications(ManifestApplication app, boolean isRemovable, boolean isInstalled)
 				{
+					// registerUsingPart counts only a first registration, so a registered
+					// application gets back here the reference that decrementApplications released
+					if(app.getPart()!=null)
+						app.incrementReferenceCount();
 					app.registerUsingPart(me);
+					if(app.getApplication().getDependency()!=null)
+					{
+						ManifestApplication dependent = findOwnManifestApplication(app.getApplication().getDependency());
+						if(dependent != null)
+							dependent.incrementReferenceCount();
+					}
 				}
 			});
 		logger.trace("Exit incrementApplications()");
+	}
+
+	// Finds the manifest application for the given application among this part's applications
+	private ManifestApplication findOwnManifestApplication(Application application)
+	{
+		Iterator<ManifestApplication> iter = getApplications().iterator();
+		while(iter.hasNext())
+		{
+			ManifestApplication manifestApplication = iter.next();
+			if(manifestApplication.getApplication().equals(application))
+				return manifestApplication;
+		}
+		return null;
 	}
 
 	public Versionable getVersionable()
