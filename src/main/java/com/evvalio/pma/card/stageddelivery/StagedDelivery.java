@@ -84,13 +84,14 @@ public class StagedDelivery implements Deliverable
 				}
 			}
 			else {
-				// found is set once, outside the application loop, so after one application
-				// matches, later applications without a match no longer cause the exception.
+				// found is reset for each application, so every application without a match
+				// causes the exception.
 				boolean found = false;
 				Iterator iter = applications.iterator();
 				while (iter.hasNext()){
 					ManifestApplication mApp=(ManifestApplication)iter.next();
 					String uniqueId = mApp.getUniqueIdentifier();
+					found = false;
 					boolean doesContainHash = false;
 					for( int lp=0; lp < result.size(); lp++ ) {
 						String operationId =  result.get(lp).getOperationId();
