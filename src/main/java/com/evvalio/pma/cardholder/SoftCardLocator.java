@@ -40,8 +40,7 @@ public class SoftCardLocator {
 		}
 		
 		
-		// The newest card wins. If every card lacks an issue time, next() on the empty result
-		// throws NoSuchElementException.
+		// The newest card wins. If every card lacks an issue time, the result is null.
 		return selectbyLatestIssued(accountcards);
 	}
 	
@@ -63,7 +62,8 @@ public class SoftCardLocator {
 	
 	private static SoftCard selectbyLatestIssued(Iterator softcards) {
 		logger.trace("selectbyLatestIssued(..)");
-		return (SoftCard) orderbyLastIssuedCard(softcards).next();
+		Iterator ordered = orderbyLastIssuedCard(softcards);
+		return ordered.hasNext() ? (SoftCard) ordered.next() : null;
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class SoftCardLocator {
 	public static Iterator orderbyFirstIssuedCard(Iterator softcards) {
 		logger.trace("orderbyFirstIssuedCard(..)");
 		Iterator result = null;
-		LinkedList list = getListOrderedbyDecreasingIssueDate(softcards);
+		LinkedList list = getListOrderedbyIncreasingIssueDate(softcards);
 		if (!list.isEmpty()) {
 			result = list.listIterator(0);
 		} 
