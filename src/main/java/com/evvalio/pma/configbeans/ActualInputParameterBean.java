@@ -349,7 +349,8 @@ public class ActualInputParameterBean implements
 			return result;
 
 		if (this.regexType.equals("General")) {
-			result = this.validateGeneralExperssion((String) paramValue);
+			result = paramValue instanceof String
+					&& this.validateGeneralExperssion((String) paramValue);
 		}
 		if (this.regexType.equals("Decimal-Range")) {
 			// String.valueOf lets an Integer and a numeric String take the same path.
@@ -359,7 +360,8 @@ public class ActualInputParameterBean implements
 			result = this.validateHexRange(paramValue);
 		}
 		if (this.regexType.equals("String-Length")) {
-			result = this.validateStringLength((String) paramValue);
+			result = paramValue instanceof String
+					&& this.validateStringLength((String) paramValue);
 		}
 		if (!(this.regexType.equals("General"))
 				&& !(this.regexType.equals("Decimal-Range"))
@@ -504,6 +506,7 @@ public class ActualInputParameterBean implements
 			myValue = (byte[]) value;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		// validate the format of regexValue
@@ -523,8 +526,8 @@ public class ActualInputParameterBean implements
 		try {
 			// An empty array skips the loop and passes.
 			for (int counter = 0; counter < myValue.length; counter++) {
-				// Java bytes are signed, so byte 0xF0 compares as -16 against the bounds.
-				valueToValidate = myValue[counter];
+				// Java bytes are signed, so each byte is masked to its unsigned value 0..255.
+				valueToValidate = myValue[counter] & 0xFF;
 				pattern = Pattern.compile(HEX_RANGE_REGEX);
 				matcher = pattern.matcher(this.regexValue);
 
@@ -556,8 +559,8 @@ public class ActualInputParameterBean implements
 					endRange = Long.parseLong(end, 16);
 
 				// Every byte must lie inside the range, not the array as a whole.
-				if (myValue[counter] < startRange
-						|| myValue[counter] > endRange) {
+				if (valueToValidate < startRange
+						|| valueToValidate > endRange) {
 					result = false;
 					// one byte out of range is enough; no need to check further
 					break;
