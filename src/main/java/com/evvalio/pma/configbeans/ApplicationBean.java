@@ -334,6 +334,9 @@ public class ApplicationBean implements ConfigBean, PlatformStore {
 	private String getValue(String type) {
 		// An absent name yields "", not null.
 		String value = "";
+		if (platformSpecificData == null) {
+			return value;
+		}
 		for (DataElementBean bean : platformSpecificData) {
 			if (bean.getName().compareTo(type) == 0) {
 				// The cast assumes values stored under these names are Strings, as setValue stores
@@ -433,11 +436,11 @@ public class ApplicationBean implements ConfigBean, PlatformStore {
 
 		clone.setPlatformSpecificData(PMACloneHelper.cloneDataElementBeanArray(getPlatformSpecificData()));
 		clone.setNewBuildingDataRequired((DataElementNameBean[]) PMACloneHelper.cloneCloneableBeanArray(getNewBuildingDataRequired(), new DataElementNameBean[0]));
-		// Image and extension profile are cloned directly, so both must be non-null.
-		clone.setImage((ImageBean) getImage().clone());
+		// Image and extension profile are cloned directly when set.
+		clone.setImage(getImage() == null ? null : (ImageBean) getImage().clone());
 		clone.setNewPlatformsCompatibleWith(PMACloneHelper.cloneVersionBeanArray(getNewPlatformsCompatibleWith()));
 		clone.setSourcedFunctions(PMACloneHelper.cloneVersionBeanArray(getSourcedFunctions()));
-		clone.setExtensionProfile((ExtensionProfileBean) getExtensionProfile().clone());
+		clone.setExtensionProfile(getExtensionProfile() == null ? null : (ExtensionProfileBean) getExtensionProfile().clone());
 		return clone;
 	}
 }
