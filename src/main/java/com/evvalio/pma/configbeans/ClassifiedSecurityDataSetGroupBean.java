@@ -1,10 +1,9 @@
 package com.evvalio.pma.configbeans;
 
 /**
- * Holds groups without implementing Cloneable, so super.clone() in clone throws
- * CloneNotSupportedException at run time.
+ * Holds groups and implements Cloneable, so super.clone() in clone can make the copy.
  */
-public class ClassifiedSecurityDataSetGroupBean   {
+public class ClassifiedSecurityDataSetGroupBean  implements Cloneable {
    private SecurityDataSetGroupBean[] dataSetGroups;
 
    public void setSecurityDataSetGroups(SecurityDataSetGroupBean[] dataSetGroups) {
