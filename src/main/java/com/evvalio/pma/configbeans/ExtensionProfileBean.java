@@ -46,11 +46,13 @@ public class ExtensionProfileBean implements CloneableBean
    public Object clone() throws  CloneNotSupportedException {
       ExtensionProfileBean clone = (ExtensionProfileBean) super.clone();
       clone.setCommonDataSupply( PMACloneHelper.cloneVersionBeanArray(this.getCommonDataSupply()));
-      // The size argument reads the array length, so a null opExtProfiles throws
-      // NullPointerException even when the helper might accept null.
-      clone.setOperationExtensionProfiles((OperationExtensionProfileBean[]) 
-              PMACloneHelper.cloneCloneableBeanArray(this.getOperationExtensionProfiles(), 
-                                new OperationExtensionProfileBean[this.getOperationExtensionProfiles().length]));
+      // The size argument reads the array length, so it is only built when
+      // opExtProfiles is set; a null array stays null in the clone.
+      if (this.getOperationExtensionProfiles() != null) {
+         clone.setOperationExtensionProfiles((OperationExtensionProfileBean[]) 
+                 PMACloneHelper.cloneCloneableBeanArray(this.getOperationExtensionProfiles(), 
+                                   new OperationExtensionProfileBean[this.getOperationExtensionProfiles().length]));
+      }
       return clone;
    }
 
