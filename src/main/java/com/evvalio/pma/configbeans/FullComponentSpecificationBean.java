@@ -188,8 +188,10 @@ public class FullComponentSpecificationBean implements ConfigBean,PlatformStore
 
       clone.setPlatformSpecificData( PMACloneHelper.cloneDataElementBeanArray(this.getPlatformSpecificData()));
       clone.setPlatformType( PMACloneHelper.cloneVersionBean(this.getPlatformType()));
-      // Requires an extension profile; if none is set, the clone throws NullPointerException.
-      clone.setExtensionProfile ( (ExtensionProfileBean) this.getExtensionProfile().clone());
+      // The extension profile is optional (0..1); it is copied only when set.
+      if (this.getExtensionProfile() != null) {
+         clone.setExtensionProfile ( (ExtensionProfileBean) this.getExtensionProfile().clone());
+      }
 
 
       return clone;
