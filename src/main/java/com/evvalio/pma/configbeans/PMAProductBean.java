@@ -100,7 +100,7 @@ public class PMAProductBean implements ConfigBean, PlatformStore {
     private VersionBean[] possibleFullComponents;
 
     /**
-     * Must be non-null when clone is called, because clone reads its length without a null check.
+     * May be null; clone then leaves it null in the copy.
      */
     private String[] retainedPersoDataItems;
     /**
@@ -111,7 +111,7 @@ public class PMAProductBean implements ConfigBean, PlatformStore {
     private TransportKeyBean uploadTransportKey[];
 
     /**
-     * Must be non-null when clone is called, because clone calls clone on it directly.
+     * May be null; clone then leaves it null in the copy.
      */
     private ExtensionProfileBean extensionProfile;
 
@@ -323,15 +323,16 @@ public class PMAProductBean implements ConfigBean, PlatformStore {
         // The empty typed arrays fix the runtime type so the casts to TransportKeyBean[] succeed.
         clone.setIssuerTransportKey((TransportKeyBean[])PMACloneHelper.cloneCloneableBeanArray(getIssuerTransportKey(), new TransportKeyBean[0]));
         clone.setUploadTransportKey((TransportKeyBean[])PMACloneHelper.cloneCloneableBeanArray(getUploadTransportKey(), new TransportKeyBean[0]));
-        // Throws NullPointerException if no extension profile is set, so clone and merge fail for
-        // such a product.
-        clone.setExtensionProfile((ExtensionProfileBean)getExtensionProfile().clone());
+        // An unset extension profile stays unset in the clone.
+        clone.setExtensionProfile(getExtensionProfile() == null ? null : (ExtensionProfileBean)getExtensionProfile().clone());
         // Copies the array itself; the String elements are immutable and can be shared. A null
-        // array throws NullPointerException here.
-        String[] retainedItems = new String[getRetainedPersoDataItems().length];
-        for (int i = 0; i < getRetainedPersoDataItems().length; i++)
-            retainedItems[i] = getRetainedPersoDataItems()[i];
-        clone.setRetainedPersoDataItems(retainedItems);
+        // array stays null in the clone.
+        if (getRetainedPersoDataItems() != null) {
+            String[] retainedItems = new String[getRetainedPersoDataItems().length];
+            for (int i = 0; i < getRetainedPersoDataItems().length; i++)
+                retainedItems[i] = getRetainedPersoDataItems()[i];
+            clone.setRetainedPersoDataItems(retainedItems);
+        }
         return clone;
     }
 
