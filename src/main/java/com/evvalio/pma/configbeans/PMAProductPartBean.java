@@ -206,9 +206,8 @@ public class PMAProductPartBean implements ConfigBean, PlatformStore {
         // The empty typed array lets the cast to PlatformDependentPartBean[] succeed; each element
         // is cloned through its own clone method.
         clone.setPlatformDependentParts((PlatformDependentPartBean[])PMACloneHelper.cloneCloneableBeanArray(getPlatformDependentParts(), new PlatformDependentPartBean[0]));
-        // Throws NullPointerException when the extension profile is null, so every part that is
-        // merged must have one.
-        clone.setExtensionProfile((ExtensionProfileBean)getExtensionProfile().clone());
+        // A null extension profile is carried over as null, so a part need not have one.
+        clone.setExtensionProfile(getExtensionProfile() == null ? null : (ExtensionProfileBean)getExtensionProfile().clone());
         return clone;
     }
 
