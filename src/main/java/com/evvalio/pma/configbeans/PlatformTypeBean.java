@@ -199,9 +199,10 @@ public class PlatformTypeBean implements ConfigBean, PlatformStore  {
         // Assigned directly because both fields are private to this class.
         clone.OS = PMACloneHelper.cloneVersionBean(OS);
         clone.processor = PMACloneHelper.cloneVersionBean(processor);
-        // Throws NullPointerException if no extension profile is set, so merge fails for such a
-        // platform type.
-        clone.setExtensionProfile((ExtensionProfileBean)getExtensionProfile().clone());
+        // Left null if no extension profile is set.
+        if (getExtensionProfile() != null) {
+            clone.setExtensionProfile((ExtensionProfileBean)getExtensionProfile().clone());
+        }
         return clone;
     }
 
