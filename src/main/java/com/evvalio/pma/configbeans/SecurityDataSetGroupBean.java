@@ -5,7 +5,7 @@ import com.evvalio.standardinfrastructure.configbeans.VersionBean;
 /**
  * The SecurityDataSetGroupBean contains a named list of SecurityDataSets
  */
-public class SecurityDataSetGroupBean {
+public class SecurityDataSetGroupBean implements Cloneable {
 
 	/**
 	 * Holds references to VersionBean entries; only clone() copies them.
@@ -26,8 +26,8 @@ public class SecurityDataSetGroupBean {
 	}
 
 	/**
-	 * The class implements neither Cloneable nor CloneableBean, so super.clone() here throws
-	 * CloneNotSupportedException at run time.
+	 * The class implements Cloneable, so super.clone() here returns a shallow copy
+	 * of this bean.
 	 */
 	public Object clone()
     throws CloneNotSupportedException
