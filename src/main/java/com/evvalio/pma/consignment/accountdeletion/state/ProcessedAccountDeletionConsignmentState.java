@@ -88,8 +88,7 @@ public class ProcessedAccountDeletionConsignmentState extends AccountDeletionCon
         
         // batch size already limited.
         Vector<AccountDeletionRequestDTO> accountDeletionList = AccountDeletionHelper.locateAccountDeletionRequests(workflowContext.getWorkflowContext(),batchSize);
-        // With a null list, listSize stays 0, and the for-each loop below throws a
-        // NullPointerException.
+        // With a null list, listSize stays 0, and the loop below handles an empty batch.
         listSize = 0;
         
         if (accountDeletionList != null) {
@@ -97,6 +96,9 @@ public class ProcessedAccountDeletionConsignmentState extends AccountDeletionCon
             logger.info("Batch size: " + batchSize + "; current request list size: " + listSize);
         }
         
+        if (accountDeletionList == null) {
+            accountDeletionList = new Vector<AccountDeletionRequestDTO>();
+        }
         for(AccountDeletionRequestDTO dto : accountDeletionList) {
             logger.debug("Processing - " + counter + "/" + listSize + " (ConsignmentOID: " + dto.getConsignmentOid() + "; " + dto.getAccountType() + "-" + dto.getAccountTypeId() + ")");
             
