@@ -631,9 +631,9 @@ public class IssuerConsignment extends ConsignmentStateMachine implements CardRe
 		WorkflowReturn wr = null;
 		if (succeeded) {
 			logger.trace("Message is -->"+request.getResultMessage());
-			// A succeeded join whose result message is null or names the bureau failure is counted
-			// as neither successful nor failed.
-			if(request.getResultMessage() != null && request.getResultMessage().indexOf("Card was not produced due to failure at bureau") <= -1) {
+			// A succeeded join whose result message names the bureau failure is counted as neither
+			// successful nor failed; its delivered package counts it as a failed delivery to card.
+			if(request.getResultMessage() == null || request.getResultMessage().indexOf("Card was not produced due to failure at bureau") <= -1) {
 				context.addSuccessfulRequest(request);
 				logger.info("requestSucceeded(): " + request.getTrackingId());
 			}
