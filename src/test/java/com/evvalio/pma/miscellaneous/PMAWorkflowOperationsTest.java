@@ -138,7 +138,7 @@ public class PMAWorkflowOperationsTest
         assertEquals(0, ((Vector)page.get("Upload Consignments")).size());
         assertEquals(1, list(ops.getAllConsignmentWorkflowsInPeriod("AMEX", from, to)).size());
         assertEquals(Arrays.asList("gold.txt"), Arrays.asList(ops.getConsignmentWorkflowFilenames("AMEX")));
-        assertEquals(Arrays.asList("gold.txt", "Batch Request File", "Unknown", "Rejection Message Not Known"),
+        assertEquals(Arrays.asList("gold.txt", "Batch Request File", "Completed", "Rejection Message Not Known"),
                 ops.getConsignmentFailedDetails("gold.txt", startTime()));
         List row = (List)((List)ops.getFilesWithParkedSuspendedRejectedRequests(from, to).get("Issuer Consignments")).get(0);
         assertEquals(Arrays.asList("gold.txt", "Batch Request File", Timestamp.valueOf(startTime()), 3, "0", "0", 1), row);

@@ -143,6 +143,7 @@ abstract public class IssuerConsignmentState implements ConsignmentState
             case IssuerConsignmentState.RETRIEVED         : return "Retrieving";
             case IssuerConsignmentState.ASSIGNED          : return "Assigning";
             case IssuerConsignmentState.PROCESSED         : return "Processing";
+            case IssuerConsignmentState.COMPLETED         : return "Completed";
             case IssuerConsignmentState.SINGLEINITIAL     : return "InitialSingleConsignment";
             case IssuerConsignmentState.SINGLERETRIEVED   : return "RetrievingSingleConsignment";
             case IssuerConsignmentState.SINGLEASSIGNED    : return "AssigningSingleConsignment";
