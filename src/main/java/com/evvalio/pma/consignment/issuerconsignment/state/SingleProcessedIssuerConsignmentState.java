@@ -160,6 +160,7 @@ class SingleProcessedIssuerConsignmentState extends IssuerConsignmentState {
 			} catch (ProviderException exception) { // Issue encountered, record the error
 				// Reached for failures raised outside the per-request loop, such as from begin,
 				// skip or end; creation then stays incomplete.
+				terminating();
 				handleProviderException(exception);
 			}
 
