@@ -90,6 +90,8 @@ public class SingleValidatedIssuerConsignmentState
 							} else {
 								break;
 							}
+						} catch (RetryableProviderException exception) {
+							throw exception;
 						} catch (ProviderException exception) {
 							// Errors are handled per request, so one bad request does not stop
 							// validation of the rest unless it is terminal.
