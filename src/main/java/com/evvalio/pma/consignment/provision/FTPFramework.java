@@ -23,7 +23,7 @@ public class FTPFramework
 {
     private static final Logger logger = Logger.getLogger(FTPFramework.class);
 
-    private static boolean startedConnectionValidatorThread = false;
+    private static volatile boolean startedConnectionValidatorThread = false;
     private static ConnectionValidator connectionValidator = null;
 
     private static LoginValidator loginValidator = null;
@@ -36,7 +36,7 @@ public class FTPFramework
 
     public FTPFramework(String serverName, String loginName, String loginPassword)
     {
-    	// The validators are static and built once, from the first instance's server and login;
+    	// The validators are static and take the first instance's server and login;
     	// later instances with other credentials reuse them.
     	if(connectionValidator == null && loginValidator == null)
     	{
@@ -163,16 +163,18 @@ public class FTPFramework
 
                 if (!result)
                 {
-                    // This lock is on the instance while the flag is static, so two instances can
-                    // both see it false and both try to start a validator.
-                    synchronized (this)
+                    // The lock is on the class, like the flag, so only one instance starts a
+                    // validator.
+                    synchronized (FTPFramework.class)
                     {
                         if (startedConnectionValidatorThread == false)
                         {
                             logger.trace(" started the validation thread ");
                             startedConnectionValidatorThread = true;
-                            // A Thread can be started only once, so a second login failure after
-                            // this validator has finished would throw IllegalThreadStateException.
+                            // A Thread can be started only once, so a fresh validator is built
+                            // for each recovery.
+                            loginValidator = new LoginValidator(loginValidator.serverName,
+                                loginValidator.loginName, loginValidator.loginPassword);
                             loginValidator.start();
                         }
                     }
@@ -199,12 +201,13 @@ public class FTPFramework
         }
         catch (SocketException socketException)
         {
-            synchronized (this)
+            synchronized (FTPFramework.class)
             {
                 if (startedConnectionValidatorThread == false)
                 {
                     logger.trace(" started the validation thread ");
                     startedConnectionValidatorThread = true;
+                    connectionValidator = new ConnectionValidator(connectionValidator.serverName);
                     connectionValidator.start();
                 }
             }
@@ -330,9 +333,9 @@ public class FTPFramework
             Util.copyStream(data, remoteFile);
             data.close();
             remoteFile.close();
-            // Unlike getFile, the upload is not confirmed with completePendingCommand, so true
-            // means only that the data was written.
-            result = true;
+            // Like getFile, the upload is confirmed with completePendingCommand; the server
+            // reply decides the result.
+            result = ftpClient.completePendingCommand();
         }
         return result;
     }
@@ -369,7 +372,7 @@ public class FTPFramework
     }
 
     /**
-     * On a failed retrieve the adapter wraps null, and its first read or close will throw
+     * If the retrieve returns no stream the adapter wraps null, and its first read or close will throw
      * NullPointerException.
      */
     public InputStream getFileStream(String fileName, boolean asciiFile) throws IOException
@@ -384,6 +387,11 @@ public class FTPFramework
         catch (Exception x)
         {
           logger.warn("Error getting file stream", x);
+          if (x instanceof IOException)
+          {
+            throw (IOException) x;
+          }
+          throw new IOException(x.toString());
         }
         // Closing the returned stream completes the transfer and logs out, so one stream uses up
         // the whole session.
