@@ -155,7 +155,7 @@ public class FTPInboundRecovery extends FTPRecovery implements InboundRecovery
       ftp.changeDirectory(copyInboundDirectory);
 
       // On an I/O error the local stream and session are left open and the error becomes a
-      // WorkflowException; a partial local file may remain and would later stop a re-download.
+      // WorkflowException; the local file is then removed so a later call downloads it again.
       OutputStream outputFile = new FileOutputStream(localFilename);
       if (!ftp.getFile(remoteFilename, outputFile, true))
       {
@@ -166,6 +166,7 @@ public class FTPInboundRecovery extends FTPRecovery implements InboundRecovery
     }
     catch (FTPConnectionClosedException ftpConn)
     {
+      new File(localFilename).delete();
       throw new FTPConnectionClosedException(ftpConn.getMessage());
     }
     catch (IOException ioe)
@@ -176,7 +177,10 @@ public class FTPInboundRecovery extends FTPRecovery implements InboundRecovery
       }
     }
     if (exception != null)
+    {
+      new File(localFilename).delete();
       throw exception;
+    }
 
     logger.trace("Exit retrieveInbound()");
 
