@@ -227,8 +227,8 @@ public class FTPOutgoingRecovery extends FTPRecovery
 
           outputFile = new FileOutputStream(localFilename);
 
-          // A failed get does not throw; it records an exception so the put is skipped, while the
-          // remote copy is still deleted below.
+          // A failed get does not throw; it records an exception so the put is skipped and the
+          // remote copy is kept.
           if (ftp.getFile(copyFilename, outputFile, false) == false)
             exception = new WorkflowException("Failed to " + message + "\n" + ftp.getReplyString());
 
@@ -251,16 +251,19 @@ public class FTPOutgoingRecovery extends FTPRecovery
           
           inputFile.close();
          }
-         // The copy on the server is deleted whether or not the put worked, and a failed delete is
-         // not reported.
+         // The copy on the server is deleted only when the fetch and the put worked, and a failed
+         // delete is not reported.
          ftp.disconnect();
 
-         //Delete Outgoing File - Do this reguardless of what happened above. If the outgoing file is
+         //Delete Outgoing File - Do this only if the steps above worked. If the outgoing file is
          //there then somthign happened to it ...
-         ftp.connect();
-         ftp.changeDirectory(FTPOutgoingRecovery.copyOutgoingDirectory);
-         ftp.deleteFile(copyFilename);
-         ftp.disconnect();
+         if (exception == null)
+         {
+           ftp.connect();
+           ftp.changeDirectory(FTPOutgoingRecovery.copyOutgoingDirectory);
+           ftp.deleteFile(copyFilename);
+           ftp.disconnect();
+         }
     }
     catch(FTPConnectionClosedException ftpConnectionClosedException)
     {
