@@ -419,12 +419,16 @@ public class UploadConsignment extends ConsignmentStateMachine implements CardRe
 		
         // Completion is checked before terminal error; both release the listener chain.
         if (completed) {
-        	unsetUploadConsignmentListener();
+        	if (hasUploadConsignmentListener()) {
+        		unsetUploadConsignmentListener();
+        	}
         	return WorkflowReturn.createCompleted();
         }
 
         if (terminalError) {
-        	unsetUploadConsignmentListener();
+        	if (hasUploadConsignmentListener()) {
+        		unsetUploadConsignmentListener();
+        	}
         	return WorkflowReturn.createFailed("UploadConsignment: encountered a terminal error", null);
         }
         
