@@ -125,6 +125,10 @@ extends UploadConsignmentState
                             break;
                         }
                     }
+                    catch(RetryableProviderException exception)
+                    {
+                        throw exception;
+                    }
                     catch(ProviderException exception)
                     {
                         handleProviderException(exception);
