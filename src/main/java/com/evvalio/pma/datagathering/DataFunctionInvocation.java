@@ -344,17 +344,19 @@ public class DataFunctionInvocation implements DistributedWorkflow {
 			String doing = "DataFunctionInvocation: " + function.getDataSourceName() + "."
 					+ function.getDataFunction().getName();
 			Object value = null;
-			// A missing output fails the whole invocation even when a default exists; the default
-			// is read but not saved.
+			// A missing output is saved with its default when one exists; otherwise it fails the
+			// whole invocation.
 			if (element == null) {
 				if (output.hasDefaultOutput()) {
 					value = output.getDefaultOutput();
+				} else {
+					setError(new DataGatheringError(doing + ", failed to generate expected output: " + formalName, 0, 0));
+					// Outputs already saved before the failing one stay in the pad.
+					return;
 				}
-				setError(new DataGatheringError(doing + ", failed to generate expected output: " + formalName, 0, 0));
-				// Outputs already saved before the failing one stay in the pad.
-				return;
+			} else {
+				value = element.getTrueValue();
 			}
-			value = element.getTrueValue();
 
 			/* Save on validation the data */
 			try {
