@@ -922,7 +922,7 @@ public class DataGatheringEngine implements DistributedWorkflow {
             logger.error("DataGatheringEngine: ParkWorkflowException caught " + e.toString());
             // The ParkWorkflow system property must be set and equal to "false" to turn a park
             // into a failure; any other value rethrows so the workflow is parked.
-            if (!System.getProperty("ParkWorkflow").trim().equalsIgnoreCase("false")) {
+            if (!System.getProperty("ParkWorkflow", "").trim().equalsIgnoreCase("false")) {
                 throw e;
             }
             isFailed = true;
@@ -965,17 +965,9 @@ public class DataGatheringEngine implements DistributedWorkflow {
         StringBuffer failMsg = new StringBuffer();
         isFailed = true;
 
-        // The child data itself is cast to DataFunctionInvocation here, unlike workflowJoin, which
-        // casts the result of getWorkflow.
-        DataFunctionInvocation invocation = (DataFunctionInvocation)readOnlyChildData;
-        setError(invocation.getError());
-
-        if (invocation.getError() != null
-                && invocation.getError().getDescription() != null) {
-            failMsg.append(invocation.getError().getDescription());
-        } else {
-            failMsg.append("DataGatheringEngine: workflow timed out");
-        }
+        // The engine is handed its own stub, not a child's, so the time-out itself is reported.
+        failMsg.append("DataGatheringEngine: workflow timed out");
+        setError(new DataGatheringError(failMsg.toString(), 0, 0));
         return WorkflowReturn.createFailed(failMsg.toString(), null);
     }
 
