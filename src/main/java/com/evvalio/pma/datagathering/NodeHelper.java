@@ -30,13 +30,14 @@ public class NodeHelper {
 			NodeProxy n2 = (NodeProxy) o2;
 			// Sorts by descending level, so deeper nodes come first. Plain subtraction is fine for
 			// the small levels in a tree.
-			return n2.getLevel() - n1.getLevel();
+			return levels.get(n2) - levels.get(n1);
 		}
 	}
 
 	DataGatheringNode root = null;
 	Map<OperationExtension, NodeProxy> nodes = new HashMap<OperationExtension, NodeProxy>();
 	Set<DataGatheringNode> gatheringNodes = null;
+	private Map<NodeProxy, Integer> levels = new HashMap<NodeProxy, Integer>();
 
 	public NodeHelper(DataGatheringNode root) {
 		this.root = root;
@@ -45,7 +46,7 @@ public class NodeHelper {
 
 	/**
 	 * A classifier seen before is not walked again; the new parent is linked to the existing
-	 * proxy. A node's level is the depth on the path where it was first found.
+	 * proxy. A node's sort level is the greatest depth at which it is found.
 	 */
 	private void populateNode(DataGatheringNode node, NodeProxy parent, int level) {
 		// The first branch needs a non-null parent, so the root's classifier must not repeat
@@ -53,8 +54,10 @@ public class NodeHelper {
 		if (nodes.containsKey(node.getClassifier())) {
 			NodeProxy proxy = getProxy(node.getClassifier());
 			parent.setChild(proxy);
+			raiseLevel(proxy, level);
 		} else {
 			NodeProxy proxy = new NodeProxy(node, level);
+			levels.put(proxy, level);
 			if (!node.isRoot())
 				parent.setChild(proxy);
 			nodes.put(node.getClassifier(),proxy);
@@ -66,6 +69,15 @@ public class NodeHelper {
 					populateNode(child, proxy, level + 1);
 				}
 			}
+		}
+	}
+
+	private void raiseLevel(NodeProxy proxy, int level) {
+		if (levels.get(proxy) < level) {
+			levels.put(proxy, level);
+			Iterator children = proxy.getChildren();
+			while (children.hasNext())
+				raiseLevel((NodeProxy) children.next(), level + 1);
 		}
 	}
 
