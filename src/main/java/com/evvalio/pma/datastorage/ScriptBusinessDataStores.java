@@ -29,8 +29,8 @@ public class ScriptBusinessDataStores extends SimpleDataStore implements Seriali
 
         commandElement.setScriptCommand(aScriptCommand);
 
-        // The index is never reset, including by removeExistingElements, so later elements
-        // continue from the next command.
+        // The index is reset by removeExistingElements, so the next element starts again from
+        // the first command.
         commandIndex++;
 
         return commandElement;
@@ -68,8 +68,9 @@ public class ScriptBusinessDataStores extends SimpleDataStore implements Seriali
 
 
     public void removeExistingElements() {
-        // Clears the elements only; the command list and commandIndex are kept.
+        // Clears the elements and restarts commandIndex; the command list is kept.
         getMap().clear();
+        commandIndex = 0;
     }
 
 }
