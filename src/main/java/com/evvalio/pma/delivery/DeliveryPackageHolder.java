@@ -409,11 +409,11 @@ public class DeliveryPackageHolder
 			}
 			if(this.deleteoperations != null && !this.deleteoperations.isEmpty())
 			{   
-				deliverypackage.operations = this.addoperations.toArray(new Operation[]{});
+				deliverypackage.operations = appendOperations(this.deleteoperations.toArray(new Operation[]{}), deliverypackage.operations);
 			}
 			if(this.apmOperations != null && !this.apmOperations.isEmpty())
 			{
-				deliverypackage.operations = (this.apmOperations.toArray(new Operation[] {}));
+				deliverypackage.operations = appendOperations(deliverypackage.operations, this.apmOperations.toArray(new Operation[] {}));
 			}
 			logger.trace("Exit getSDSDeliveryPackage(..)");
 			return deliverypackage;
@@ -556,6 +556,16 @@ public class DeliveryPackageHolder
 		}
 		logger.trace("Exit getAddOperationForAid(..)");
 		return addOperation;
+	}
+
+	//Join two operation arrays, keeping the order of the first before the second
+	private static Operation[] appendOperations(Operation[] first, Operation[] second){
+		if(first == null) return second;
+		if(second == null) return first;
+		Operation[] combined = new Operation[first.length + second.length];
+		System.arraycopy(first, 0, combined, 0, first.length);
+		System.arraycopy(second, 0, combined, first.length, second.length);
+		return combined;
 	}
 
 	/**
