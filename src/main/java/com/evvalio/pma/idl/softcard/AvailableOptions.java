@@ -123,14 +123,14 @@ public final class AvailableOptions implements IDLEntity
               res = (this.availableMemory == obj.availableMemory);
               if(res)
               {
-                // A null currentState or futureState on either side throws NullPointerException
-                // here, unlike the string fields, where null is allowed.
-                res = (this.currentState.length == obj.currentState.length);
-                for(int i=0;res && i<this.currentState.length;i++) res = (this.currentState[i] == obj.currentState[i] || (this.currentState[i] !=null && obj.currentState[i] !=null && this.currentState[i].equals(obj.currentState[i])));
+                // A null currentState or futureState is allowed on either side, as for the
+                // string fields.
+                res = (this.currentState == obj.currentState || (this.currentState != null && obj.currentState != null && this.currentState.length == obj.currentState.length));
+                for(int i=0;res && this.currentState != obj.currentState && i<this.currentState.length;i++) res = (this.currentState[i] == obj.currentState[i] || (this.currentState[i] !=null && obj.currentState[i] !=null && this.currentState[i].equals(obj.currentState[i])));
                 if(res)
                 {
-                  res = (this.futureState.length == obj.futureState.length);
-                  for(int i=0;res && i<this.futureState.length;i++) res = (this.futureState[i] == obj.futureState[i] || (this.futureState[i] !=null && obj.futureState[i] !=null && this.futureState[i].equals(obj.futureState[i])));
+                  res = (this.futureState == obj.futureState || (this.futureState != null && obj.futureState != null && this.futureState.length == obj.futureState.length));
+                  for(int i=0;res && this.futureState != obj.futureState && i<this.futureState.length;i++) res = (this.futureState[i] == obj.futureState[i] || (this.futureState[i] !=null && obj.futureState[i] !=null && this.futureState[i].equals(obj.futureState[i])));
                 }
               }
             }
