@@ -145,9 +145,8 @@ public final class CardManifest implements IDLEntity
             res = (this.plastNumber == obj.plastNumber || (this.plastNumber !=null && obj.plastNumber !=null && this.plastNumber.equals(obj.plastNumber)));
             if(res)
             {
-              // PANSequenceNumber takes no part in the comparison, so two manifests that differ
-              // only in it are equal.
-              res = (this.crdId == obj.crdId || (this.crdId !=null && obj.crdId !=null && this.crdId.equals(obj.crdId)));
+              res = (this.PANSequenceNumber == obj.PANSequenceNumber || (this.PANSequenceNumber !=null && obj.PANSequenceNumber !=null && this.PANSequenceNumber.equals(obj.PANSequenceNumber)))
+                && (this.crdId == obj.crdId || (this.crdId !=null && obj.crdId !=null && this.crdId.equals(obj.crdId)));
               if(res)
               {
                 res = (this.validFrom == obj.validFrom);
@@ -165,14 +164,13 @@ public final class CardManifest implements IDLEntity
                         res = (this.status == obj.status);
                         if(res)
                         {
-                          // A null currentPartInfoList or businessData on either side throws
-                          // NullPointerException here.
-                          res = (this.currentPartInfoList.length == obj.currentPartInfoList.length);
-                          for(int i=0;res && i<this.currentPartInfoList.length;i++) res = (this.currentPartInfoList[i] == obj.currentPartInfoList[i] || (this.currentPartInfoList[i] !=null && obj.currentPartInfoList[i] !=null && this.currentPartInfoList[i].equals(obj.currentPartInfoList[i])));
+                          // A null currentPartInfoList or businessData equals only a null on the other side.
+                          res = (this.currentPartInfoList == obj.currentPartInfoList || (this.currentPartInfoList != null && obj.currentPartInfoList != null && this.currentPartInfoList.length == obj.currentPartInfoList.length));
+                          for(int i=0;res && this.currentPartInfoList != null && i<this.currentPartInfoList.length;i++) res = (this.currentPartInfoList[i] == obj.currentPartInfoList[i] || (this.currentPartInfoList[i] !=null && obj.currentPartInfoList[i] !=null && this.currentPartInfoList[i].equals(obj.currentPartInfoList[i])));
                           if(res)
                           {
-                            res = (this.businessData.length == obj.businessData.length);
-                            for(int i=0;res && i<this.businessData.length;i++) res = (this.businessData[i] == obj.businessData[i] || (this.businessData[i] !=null && obj.businessData[i] !=null && this.businessData[i].equals(obj.businessData[i])));
+                            res = (this.businessData == obj.businessData || (this.businessData != null && obj.businessData != null && this.businessData.length == obj.businessData.length));
+                            for(int i=0;res && this.businessData != null && i<this.businessData.length;i++) res = (this.businessData[i] == obj.businessData[i] || (this.businessData[i] !=null && obj.businessData[i] !=null && this.businessData[i].equals(obj.businessData[i])));
                           }
                         }
                       }
