@@ -166,10 +166,11 @@ public final class Delivery implements org.omg.CORBA.portable.IDLEntity
               res = validityEnd == obj.validityEnd;
               if ( res)
               {
-                // Throws NullPointerException if either deliveryapps array is null; elements may
+                // Two null arrays match and one null array does not; elements may
                 // be null, and two nulls match.
-                res = deliveryapps.length == obj.deliveryapps.length;
-                for (int i=0; res && i<deliveryapps.length; ++i)
+                res = (deliveryapps == obj.deliveryapps) ||
+                      (deliveryapps != null && obj.deliveryapps != null && deliveryapps.length == obj.deliveryapps.length);
+                for (int i=0; res && deliveryapps != null && i<deliveryapps.length; ++i)
                   res = (deliveryapps[i] == obj.deliveryapps[i]) ||
                         (deliveryapps[i] != null && obj.deliveryapps[i] != null && deliveryapps[i].equals(obj.deliveryapps[i]));
                 if ( res)
