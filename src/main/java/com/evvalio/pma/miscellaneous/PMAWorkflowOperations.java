@@ -398,9 +398,9 @@ public class PMAWorkflowOperations extends WorkflowOperations
 			
 			ConsignmentStateMachine iCon = (IssuerConsignment)session.readObject(IssuerConsignment.class, fileTest.and(scopeTest.and(transactionTime)));
 			
-			// The upload consignment lookup filters by filename and scope only, not by txnTime.
+			// The upload consignment lookup filters by filename, scope and txnTime.
 			if(iCon == null)
-				iCon = (UploadConsignment)session.readObject(UploadConsignment.class, fileTest.and(scopeTest));
+				iCon = (UploadConsignment)session.readObject(UploadConsignment.class, fileTest.and(scopeTest.and(transactionTime)));
 			if(iCon == null)
 				return null;
 			return getWorkflowWithOID(iCon.getWorkflowContext().getWorkflowStubOID());
@@ -634,9 +634,8 @@ public class PMAWorkflowOperations extends WorkflowOperations
         // row to fetch. For example, noofRec=30 fetches rows 20 to 29 of the issuer consignments.
         int startRowToFetch = noofRec-10;
         int recCount = 0; 
-        // Defaults returned when nothing overrides them: RecordCount 0 and FetchSDS false. The
-        // catch below swallows every Throwable, so on failure the caller still receives this map
-        // with whatever lists were added before the error.
+        // Defaults returned when nothing overrides them: RecordCount 0 and FetchSDS false. Any
+        // failure is passed on to the caller as an Exception.
         consignments.put("RecordCount",recCount);
         consignments.put("FetchSDS",Boolean.FALSE);
         try
@@ -747,6 +746,7 @@ public class PMAWorkflowOperations extends WorkflowOperations
         catch (Throwable e)
         {
             e.printStackTrace();
+            throw new Exception(e.getMessage(), e);
         }
         finally
         {
@@ -1012,8 +1012,6 @@ public class PMAWorkflowOperations extends WorkflowOperations
 	       if(iCon == null)
 	       {
 	            iCon = (UploadConsignment)session.readObject(UploadConsignment.class, fileTest.and(scopeTest));
-			    // This second read replaces the scoped result with a read by filename only.
-			    iCon = (UploadConsignment)session.readObject(UploadConsignment.class, fileTest);
 	       }    
 		   if(iCon == null)
 			    return "Unknown Rejection Message";
