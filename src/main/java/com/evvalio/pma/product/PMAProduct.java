@@ -254,7 +254,7 @@ public class PMAProduct implements Versionable, SimpleDataSource, OperationPoint
 		// part's classification, scope, id and version. A part with an order string stores it as
 		// an int, and a part without one stores -1.
 		for(int manlen = 0; manlen < manVb.length ; manlen++){
-			if(manVb[manlen].getOrder()!="" && manVb[manlen].getOrder()!=null ){
+			if(!"".equals(manVb[manlen].getOrder()) && manVb[manlen].getOrder()!=null ){
 			// new Integer(String) throws NumberFormatException for non-numeric order text, which
 			// aborts the whole create.
 			uow.registerNewObject(new PartAppOrder(bean.getClassification(),bean.getScopeName() ,bean.getId() ,bean.getVersion() ,
@@ -273,7 +273,7 @@ public class PMAProduct implements Versionable, SimpleDataSource, OperationPoint
 		// Same as the mandatory loop, but the rows are tagged "Optional"; these rows are what
 		// getOrder later reads back.
 		for(int oplen = 0; oplen < opVb.length ; oplen++){
-			if(opVb[oplen].getOrder()!="" && opVb[oplen].getOrder()!=null ){
+			if(!"".equals(opVb[oplen].getOrder()) && opVb[oplen].getOrder()!=null ){
 			uow.registerNewObject(new PartAppOrder(bean.getClassification(),bean.getScopeName() ,bean.getId() ,bean.getVersion() ,
 					opVb[oplen].getClassification() ,opVb[oplen].getScopeName() ,opVb[oplen].getId() ,opVb[oplen].getVersion(),
 					"","Optional", new Integer(opVb[oplen].getOrder()).intValue(),null,null,null));
@@ -953,6 +953,19 @@ public class PMAProduct implements Versionable, SimpleDataSource, OperationPoint
 	  	ArrayList<VersionBean> opal = 
 	  		createVersionBeanArrayList(opg.getParts());
 	  	VersionBean[] opArr = opal.toArray(new VersionBean[opal.size()]);
+			PMAProductPart[] optParts = opg.getParts ();
+				uow = SessionManagerNonTx.getUnitOfWork();
+				for (int x=0; x<opArr.length; x++)
+				{
+					String order = getOrder(uow,optParts[x],strParent_ProductId,strParent_Product_owner);
+					if(order!=null && order.length()>0){
+					if(Integer.parseInt(order)>0){
+					opArr[x].setOrder(order);
+					}
+					}
+				}
+				uow.commit();
+				SessionManagerNonTx.release();
 	  	bean.setOptionalParts(opArr);
 	  	// Vector possibleComponents 
 	  	Vector fcsv = (Vector) possibleComponents.getValue();
