@@ -61,9 +61,9 @@ public class IssuanceRecordFactory
 	{
 		List args = new ArrayList(1);
 		args.add(request_oid);
-		// The result is also kept in a field of the shared singleton, so concurrent callers
-		// overwrite each other's value.
-		issuanceRecord =(IssuanceRecord) uow.executeQuery(
+		// The result is kept in a local variable, so concurrent callers
+		// do not overwrite each other's value.
+		IssuanceRecord issuanceRecord =(IssuanceRecord) uow.executeQuery(
 						"IssuanceRecord_LocateByRequestOIDQuery",
 						IssuanceRecord.class,
 						args);
