@@ -292,25 +292,23 @@ public class IssuerRequestDetails implements Serializable, SimpleDataSource {
                     { 
                            return requesteddataelement.getTrueValue();
                      }
-		        else { 
-				throw new MissingElementException();
-			    }
             }
-            else if ( getCardPersonalisationData()!= null) { 
+            if ( getCardPersonalisationData()!= null) { 
               	DataStoreElement requesteddataelement = getCardPersonalisationData().getElement(name);
 				if ( requesteddataelement != null )
 					return requesteddataelement.getTrueValue(); 
-				else
-		throw new MissingElementException();
             }
-	    else if ( getFulfilmentData()!=null ) { 
+	    if ( getFulfilmentData()!=null ) { 
               	DataStoreElement requesteddataelement = getFulfilmentData().getElement(name);
 				if ( requesteddataelement != null )
 					return requesteddataelement.getTrueValue();
 				else
 					throw new MissingElementException();
             }
-		// Reached only when all three general stores are null.
+		// Reached when the fulfilment store is null; null is returned only when all three general
+		// stores are null.
+		if ( getBusinessData()!= null || getCardPersonalisationData()!= null )
+			throw new MissingElementException();
 		return null;
 	}
 
