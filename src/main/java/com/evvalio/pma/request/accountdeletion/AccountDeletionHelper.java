@@ -109,7 +109,7 @@ public class AccountDeletionHelper
 		call.addNamedArgument("isCS_NotAvailable", OraclePLSQLTypes.PLSQLBoolean);
 		call.addNamedArgument("earliestExpiry", JDBCTypes.VARCHAR_TYPE, 100);// send date in "YYYY-MM-DD" format
 		call.addNamedArgument("latestExpiry", JDBCTypes.VARCHAR_TYPE, 100);// send date in "YYYY-MM-DD" format
-		call.addNamedArgument("output", OraclePLSQLTypes.PLSQLBoolean);
+		call.addNamedInOutputArgument("output", OraclePLSQLTypes.PLSQLBoolean);
 
 		DataReadQuery query = new DataReadQuery();
 		query.addArgument("consignmentOid");
@@ -169,6 +169,7 @@ public class AccountDeletionHelper
 				(data.getToBeDeleted().getLatestExpiry() != null) && (data.getToBeDeleted().getLatestExpiry().getMonth() > 0))
 		{
 			// The day is the last day of the expiry month
+			cal.set(Calendar.DAY_OF_MONTH, 1);
 			cal.set(Calendar.MONTH, data.getToBeDeleted().getLatestExpiry().getMonth() - 1);
 			cal.set(Calendar.YEAR, data.getToBeDeleted().getLatestExpiry().getYear());
 			int lastDayOfMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
