@@ -35,7 +35,7 @@ public class RequestHistory
 
     // The previous List of PMA Request objects
     // Can include both EMV Script Requests & Card Setup Requests mixed together
-    private List requestHistoryList;
+    private List requestHistoryList = new ArrayList();
 
     private Account account;
 
@@ -61,8 +61,8 @@ public class RequestHistory
         {
             account = Account.locate(context, cardAccountName);
 
-            // A missing account is not an error here: cards and requestHistoryList stay null, so
-            // later calls that read requestHistoryList directly will throw.
+            // A missing account is not an error here: cards stays null and requestHistoryList
+            // stays empty.
             if (account != null)
             {
                 fillCards();
@@ -112,7 +112,7 @@ public class RequestHistory
 
             account = Account.locate(uow,accountName);
             // No account gives an empty card list, not null, so getCards() will not fall back to
-            // fillCards(); requestHistoryList stays null.
+            // fillCards(); requestHistoryList stays empty.
             if (account == null)
             {
                 String msg = " Account == null";
@@ -296,8 +296,8 @@ public class RequestHistory
         // The loop stops at the first request that holds the part.
         for (int resultCounter=0;resultCounter<numberOfRequests && !result;resultCounter++)
         {
-            // The cast assumes every entry is a CardRequest; an EMVScriptRequest added by
-            // fillCardRequestList would throw ClassCastException here.
+            // Every entry is a CardRequest; EMVScriptRequests added by fillCardRequestList
+            // implement CardRequest too.
             CardRequest request = (CardRequest) requestHistoryList.get(resultCounter);
             RequestParts requestParts = request.getProductPartDetails();
 
@@ -460,7 +460,7 @@ public class RequestHistory
     	Iterator requestIterator = requestHistoryList.iterator();
     	while(requestIterator.hasNext())
     	{
-			// Any EMVScriptRequest in the list fails this cast.
+			// EMVScriptRequests in the list implement CardRequest, so this cast holds for them too.
 			CardRequest request = (CardRequest) requestIterator.next();
             if (request == null)
                 continue;
