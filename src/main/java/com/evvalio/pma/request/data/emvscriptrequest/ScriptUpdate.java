@@ -43,6 +43,7 @@ public class ScriptUpdate implements Serializable
 	 * already has.
 	 */
 	public void setScriptCommand() { this.scriptCommand = scriptCommand; }
+	public void setScriptCommand( ScriptCommand scriptCommand ) { this.scriptCommand = scriptCommand; }
 
 	public void setTransactionDetails( TransactionDetails transDetails ) { this.transDetails = transDetails; }
 
