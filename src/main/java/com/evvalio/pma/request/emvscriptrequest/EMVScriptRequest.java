@@ -56,8 +56,8 @@ public class EMVScriptRequest extends BaseRequestWorkflow implements SimpleDataS
     public final static String TRACE_PATTERN = "EMV SCRIPT UPDATE REQUEST";
 
     /**
-     * Shared by all instances and overwritten on each create call, so a state built later sees the
-     * listener of the most recent create, not necessarily its own request's.
+     * Shared by all instances and overwritten on each create call that accepts a state, so a state
+     * built later sees the listener of the most recent such create, not necessarily its own request's.
      */
     private static CardRequestListener listenerTemp = null;
     // Card number associated with the update
@@ -155,14 +155,14 @@ public class EMVScriptRequest extends BaseRequestWorkflow implements SimpleDataS
             }
             try {
                 if (existingEMVRequest != null) {
-                   // Set before the duplicate check so states built for this request can reach the
-                   // listener even through the static slot.
-                   listenerTemp = listener;
                    // Each of the four script sequences may arrive only once; a recorded date for
                    // the incoming sequence marks a repeat.
                    if(existingEMVRequest.getScriptSequenceDate(urd.getScriptSequenceTypeDate())!= null){  
                      throw   new RequestCreationException("Error : Duplicate Request State (" + urd.getCardRequestDetails().getTrackingId() + ")"+CardRequestState.StatetoString(urd.getScriptSequenceTypeState()));
                    }
+                   // Set after the duplicate check so states built for this request can reach the
+                   // listener through the static slot, and a rejected duplicate does not replace it.
+                   listenerTemp = listener;
                     existingEMVRequest.setRequestListener(listener);
                     existingEMVRequest.readyForState(urd);
                     cr = existingEMVRequest;
