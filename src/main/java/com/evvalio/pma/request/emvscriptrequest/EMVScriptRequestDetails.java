@@ -113,8 +113,8 @@ public class EMVScriptRequestDetails
         cardrequestdetails = reqdetails;
         this.scriptUpdate = scriptUpdate;
         this.scriptStatusUpdateFileName = scriptStatusUpdateFileName;
-        // The script details go into the default store first, so they are lost when the given
-        // store replaces it below.
+        // The script details go into the default store first, and are set again on the given
+        // store when it replaces it below.
         scriptBusinessData.setScriptDetails(scriptUpdate.getScript());
 		// Runs before the business data is settled, so the state, date and delivery status do not
 		// depend on which store is used.
@@ -134,6 +134,7 @@ public class EMVScriptRequestDetails
 			// Needs the given store to really be a ScriptBusinessDataStores; any other DataStore
 			// fails here with a ClassCastException.
 			scriptBusinessData = (ScriptBusinessDataStores) scriptBusinessDataStore;
+			scriptBusinessData.setScriptDetails(scriptUpdate.getScript());
 		} 
     }
     
