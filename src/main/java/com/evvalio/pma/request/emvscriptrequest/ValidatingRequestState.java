@@ -89,8 +89,9 @@ public class ValidatingRequestState extends CardRequestState
 		} 
 		catch (Exception dce)
 		{
-			// Any exception during validation is reported as a card id that already exists,
-			// whatever the actual cause.
+			// Any exception during validation is logged with its cause, then reported as a card id
+			// that already exists, whatever the actual cause.
+			Message.error(getTraceHeader()+"Validation failed: "+dce);
 			emvrequest.getReportWriter().reporterror_REQUEST_CARD_ID_ALREADY_EXISTS(emvrequest, emvrequest.getPan());
 			Message.progressMessage(getTraceHeader()+emvrequest.getResultMessage());
 			setProgressMessage(emvrequest.getResultMessage());
