@@ -29,13 +29,19 @@ public class AbstractCardRequestListener implements CardRequestListener
         
         public void unsetRequestListener(CardRequestListener listener) 
         {
-                // Null, or a match on the direct successor, cuts the chain here and drops every
-                // listener after this node.
+                // Null cuts the chain here and drops every listener after this node; a match on the
+                // direct successor takes it out and keeps the listeners that follow it.
                 if(listener==null || requestListener==listener)
                 {
-                        if(this.hasRequestListener() == true)
+                        CardRequestListener next = null;
+                        if(listener instanceof AbstractCardRequestListener)
+                        {
+                                next = ((AbstractCardRequestListener) listener).requestListener;
+                                ((AbstractCardRequestListener) listener).requestListener = null;
+                        }
+                        else if(this.hasRequestListener() == true)
                                 requestListener.unsetRequestListener(null);
-                        requestListener = null;
+                        requestListener = next;
                 }
                 else
                 {
