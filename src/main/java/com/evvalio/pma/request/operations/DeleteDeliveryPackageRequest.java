@@ -120,7 +120,9 @@ public class DeleteDeliveryPackageRequest extends Request
 			requestdescription.setDescription(message);
 			Message.event(progressheader+requestdescription.getDescription());
 		}catch(RuntimeException ex){
+			requestdescription.setDescription("Runtime exception calling deleteDelivery package");
 			Message.error("Runtime exception calling deleteDelivery package",ex);
+			throw ex;
 		}
 				
 	}	
