@@ -102,10 +102,18 @@ public class PurgeEMVScriptRequest
 			Message.event(progressheader+message);
 			
 		}catch(com.evvalio.standardinfrastructure.multiissuer.ScopeNotFoundException ex){
+			if (unitofwork != null) {
+				unitofwork.release();
+				SessionManagerNonTx.release();
+			}
 			throw new Exception("Scope not found.");				
 		}catch(RequestProcessingException rpex){
 			throw new Exception("Request Processing Exception " +rpex.getMessage());
 		}catch (Exception ex){
+			if (unitofwork != null) {
+				unitofwork.release();
+				SessionManagerNonTx.release();
+			}
 			throw ex;
 		}		
 		return result;
