@@ -60,7 +60,7 @@ public class PurgeSupersededCardRequest extends Request
      * Shared by every instance and reset by each call to create, so card ids from earlier purges
      * are dropped whenever a new request is created.
      */
-    public static ArrayList    expiredPhotosCardId;
+    public static ArrayList    expiredPhotosCardId = new ArrayList();
 
     /**
      * Replaced on every date parse, so it holds only the most recent formatter.
@@ -367,9 +367,10 @@ public class PurgeSupersededCardRequest extends Request
         } 
         catch (Exception e) 
         {
-			// Exceptions are logged and swallowed, so changes already made to earlier cards stay
-			// in the unit of work.
+			// Exceptions are logged and rethrown, so the caller learns that the purge did not
+			// complete.
 			Message.error(progressheader + message);
+			throw e;
 		}
     }
     
@@ -427,8 +428,9 @@ public class PurgeSupersededCardRequest extends Request
             } 
             catch (Exception e) 
             {
-    			// Failures are swallowed in the same way as in the three-argument form.
+    			// Failures are rethrown in the same way as in the three-argument form.
     			Message.error(progressheader + message);
+    			throw e;
     		}
         }
     
@@ -658,7 +660,7 @@ public class PurgeSupersededCardRequest extends Request
         	}
             else if(whatToDelete.equals("DeletePhotoDate"))
         	{
-                    // An unparsable date makes convertStringToDate throw a NullPointerException.
+                    // An unparsable date is never treated as old, so its photo is kept.
                     dateValue = convertStringToDate(dse.getValue().toString());
                     if(isOld(dateValue))
                     {
@@ -673,8 +675,7 @@ public class PurgeSupersededCardRequest extends Request
                         	//delete the photo
                         	deletedObj = workflowContext.getUnitOfWork().deleteObject(photo);
                         	Message.trace("The CustomerPhoto is deleted and the corresponding cardId is =  "+softcard.getCardId());
-                        	// This uses the static list, so it needs create to have run first in
-                        	// this JVM.
+                        	// This uses the static list shared by every instance.
                         	expiredPhotosCardId.add(softcard.getCardId());
                         	Message.trace("SUCCESS");
                         }
@@ -766,10 +767,15 @@ public class PurgeSupersededCardRequest extends Request
             Message.error("Date " + dateString + "not in the specifed format");
         }
         catch(Exception e)
-        {}
+        {
+            Message.error("Date " + dateString + "not in the specifed format");
+        }
         
-        // Parse failures are caught, which leaves date null, so this line throws a
-        // NullPointerException for bad input.
+        // Parse failures are caught and leave date null, so a bad value is reported as never old.
+        if (date == null)
+        {
+            return Long.MAX_VALUE;
+        }
         return date.getTime();
     }
     
