@@ -61,6 +61,8 @@ public class FinalisingRequestState extends CardRequestState
 			// end on every path that reaches it, cancelled or not.
 			Account account = Account.locate(workflowContext, account_number);
 
+			try
+			{
 			if (replacerequest.isDeliveryCancelled())
 			{
 				message = "CARD REPLACEMENT CANCELLED " + RequestInspector.getCardIdentityInformation(replacerequest)
@@ -145,10 +147,12 @@ public class FinalisingRequestState extends CardRequestState
 				
 			}
 
+			}
+			finally
+			{
 			/*
 			 * Unlock & tidy account
 			 */
-			{
 				// A null account skips the unlock and the request still completes normally.
 				if (account != null)
 				{
