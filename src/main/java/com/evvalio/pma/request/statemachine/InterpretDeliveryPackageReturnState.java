@@ -63,6 +63,14 @@ public class InterpretDeliveryPackageReturnState extends CardRequestState
 			return false;
 		}
 		
+		//handle the case where there is no softcard for any other result.
+		if (softcard == null)
+		{
+			setProgressMessage("Delivery to Card Failed : no soft card available. "+deliveryresult.getResultMessage());
+			logger.error( getTraceHeader()+getProgressMessage() );
+			return false;
+		}
+		
 		//Make this Requests Event Listener
 	    softcard.setListener(new SoftCardEventInterpreter((BaseRequestWorkflow)cardrequest));
 	        
