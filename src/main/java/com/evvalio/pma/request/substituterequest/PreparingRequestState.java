@@ -159,7 +159,7 @@ public class PreparingRequestState extends CardRequestState {
 					logger.error( getTraceHeader() + getProgressMessage() );
 					return false;
 				}
-				else if( !plasticNumber.substring( 0, gpIIN.length() ).equals( gpIIN ) )
+				else if( plasticNumber == null || !plasticNumber.startsWith( gpIIN ) )
 				{
 					// Check if the IIN in the Plastic Number is same as in the Card Profile
 					logger.trace("The Plastic number is NOT valid");
