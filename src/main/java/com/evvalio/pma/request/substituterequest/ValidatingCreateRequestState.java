@@ -216,7 +216,7 @@ public class ValidatingCreateRequestState extends CardRequestState {
 		        account = Account.locate(workflowContext, account_number);
 		        try {
 			        if (account!=null) {
-				        if(account.isAccountLocked(workflowContext)) {
+				        if(account.isAccountLocked(workflowContext) && account.ownsAccountLock(substituterequest)) {
 				        	account.unlockAccount(substituterequest);
 				        }
 	        		}
