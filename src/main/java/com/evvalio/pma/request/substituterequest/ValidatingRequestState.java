@@ -180,15 +180,17 @@ public class ValidatingRequestState extends CardRequestState {
 				trackingRefNo = account.getAccountLock();
 				scope = getScope(session, scopeName);   
 				r = getRequest(session, scope, trackingRefNo); 
-				// getRequest may return null, in which case this line throws; baseRequest also
-				// stays null when no workflow stub is found, and the check below would then throw.
-				workflowOID = r.getWorkflowStubOID();
-				wfStub = WorkflowFinder.findWorkflow(session, workflowOID);
+				// getRequest may return null, and no workflow stub may be found; baseRequest then
+				// stays null and the lock is reported as held by a pending request.
+				if (r != null) {
+					workflowOID = r.getWorkflowStubOID();
+					wfStub = WorkflowFinder.findWorkflow(session, workflowOID);
+				}
 				if (wfStub!=null) {
 					baseRequest = (BaseRequestWorkflow)wfStub.getWorkflow();
 				}
 				// The locking request is still being processed
-				if(baseRequest.getState()<102) {
+				if(baseRequest != null && baseRequest.getState()<102) {
 		        	substituterequest.getReportWriter().reporterror_REQUEST_CARDACCOUNT_LOCKED_BY_PROCESSING_REQUEST(substituterequest, account.getAccountLock());
 		        	setProgressMessage(substituterequest.getResultMessage());
 		        	logger.error(getTraceHeader()+getProgressMessage());
