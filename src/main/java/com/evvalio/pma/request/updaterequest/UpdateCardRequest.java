@@ -741,9 +741,9 @@ public class UpdateCardRequest extends BaseRequestWorkflow implements SimpleData
 					if(oldISINElement != null){
 						if(logger.isTraceEnabled()) {logger.trace("tidyBOM() - deleting current ISIN: " + oldISINElement);}
 						
-						// The history is reset from the existing MSAISIN element, not from
-						// newISINElement.
-						resetISIN(oldISINElement, uow);
+						// The history is reset from newISINElement, not from the existing
+						// MSAISIN element.
+						resetISIN((EncodingDataStoreElement) newISINElement, uow);
 						
 						getBOMForManApp().getMap().remove("MSA Update ISIN");
 						if(logger.isTraceEnabled()) {logger.trace("tidyBOM() - resetting current ISIN to: " + newISINElement.getValue());}
