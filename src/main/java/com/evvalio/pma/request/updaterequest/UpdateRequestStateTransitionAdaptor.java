@@ -54,9 +54,9 @@ public class UpdateRequestStateTransitionAdaptor implements
 	{
 		PreparingRequestState preparingstate;
 		boolean result = true;
-		// Preparation always records its start state as 30, moving to 70 on success or 200 on
+		// Preparation always records its start state as 50, moving to 70 on success or 200 on
 		// failure.
-		int currentstate = 30; //Where we're coming from
+		int currentstate = 50; //Where we're coming from
 		int nextstate;
 		
 		preparingstate = new PreparingRequestState(request.getTraceHeader(),
