@@ -71,6 +71,7 @@ public class PreparingRequestState extends CardRequestState {
 	DataStoreElement element;
 	private int errorcode;
 	private String stockreference;
+	private static long lastEspTime;
 
     public PreparingRequestState(String tracemessage, DataStore results, UploadManifestRequest request) {
         
@@ -97,7 +98,7 @@ public class PreparingRequestState extends CardRequestState {
 	    // -- Get the card holder data
 	    logger.trace("Create a CardHolder");
 	    DataStore cardholderdata = requestDetails.getCardHolderDetails();
-	    String account_number = (String)cardholderdata.getElement("CARDACCOUNTNUMBER").getValue();
+	    String account_number = null;
 	   
 	    // Validates product, bureau and stock reference, and sets the stock reference to use
 	    if (!handleImportRequestInformation(workflowContext,requestDetails))
@@ -127,6 +128,7 @@ public class PreparingRequestState extends CardRequestState {
 	    
 		try
 		{
+		    account_number = (String)cardholderdata.getElement("CARDACCOUNTNUMBER").getValue();
 		    // Get the card data and Construct the card as required.
 		    logger.trace("Create a SoftCard");
 		    DataStore businessdata = requestDetails.getCardDetails().getBusinessData();
@@ -535,9 +537,9 @@ public class PreparingRequestState extends CardRequestState {
 			espCardSetup.setStatus("INITIAL");
 			espCardSetup.setDateCreated(new Timestamp(Calendar.getInstance().getTimeInMillis()));
 			espCardSetup.setAeTrackingId(trackingId);
-			// The ESP tracking id appends the current epoch milliseconds to the tracking id. Two
-			// setups created in the same millisecond for one request get the same id.
-			espCardSetup.setEspTrackingId(trackingId + "_" +new Timestamp(Calendar.getInstance().getTimeInMillis()).getTime() );
+			// The ESP tracking id appends the current epoch milliseconds to the tracking id. The
+			// value is moved past the last one issued when the clock has not advanced.
+			espCardSetup.setEspTrackingId(trackingId + "_" + nextEspTime() );
 
 		    // The registered clone returned by the unit of work replaces the local object, so
 		    // later use refers to the tracked instance.
@@ -545,6 +547,12 @@ public class PreparingRequestState extends CardRequestState {
 
 			logger.debug(" CardSetup record is populated " + espCardSetup.toString());
 		}     
+	}
+
+	private static synchronized long nextEspTime() {
+		long now = Calendar.getInstance().getTimeInMillis();
+		lastEspTime = Math.max(now, lastEspTime + 1);
+		return lastEspTime;
 	}
 
 	/**
