@@ -167,11 +167,11 @@ public class ValidatingRequestState extends CardRequestState {
 			CardDetails carddetails = umdetails.getCardDetails();
 			DataStore cardBusinessData = carddetails.getBusinessData();
 			
-			// These casts assume each element exists and holds a String; a missing element would
-			// throw rather than fail validation.
-			String chName 	= (String) cardBusinessData.getElement("EMBOSSEDNAME").getValue();
-			String crdAccnt = (String)umdetails.getCardHolderDetails().getElement("CARDACCOUNTNUMBER").getValue();
-			String primAccnt = (String) umdetails.getCardHolderDetails().getElement("PRIMARYACCOUNTNUMBER").getValue();
+			// These casts assume each element, when present, holds a String; a missing element is
+			// treated as a null value.
+			String chName 	= cardBusinessData.getElement("EMBOSSEDNAME") == null ? null : (String) cardBusinessData.getElement("EMBOSSEDNAME").getValue();
+			String crdAccnt = umdetails.getCardHolderDetails().getElement("CARDACCOUNTNUMBER") == null ? null : (String)umdetails.getCardHolderDetails().getElement("CARDACCOUNTNUMBER").getValue();
+			String primAccnt = umdetails.getCardHolderDetails().getElement("PRIMARYACCOUNTNUMBER") == null ? null : (String) umdetails.getCardHolderDetails().getElement("PRIMARYACCOUNTNUMBER").getValue();
 			
 			// A null value passes; only a value that is blank after trimming, such as "   ", is
 			// rejected.
