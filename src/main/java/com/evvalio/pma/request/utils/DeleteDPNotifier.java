@@ -184,15 +184,15 @@ public class DeleteDPNotifier{
 				    tok2Token = tok2.nextToken();
 					if(tok2Token.trim().equals(trf))
 					{
-						trfValue = tok2.nextToken();
+						trfValue = tok2.hasMoreTokens() ? tok2.nextToken() : "";
 					}
 					if(tok2Token.trim().equals(reason))
 					{
-						reasonValue = tok2.nextToken();
+						reasonValue = tok2.hasMoreTokens() ? tok2.nextToken() : "";
 					}
 					if(tok2Token.trim().equals(errorCode))
 					{
-						errorCodeValue = tok2.nextToken();
+						errorCodeValue = tok2.hasMoreTokens() ? tok2.nextToken() : "";
 					}
 			    }
 			}
