@@ -195,8 +195,7 @@ public class RequestInspector
 	}
 
 	/**
-	 * Returns the first transition into tostate. If none matches, it returns the last transition
-	 * read, or null when there are none, so the caller's null check only covers an empty list.
+	 * Returns the first transition into tostate, or null when none matches.
 	 */
 	private static RequestStateTransition findRequestStateTransition( Iterator requeststatetransitions, int tostate) {
 		RequestStateTransition result = null;
@@ -208,7 +207,7 @@ public class RequestInspector
 				found = true;
 			}
 		}
-		return result;
+		return found ? result : null;
 	}
 
 }
