@@ -614,9 +614,9 @@ public abstract class BaseRequestWorkflow extends Request implements com.evvalio
         	state = dispatchingstate;
         }
        	
-        // From state 20, nextstate already holds the first real state, so the table is asked to
-        // advance from that state rather than from 20.
-        if (currentstate == 20) {
+        // From state 20 or an EMV script state, nextstate already holds the real state that was
+        // run, so the table is asked to advance from that state rather than from the entry state.
+        if (currentstate == 20 || getEMVScriptStates(currentstate)) {
         	nextstate = CardRequestStateTable.next(nextstate, completionstatus, postconditionstatus);
         } else {
         	logger.debug("Current State: " + currentstate);
