@@ -97,9 +97,9 @@ public class RequestStateTransition  implements Serializable {
      * @return long
      */
     public long getDate() {
-        // The Timestamp milliseconds already include the millisecond part of the nanos, so that
-        // part is added twice. For example, time 1000 with nanos 5,000,000 gives 1005.
-        return m_eventdate.getTime() + (m_eventdate.getNanos() / 1000000);
+        // The Timestamp milliseconds already include the millisecond part of the nanos,
+        // so getTime() alone gives the stored date.
+        return m_eventdate.getTime();
     }
 
     /**
