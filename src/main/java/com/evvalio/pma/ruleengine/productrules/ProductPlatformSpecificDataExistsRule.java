@@ -33,8 +33,8 @@ extends PlatformSpecificDataExistsRule implements Rule {
 	private class ProductPlatformSpecificDataVisitor
 	implements PlatformSpecificDataVisitor {
 		public DataElementBean[] visit(ConfigBean bean) {
-			// Non-product beans give no elements, yet prefixes are still requested for them, and
-			// the casts in getPrependNames would fail for such a bean.
+			// Non-product beans give no elements, and getPrependNames gives them no names, so
+			// nothing is required of them.
 			if(bean instanceof PMAProductBean==false) {
 				return new DataElementBean[0];
 			}
@@ -44,6 +44,9 @@ extends PlatformSpecificDataExistsRule implements Rule {
 		
 	    public String[] getPrependNames(ConfigBean bean, BeanLocator locator, Vector listOfViolations) {
 	        String[] ids=null;
+	        if(bean instanceof PMAProductBean==false) {
+	        	return new String[0];
+	        }
 	        switch(prependType) {
 	        case PRODUCT_APPLICATION_FCS_TYPE:
 	        	ids=PlatformProductRulesHelper.getProductAppFCSIds((PMAProductBean)bean, 
@@ -60,9 +63,9 @@ extends PlatformSpecificDataExistsRule implements Rule {
 	        	break;
 	        	
 	        default:
-	        	// The default returns the rule name itself, so the required name becomes the name
-	        	// repeated twice, e.g. "kekName" becomes "kekNamekekName".
-	        	ids=new String[]{getName()};
+	        	// The default prepends nothing, so the required name is the plain name,
+	        	// e.g. "kekName" stays "kekName".
+	        	ids=new String[]{""};
 	        	break;
 	        }
 	        return ids;
