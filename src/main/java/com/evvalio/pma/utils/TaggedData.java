@@ -183,7 +183,7 @@ public TaggedData( byte[] tagData, byte[] valueData )
  	
  	if ( this.isCompound() ) {
 		byte[] bytes = this.getValueBytes();
-		boolean finished = false;
+		boolean finished = ( bytes.length == 0 );
 		while ( !finished ){
 			aTlv = new TaggedData( bytes );
 			tlvVector.addElement( aTlv );
