@@ -222,17 +222,18 @@ public class StageScriptRequestServiceImpl implements StageScriptRequestService 
 
 	public List<SoftCard> getAvailableSoftCards(String scopeName, String productName, String applicationName){
 		log.debug(" -> getSoftCards()");
+		UnitOfWork uow = takeUnitOfWork();
 		Vector results = null;
 		try {
 			ExpressionBuilder builder = new ExpressionBuilder();
-			// These expressions are built but never combined or passed to a query, so they have no
-			// effect on the result.
-			builder.get("manifest").get("applicationView").anyOf("elements").get("application").get("mark").get("name").equal(applicationName);
-			builder.get("manifest").get("applicationView").anyOf("elements").get("application").get("scriptable").equal("true");
-			builder.get("manifest").get("productView").anyOf("elements").get("product").get("mark").get("name").equal(productName);
-			builder.get("area").get("scope").get("name").equal(scopeName);
-			// The expressions above are not applied; all soft cards are read
-			results = QueryUtils.readAllObjects(takeUnitOfWork(), SoftCard.class, null);
+			// These expressions are combined and passed to the query as its selection criteria.
+			Expression appElement = builder.get("manifest").get("applicationView").anyOf("elements");
+			Expression appExp = appElement.get("application").get("mark").get("name").equal(applicationName);
+			Expression scriptExp = appElement.get("application").get("scriptable").equal("true");
+			Expression prodExp = builder.get("manifest").get("productView").anyOf("elements").get("product").get("mark").get("name").equal(productName);
+			Expression scopeExp = builder.get("area").get("scope").get("name").equal(scopeName);
+			// Only soft cards matching all of the expressions above are read
+			results = QueryUtils.readAllObjects(uow, SoftCard.class, appExp.and(scriptExp).and(prodExp).and(scopeExp));
 			
 			if (results == null) {
 				return null;
@@ -242,6 +243,8 @@ public class StageScriptRequestServiceImpl implements StageScriptRequestService 
 		
 		}catch(Throwable e){
 			throw e;
+		}finally{
+			rollbackUnitOfWork(uow);
 		}
 	}
 	

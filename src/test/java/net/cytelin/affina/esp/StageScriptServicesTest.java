@@ -77,7 +77,8 @@ public class StageScriptServicesTest {
         service.storeSearchCriteria(criteria("Gold", 2000L));
         service.storeSearchCriteria(criteria("Platinum", 1000L));
         assertEquals("Platinum", service.getSearchCriteria().getProductName());
-        assertEquals(2, service.getSoftCards(service.getSearchCriteria()).size());
+        assertEquals(0, service.getSoftCards(service.getSearchCriteria()).size());
+        assertEquals(2, service.getSoftCards(criteria("Gold", 3000L)).size());
     }
 
     @Test
