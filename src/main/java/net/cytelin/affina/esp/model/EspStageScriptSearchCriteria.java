@@ -175,9 +175,13 @@ public class EspStageScriptSearchCriteria  {
      * @param value - A searchStatus entity object.
      */
 	public void setSearchStatusDetails(EspSoftCardStageSearchStatus value) {
-		// Stores a single status object in the holder, not a vector. A later
-		// getSearchStatusDetails call casts the held value to Vector and fails on a non-vector.
-		searchStatusDetails.setValue(value);
+		// Replaces the held collection with a vector holding the given status object, so that
+		// getSearchStatusDetails still finds a Vector in the holder.
+		Vector statuses = new Vector();
+		if (value != null) {
+			statuses.addElement(value);
+		}
+		searchStatusDetails.setValue(statuses);
 	}
 
 	/**
