@@ -270,8 +270,8 @@ public class Ncrs implements Serializable
         final ReadObjectQuery query = new ReadObjectQuery(Ncrs.class);
         final ExpressionBuilder eb = query.getExpressionBuilder();
 
-        // Despite the OID name, this compares ncrsId, the same criterion as createLocateByIDQuery.
-        final Expression expression = eb.get("ncrsId").equal(eb.getParameter("id"));
+        // Compares the persistent object ID.
+        final Expression expression = eb.get("id").equal(eb.getParameter("id"));
 
         query.setSelectionCriteria(expression);
         query.addArgument("id");
@@ -288,7 +288,7 @@ public class Ncrs implements Serializable
      */
     public static Ncrs locateByOID(UnitOfWork unitOfWork, Long id)
     {
-        // The Long argument is bound against the string ncrsId attribute.
+        // The Long argument is bound against the persistent id attribute.
         final List args = new ArrayList(1);
         args.add(id);
         // The result is null when nothing matches.
