@@ -112,6 +112,10 @@ class ProcessedIssuerConsignmentState extends IssuerConsignmentState
                             break;
                         }
                     }
+                    catch (RetryableProviderException rpe)
+                    {
+                        throw rpe;
+                    }
                     catch (ProviderException pe)
                     {
                         // A per-record error is reported and the loop goes on to the next record
@@ -144,6 +148,7 @@ class ProcessedIssuerConsignmentState extends IssuerConsignmentState
             {
                 // A failure in begin or skip, or in the final end call, is handled like a record
                 // error, but creationCompleted is not called.
+                terminating();
                 handleProviderException(pe);
             } 
         }

@@ -129,6 +129,8 @@ class SingleProcessedIssuerConsignmentState extends IssuerConsignmentState {
 						} else {
 							break;
 						}
+					} catch (RetryableProviderException exception) {
+						throw exception;
 					} catch (ProviderException exception) {
 						// A per-record failure is recorded and the loop goes on to the next
 						// request unless the error is terminal.
