@@ -75,6 +75,8 @@ public class CreatedUploadConsignmentState extends UploadConsignmentState {
                     } else {
                         break;
                     }
+                } catch (RetryableProviderException exception) {
+                    throw exception;
                 } catch (ProviderException exception) {
                     handleProviderException(exception);
                     if (consignment.isBatchComplete()) {
