@@ -150,7 +150,7 @@ public abstract class AccountDeletionConsignmentState implements ConsignmentStat
      */
     public static String stateNameForStateNumber(int stateNumber) {
         // These names do not always match getStateName; for example state 2 gives "Validating"
-        // here, and COMPLETED (4) gives "Unknown".
+        // here.
         switch (stateNumber) {
             case INITIAL:
                 return "Initial";
@@ -158,6 +158,8 @@ public abstract class AccountDeletionConsignmentState implements ConsignmentStat
                 return "Validating";
             case PROCESSED:
                 return "Processing";
+            case COMPLETED:
+                return "Completed";
             default:
                 return "Unknown";
         }

@@ -183,8 +183,7 @@ public abstract class UploadConsignmentState
      */
     public static String stateNameForStateNumber(final int stateNumber)
     {
-        // COMPLETED has no case here, so stateNameForStateNumber(3) returns "Unknown". These names
-        // also differ from each state's getStateName, for example "Validating" here against
+        // These names differ from each state's getStateName, for example "Validating" here against
         // "Validated".
         switch(stateNumber)
         {
@@ -193,6 +192,7 @@ public abstract class UploadConsignmentState
         case CREATED: return "Creating";
         case VALIDATED: return "Validating";
         case RETRIEVED: return "Retrieving";
+        case COMPLETED: return "Completed";
         default: return "Unknown";
         }
     }
