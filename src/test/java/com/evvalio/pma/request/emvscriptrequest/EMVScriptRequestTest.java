@@ -36,5 +36,8 @@ public class EMVScriptRequestTest {
         assertTrue(printed, printed.contains("Listener event: CardRequestCompletionEvent of E0001, success"));
         assertTrue(printed, printed.contains("Request E0001 state 650 "));
         assertEquals(2, ServerTestSupport.count("SELECT COUNT(*) FROM CARD_REQUEST_HOLDER"));
+        // validation runs once, from the delivery status state on to the delivery script state
+        assertEquals(1, ServerTestSupport.count(
+                "SELECT COUNT(*) FROM REQUEST_STATE_TRANSITION WHERE FROMSTATE = 307 AND TOSTATE = 330"));
     }
 }
