@@ -79,6 +79,25 @@ public class ConfigUploadTest {
     }
 
     @Test
+    public void aZipFailingDataGatheringIsRejectedAndDeleted() throws Exception {
+        System.setProperty("ValidateDataGathering", "true");
+        File dir = ConfigTestSupport.copyTestConfiguration(tmp.newFolder("config"));
+        // the FCS's reportIssue operation requires the inputs of SF1 (cardNumber), which nothing supplies
+        ConfigTestSupport.replace(dir, "AMEX/FullComponentSpecification/FCS1/1.0.xml", "</DataSupply>",
+                "</DataSupply><DataRequirements><Version ScopeName=\"AMEX\" Id=\"SF1\" Version=\"1.0\"/></DataRequirements>");
+        File zip = zip("amex.zip", dir, "amexconfig/");
+
+        try {
+            ConfigTestSupport.newImportAsMainDoes().validateWithConfigRules(zip);
+            fail("a zip failing data gathering was accepted");
+        } catch (InvalidConfigFileException e) {
+            assertEquals("Data gathering validation failed.", e.getMessage());
+        }
+        assertFalse(zip.exists());
+        assertEquals(0, pmaRoot.list().length);
+    }
+
+    @Test
     public void aFileThatIsNotAZipIsRejectedAndDeleted() throws Exception {
         File upload = new File(clientFolder, "amex.txt");
         Files.write(upload.toPath(), "not a configuration".getBytes("UTF-8"));

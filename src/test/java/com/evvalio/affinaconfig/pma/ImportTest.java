@@ -111,6 +111,12 @@ public class ImportTest {
     }
 
     @Test
+    public void anFcsWithNoCardBrokerNameElementGivesExitCode3() throws Exception {
+        assertImportOfChangedConfigurationFails(3, "AMEX/FullComponentSpecification/FCS1/1.0.xml",
+                "<CardBrokerName>StdCardBroker</CardBrokerName>", "");
+    }
+
+    @Test
     public void aRuleViolationRollsTheImportBackWithExitCode4() throws Exception {
         // valid from after valid to breaks the product rule validityPeriod
         assertImportOfChangedConfigurationFails(4, "AMEX/PMAProduct/Gold/1.0.xml", "<ValidFrom>2020-01-01</ValidFrom>",
@@ -122,6 +128,14 @@ public class ImportTest {
         System.setProperty("ValidateDataGathering", "true");
         // the FCS's reportIssue operation requires the inputs of SF1 (cardNumber), which nothing supplies
         assertImportOfChangedConfigurationFails(5, "AMEX/FullComponentSpecification/FCS1/1.0.xml", "</DataSupply>",
+                "</DataSupply><DataRequirements><Version ScopeName=\"AMEX\" Id=\"SF1\" Version=\"1.0\"/></DataRequirements>");
+    }
+
+    @Test
+    public void aMandatoryPartFailingDataGatheringGivesExitCode5ThoughTheOptionalPartPasses() throws Exception {
+        System.setProperty("ValidateDataGathering", "true");
+        // the load of Payment (mandatory PaymentPart) requires cardNumber; LoyaltyPart, checked after it, passes
+        assertImportOfChangedConfigurationFails(5, "AMEX/Application/Payment/1.0.xml", "</DataSupply>",
                 "</DataSupply><DataRequirements><Version ScopeName=\"AMEX\" Id=\"SF1\" Version=\"1.0\"/></DataRequirements>");
     }
 
