@@ -65,19 +65,30 @@ public class UploadConsignmentTest {
 
     /** The same, on the server already started, with the directories of the folder given. */
     public static String upload(File root, String name, int n, String otherBureau) throws Exception {
-        ServerTestSupport.host("bureau", "AMEX", "BUR1", "Bureau One", "AMEX:FCS1=BUR-GOLD");
-        StringBuilder text = new StringBuilder("CONTEXT AMEX AMEXContext\n");
+        StringBuilder records = new StringBuilder();
         for (int i = 1; i <= n + (otherBureau == null ? 0 : 1); i++) {
-            text.append("TRACKINGID=CB00000000000" + i + "|SOURCEID=CMS|DESTINATIONSCOPE=AMEX|DESTINATIONID="
-                + (i > n ? otherBureau : "BUR1") + "|CARDID=CARD000" + i + "|PLASTICNUMBER=400000123456000" + i
-                + "|STOCKREFERENCE=BUR-GOLD|PRODUCTID=Gold|PRODUCTVERSION=1.0|CHIPSTATUS=1"
-                + "|card.CARDVALIDFROM=2026-01-01|card.CARDVALIDTO=2030-12-31|card.DATECREATED=1767225600000"
-                + "|card.EMBOSSEDNAME=HOLDER " + i + "|holder.CARDACCOUNTNUMBER=A000" + i
-                + "|holder.CARDACCOUNTCARDHOLDERID=H000" + i + "|holder.PRIMARYACCOUNTNUMBER=A000" + i
-                + "|holder.PRIMARYACCOUNTCARDHOLDERID=H000" + i + "|perso.GP.CIN=0102030405060708090" + i + "\n");
+            records.append(record(i, i > n ? otherBureau : "BUR1"));
         }
-        Files.write(new File(root, "in/" + name + ".txt").toPath(), text.toString().getBytes("UTF-8"));
+        return upload(root, name, records.toString());
+    }
+
+    /** Enters bureau BUR1 and uploads the records from the named file. */
+    static String upload(File root, String name, String records) throws Exception {
+        ServerTestSupport.host("bureau", "AMEX", "BUR1", "Bureau One", "AMEX:FCS1=BUR-GOLD");
+        Files.write(new File(root, "in/" + name + ".txt").toPath(),
+            ("CONTEXT AMEX AMEXContext\n" + records).getBytes("UTF-8"));
         return ServerTestSupport.host("upload", name + ".txt");
+    }
+
+    /** Upload record i, of card CARD000i for account A000i, to the bureau given. */
+    static String record(int i, String bureau) {
+        return "TRACKINGID=CB00000000000" + i + "|SOURCEID=CMS|DESTINATIONSCOPE=AMEX|DESTINATIONID=" + bureau
+            + "|CARDID=CARD000" + i + "|PLASTICNUMBER=400000123456000" + i
+            + "|STOCKREFERENCE=BUR-GOLD|PRODUCTID=Gold|PRODUCTVERSION=1.0|CHIPSTATUS=1"
+            + "|card.CARDVALIDFROM=2026-01-01|card.CARDVALIDTO=2030-12-31|card.DATECREATED=1767225600000"
+            + "|card.EMBOSSEDNAME=HOLDER " + i + "|holder.CARDACCOUNTNUMBER=A000" + i
+            + "|holder.CARDACCOUNTCARDHOLDERID=H000" + i + "|holder.PRIMARYACCOUNTNUMBER=A000" + i
+            + "|holder.PRIMARYACCOUNTCARDHOLDERID=H000" + i + "|perso.GP.CIN=0102030405060708090" + i + "\n";
     }
 
     @Test
@@ -91,6 +102,17 @@ public class UploadConsignmentTest {
         String results = new String(Files.readAllBytes(new File(tmp.getRoot(), "out/CMUcards.txt").toPath()), "UTF-8");
         assertTrue(results, results.contains("CB000000000001|SUCCEEDED|"));
         assertTrue(results, results.contains("CB000000000004|FAILED|"));
+    }
+
+    @Test
+    public void aRecordWithoutCardAccountNumberFailsAloneAsMissingMandatoryElements() throws Exception {
+        ServerTestSupport.start("missing", new File(tmp.getRoot(), "work"));
+        String printed = upload(tmp.getRoot(), "missing",
+            record(1, "BUR1") + record(2, "BUR1").replace("|holder.CARDACCOUNTNUMBER=A0002", ""));
+
+        assertTrue(printed, printed.contains("succeeded 1, failed 1;"));
+        String results = new String(Files.readAllBytes(new File(tmp.getRoot(), "out/CMUmissing.txt").toPath()), "UTF-8");
+        assertTrue(results, results.contains("CB000000000002|FAILED|Mandatory Elements are missing"));
     }
 
     @Test

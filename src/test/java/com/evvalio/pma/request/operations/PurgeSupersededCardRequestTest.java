@@ -49,4 +49,16 @@ public class PurgeSupersededCardRequestTest {
                 .contains("Purged Customer Photo by Request T0102"));
         assertEquals(1, ServerTestSupport.count("SELECT COUNT(*) FROM DATA_STORE_ELEMENT WHERE NAME = 'CustomerPhoto'"));
     }
+
+    @Test
+    public void aPhotoDateNotInIsoFormKeepsThatPhotoAndTheLaterCardsAreStillPurged() throws Exception {
+        String photo = "|perso.CustomerPhoto=FFD8FFE000104A46|perso.DeletePhotoDate=";
+        ServerTestSupport.host("consignment", "create", ServerTestSupport.consignmentFile(tmp.getRoot(), "gold.txt",
+                ServerTestSupport.createRecord(1, "Gold") + photo + "2020/01/01",
+                ServerTestSupport.createRecord(2, "Gold") + photo + "2020-01-01"));
+
+        String printed = ServerTestSupport.host("operation", "purge", "T0101", "photos");
+        assertTrue(printed, printed.contains("purged photos of [CHIP-T0002]"));
+        assertEquals(1, ServerTestSupport.count("SELECT COUNT(*) FROM DATA_STORE_ELEMENT WHERE NAME = 'CustomerPhoto'"));
+    }
 }
