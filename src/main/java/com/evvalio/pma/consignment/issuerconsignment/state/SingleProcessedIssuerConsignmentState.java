@@ -129,6 +129,8 @@ class SingleProcessedIssuerConsignmentState extends IssuerConsignmentState {
 						} else {
 							break;
 						}
+					} catch (RetryableProviderException exception) {
+						throw exception;
 					} catch (ProviderException exception) {
 						// A per-record failure is recorded and the loop goes on to the next
 						// request unless the error is terminal.
@@ -160,6 +162,7 @@ class SingleProcessedIssuerConsignmentState extends IssuerConsignmentState {
 			} catch (ProviderException exception) { // Issue encountered, record the error
 				// Reached for failures raised outside the per-request loop, such as from begin,
 				// skip or end; creation then stays incomplete.
+				terminating();
 				handleProviderException(exception);
 			}
 
