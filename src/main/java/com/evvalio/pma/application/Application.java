@@ -223,7 +223,7 @@ public class Application implements Versionable, SimpleDataSource, OperationPoin
      */
     public SourcedFunction[] getSourcedFunctions() {
         Vector sourced = (Vector) sourcedFunctions.getValue();
-        return (SourcedFunction[]) (SourcedFunction[]) sourced.toArray(new SourcedFunction[0]);
+        return (SourcedFunction[])sourced.toArray(new SourcedFunction[0]);
     }
 
     public void addBusinessFunction(ESPBusinessFunction businessFunction) {

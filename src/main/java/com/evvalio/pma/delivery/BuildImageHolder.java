@@ -76,7 +76,7 @@ public class BuildImageHolder{
 				while(fragSetHldrs.hasNext()){
 					fragments.add(((FragmentSetHolder)fragSetHldrs.next()).getFragmentSet());
 				}
-				bil.fragmentSets = (FragmentSet[])(FragmentSet[])fragments.toArray(new FragmentSet[fragments.size()]);
+				bil.fragmentSets = (FragmentSet[])fragments.toArray(new FragmentSet[fragments.size()]);
 			}
 			return bil;
 		}
@@ -84,7 +84,7 @@ public class BuildImageHolder{
 		cbi.name = this.name;
 		// With no composite elements, cbi.images is not assigned.
 		if(this.componsitebuildimage != null && !this.componsitebuildimage.isEmpty()){
-			cbi.images = (BuildableImage[])(BuildableImage[])this.componsitebuildimage.toArray(new BuildableImage[0]);
+			cbi.images = (BuildableImage[])this.componsitebuildimage.toArray(new BuildableImage[0]);
 		}
 		return cbi;
 	}

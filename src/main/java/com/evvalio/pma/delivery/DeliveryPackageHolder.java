@@ -399,7 +399,7 @@ public class DeliveryPackageHolder
 			/* Add fulfilment data */
 			if (this.fulfilmentData!=null && !this.fulfilmentData.isEmpty())
 			{
-				deliverypackage.fulfilmentData = (NVData[])(NVData[])this.fulfilmentData.toArray(new NVData[]{});
+				deliverypackage.fulfilmentData = (NVData[])this.fulfilmentData.toArray(new NVData[]{});
 			}
 			
 			if(this.addoperations != null && !this.addoperations.isEmpty())

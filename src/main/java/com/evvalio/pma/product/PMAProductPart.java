@@ -351,7 +351,7 @@ public class PMAProductPart implements Versionable,
     public SourcedFunction[] getSourcedFunctions()
     {
         Vector sourced = (Vector)this.sourcedFunctions.getValue();
-        return (SourcedFunction[])(SourcedFunction[])sourced.toArray(new SourcedFunction[0]);
+        return (SourcedFunction[])sourced.toArray(new SourcedFunction[0]);
     }
 
     public String getSimpleDataSourceName()

@@ -87,7 +87,7 @@ public class StageScriptRequestServiceImpl implements StageScriptRequestService 
 			results = (Vector)session.executeQuery(query);
 			int size = results.size();
 			reportQueryResult = new ReportQueryResult[size];
-			reportQueryResult = (ReportQueryResult[]) (ReportQueryResult[])results.toArray(new ReportQueryResult[size]);
+			reportQueryResult = (ReportQueryResult[])results.toArray(new ReportQueryResult[size]);
 			for(int i =0; i<size ; i++){
 				PMAProductSearchDetail product = new PMAProductSearchDetail();
 				// Values are trimmed, so fixed-width padding from the database does not reach the

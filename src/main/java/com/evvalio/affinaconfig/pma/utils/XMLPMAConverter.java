@@ -428,7 +428,7 @@ public class XMLPMAConverter implements BeanConverter {
 		}
 		// The array length equals the number of recognised entries. For example, five list items
 		// of which one has an unknown class give four beans.
-		return (ValueTypeBean[]) (ValueTypeBean[])al.toArray(new ValueTypeBean[al.size()]);
+		return (ValueTypeBean[])al.toArray(new ValueTypeBean[al.size()]);
 	}
 
 	/**
@@ -467,7 +467,7 @@ public class XMLPMAConverter implements BeanConverter {
 				al.add(tb);
 			}
 		}
-		return (TypeBean[])(TypeBean[])al.toArray(new TypeBean[al.size()]);
+		return (TypeBean[])al.toArray(new TypeBean[al.size()]);
 	}
 
 	/**
@@ -945,7 +945,7 @@ public class XMLPMAConverter implements BeanConverter {
         for (Iterator itr = opExtProfs.iterator(); itr.hasNext();) {
             opExtProfiles.add(createOperationExtensionProfileBean((XMLOperationExtensionProfile)itr.next()));
         }
-        bean.setOperationExtensionProfiles((OperationExtensionProfileBean[])(OperationExtensionProfileBean[])opExtProfiles.toArray(new OperationExtensionProfileBean[opExtProfiles.size()]));
+        bean.setOperationExtensionProfiles((OperationExtensionProfileBean[])opExtProfiles.toArray(new OperationExtensionProfileBean[opExtProfiles.size()]));
         return bean;
     }
 
@@ -1376,7 +1376,7 @@ public class XMLPMAConverter implements BeanConverter {
 
 		}
 
-		PlatformDependentPartBean[] pdpArr = (PlatformDependentPartBean[]) (PlatformDependentPartBean[])pdpAL.toArray(new PlatformDependentPartBean [pdpAL.size()]);
+		PlatformDependentPartBean[] pdpArr = (PlatformDependentPartBean[])pdpAL.toArray(new PlatformDependentPartBean [pdpAL.size()]);
 		bean.setPlatformDependentParts(pdpArr);
 		XMLExtensionProfile extProf = part.getExtensionProfile();
         bean.setExtensionProfile(createExtensionProfileBean(extProf));
@@ -1780,7 +1780,7 @@ public class XMLPMAConverter implements BeanConverter {
 				al.add(dse);
 			}
 		}
-		return (DataElementBean[])(DataElementBean[])al.toArray(new DataElementBean[al.size()]);
+		return (DataElementBean[])al.toArray(new DataElementBean[al.size()]);
 	}
 
 	/**
@@ -1836,7 +1836,7 @@ public class XMLPMAConverter implements BeanConverter {
 			);
 			al.add(den);
 		}
-		DataElementNameBean[] denArr= (DataElementNameBean[])(DataElementNameBean[]) al.toArray(new DataElementNameBean[al.size()]);
+		DataElementNameBean[] denArr= (DataElementNameBean[])al.toArray(new DataElementNameBean[al.size()]);
 		return denArr;
 	}
 
@@ -1855,7 +1855,7 @@ public class XMLPMAConverter implements BeanConverter {
 			ImageDataElementBean idbe= new ImageDataElementBean(name,dataType,newType,loc,len);
 			al.add(idbe);
 		}
-		ImageDataElementBean[] idbeArr= (ImageDataElementBean[]) (ImageDataElementBean[]) al.toArray(new ImageDataElementBean[al.size()]);
+		ImageDataElementBean[] idbeArr= (ImageDataElementBean[])al.toArray(new ImageDataElementBean[al.size()]);
 		return idbeArr;
 	}
 

@@ -316,7 +316,7 @@ public class QueryManifestOperation
 	}
 
 	logger.trace("Exit getCurrentProductPartInfo(..)");
-	return (CurrentProductPartInfo[]) (CurrentProductPartInfo[]) partInfo.toArray(new CurrentProductPartInfo[0]);
+	return (CurrentProductPartInfo[])partInfo.toArray(new CurrentProductPartInfo[0]);
     }
 
     /**

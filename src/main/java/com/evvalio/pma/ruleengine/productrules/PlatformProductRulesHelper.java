@@ -82,7 +82,7 @@ public class PlatformProductRulesHelper {
 		// Optional parts are processed before mandatory ones, which fixes the order of the
 		// returned names. Duplicates are not removed.
 		addIdsForParts(productBean, mandParts, fcsMap, strings, locator, listOfViolations);
-		return (String[])(String[])strings.toArray(new String[0]);
+		return (String[])strings.toArray(new String[0]);
 	}	
 
 	/**
