@@ -30,7 +30,6 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
-import org.eclipse.persistence.expressions.ExpressionBuilder;
 import org.eclipse.persistence.sessions.UnitOfWork;
 
 public class DeliveryPackageHolder 
@@ -455,7 +454,6 @@ public class DeliveryPackageHolder
 			Vector result;
 			Iterator iter;
 			String aid;
-			new ExpressionBuilder();
 			
 			//summons the businessproduct details
 			result = BusinessProduct.locate(unitOfWork,this.businessproduct);

@@ -58,8 +58,6 @@ public class RenewCardRequestFinder implements WorkflowFinder
 
 	public Workflow[] findPendingWorkflowsByOwner(String ownerid) throws WorkflowException
 	{
-		// Builds an expression builder that is never used.
-		new ExpressionBuilder();
 		return  WorkflowFinderUtilities.findWorkflowProxies(
 						_engine, this, RenewCardRequest.class,
 						RequestWorkflowFinder.findByOwnerAllNotComplete(ownerid));

@@ -84,8 +84,6 @@ public class ReplaceCardRequestFinder implements WorkflowFinder
 	 */
 	public Workflow[] findPendingWorkflowsByOwner(String ownerid) throws WorkflowException
 	{
-		new ExpressionBuilder();
-
 		// Requests that are not complete for this owner come back as workflow proxies, not as
 		// loaded requests.
 		return WorkflowFinderUtilities.findWorkflowProxies(_engine, this,

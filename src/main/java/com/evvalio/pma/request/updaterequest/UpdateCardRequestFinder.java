@@ -52,7 +52,6 @@ public class UpdateCardRequestFinder implements WorkflowFinder {
 
 	public Workflow[] findPendingWorkflowsByOwner(String ownerid) throws WorkflowException
 {
-	   new ExpressionBuilder();
 	   return WorkflowFinderUtilities.findWorkflowProxies(_engine, this,  UpdateCardRequest.class, RequestWorkflowFinder.findByOwnerAllNotComplete (ownerid));
 	}
 

@@ -73,9 +73,6 @@ public class ManifestCardRequestFinder implements WorkflowFinder {
     		String ownerid
     		) throws WorkflowException {
         
-    	// This builder instance is not used.
-        new ExpressionBuilder();
-        
         return WorkflowFinderUtilities
             .findWorkflowProxies(
                 _engine,
