@@ -81,7 +81,7 @@ public abstract class BaseRequestWorkflow extends Request implements com.evvalio
 	/**
 	 * _state.
 	 */
-	private int _state = 10;
+	private int _state = CardRequestState.START_STATE;
   
 	/**
 	 * workflowContext.
@@ -547,7 +547,7 @@ public abstract class BaseRequestWorkflow extends Request implements com.evvalio
         int nextstate=0;
 
         // if we are in a initial state get the first state
-        if (currentstate == 20 || getEMVScriptStates(currentstate)) {
+        if (currentstate == CardRequestState.CREATED_STATE || isEMVScriptState(currentstate)) {
         	state = getNextState( currentstate, true);
 	        // what state are we moving into
 	        nextstate = CardRequestStateTable.next(currentstate, true, true);
@@ -594,7 +594,7 @@ public abstract class BaseRequestWorkflow extends Request implements com.evvalio
 			// After a package has been built, the step records the move to state 90 and runs the
 			// dispatching state at once with the same package. That action must be a
 			// DispatchingDeliveryPackageState, or the cast throws.
-			nextstate = 90;
+			nextstate = CardRequestState.DELIVERY_PACKAGE_READY_STATE;
 			this.getWorkflow().addTransition(new RequestStateTransition(currentstate, nextstate, System.currentTimeMillis(), transitionmessage));
         	// run the next state
         	currentstate = nextstate;
@@ -616,7 +616,7 @@ public abstract class BaseRequestWorkflow extends Request implements com.evvalio
        	
         // From state 20 or an EMV script state, nextstate already holds the real state that was
         // run, so the table is asked to advance from that state rather than from the entry state.
-        if (currentstate == 20 || getEMVScriptStates(currentstate)) {
+        if (currentstate == CardRequestState.CREATED_STATE || isEMVScriptState(currentstate)) {
         	nextstate = CardRequestStateTable.next(nextstate, completionstatus, postconditionstatus);
         } else {
         	logger.debug("Current State: " + currentstate);
@@ -647,7 +647,7 @@ public abstract class BaseRequestWorkflow extends Request implements com.evvalio
      */
     public String[] getRequiredResources(int state) {
         // in the initial state use the resources of the first state
-        if (state == 20)
+        if (state == CardRequestState.CREATED_STATE)
         {
             // This mirrors the choice made in processStateTransition, but only for state 20 and
             // not for the EMV script states. A state with no current action fails here with a
@@ -812,12 +812,12 @@ public abstract class BaseRequestWorkflow extends Request implements com.evvalio
      * @param currentstate
      * @return boolean
      */
-    private boolean getEMVScriptStates(int currentstate) {
+    private boolean isEMVScriptState(int currentstate) {
     	// These four EMV script states are started the same way as the initial state 20.
-    	return  (currentstate==305 || 
-				currentstate==308 || 
-				currentstate==306 || 
-				currentstate==307) ? true : false;
+    	return  (currentstate==CardRequestState.CREATED_SCRIPT_STAGED_STATE || 
+				currentstate==CardRequestState.CREATED_SCRIPT_DELETED_STATE || 
+				currentstate==CardRequestState.CREATED_SCRIPT_SENT_STATE || 
+				currentstate==CardRequestState.CREATED_SCRIPT_DELIVERYSTATUS_STATE);
 	}
 
 
