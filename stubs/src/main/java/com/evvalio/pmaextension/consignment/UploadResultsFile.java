@@ -11,6 +11,7 @@ import com.evvalio.pma.consignment.uploadconsignment.UploadConsignment;
 import com.evvalio.pma.consignment.uploadconsignment.listener.AbstractUploadConsignmentListener;
 import com.evvalio.pma.consignment.uploadconsignment.listener.UploadConsignmentEvent;
 import com.evvalio.pma.multiissuer.WorkflowContext;
+import com.evvalio.pma.request.statemachine.CardRequestState;
 import com.evvalio.pma.request.uploadrequest.UploadManifestRequest;
 import com.evvalio.standardinfrastructure.workflow.WorkflowException;
 
@@ -38,7 +39,7 @@ public class UploadResultsFile extends AbstractUploadConsignmentListener
             for (Iterator i = consignment.getRequests(); i.hasNext();)
             {
                 UploadManifestRequest request = (UploadManifestRequest) i.next();
-                text.append(request.getTrackingId()).append(request.getState() == 140 ? "|SUCCEEDED|" : "|FAILED|")
+                text.append(request.getTrackingId()).append(request.getState() == CardRequestState.SUCCESS_END_STATE ? "|SUCCEEDED|" : "|FAILED|")
                         .append(request.getResultMessage()).append('\n');
             }
             for (Iterator i = consignment.getProviderErrors(); i.hasNext();)
