@@ -16,7 +16,6 @@ import org.eclipse.persistence.sessions.UnitOfWork;
 public class IssuanceRecordFactory 
 {
 	private static IssuanceRecordFactory issuanceRecordFactory = null;
-	IssuanceRecord issuanceRecord; 
 	public static final String LocateByRequestOIDQueryName = 
 		"IssuanceRecord_LocateByRequestOIDQuery";
 	
@@ -61,13 +60,10 @@ public class IssuanceRecordFactory
 	{
 		List args = new ArrayList(1);
 		args.add(request_oid);
-		// The result is kept in a local variable, so concurrent callers
-		// do not overwrite each other's value.
-		IssuanceRecord issuanceRecord =(IssuanceRecord) uow.executeQuery(
-						"IssuanceRecord_LocateByRequestOIDQuery",
+		return (IssuanceRecord) uow.executeQuery(
+						LocateByRequestOIDQueryName,
 						IssuanceRecord.class,
 						args);
-		return issuanceRecord;
 	}
 	
 
