@@ -99,7 +99,6 @@ public class CardManifest {
     /** Actiontype to remove. */
     private static final int Remove = 1;
     private static boolean NKAM_DEPLOYMENT = false;
-    private static long lastEspTime;
 
     static {
         if ("NKAM".equals(System.getProperty("CustomerName"))) {
@@ -1189,7 +1188,7 @@ public class CardManifest {
 			// The ESP tracking id is the request tracking id plus the current epoch milliseconds,
 			// for example "T1_1700000000000", moved past the last one issued when the clock has
 			// not advanced.
-			espCardSetup.setEspTrackingId(trackingId + "_" + nextEspTime());
+			espCardSetup.setEspTrackingId(trackingId + "_" + ESPCardSetup.nextTrackingTime());
 			//set card end date
 			espCardSetup.setExpiryDate(new Timestamp(getMonthendEndTime(softCard.getValidTo())));
 			
@@ -1198,12 +1197,6 @@ public class CardManifest {
 			isDone = true;
 		}
 		return isDone;
-	}
-
-	private static synchronized long nextEspTime() {
-		long now = Calendar.getInstance().getTimeInMillis();
-		lastEspTime = Math.max(now, lastEspTime + 1);
-		return lastEspTime;
 	}
 	
 	/*

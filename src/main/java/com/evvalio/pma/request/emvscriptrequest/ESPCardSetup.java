@@ -26,6 +26,16 @@ public class ESPCardSetup implements Serializable {
     private String espTrackingId;
     private Timestamp dateCreated;
     private Timestamp expiryDate;
+    private static long lastTrackingTime;
+
+    /**
+     * The current epoch milliseconds for an ESP tracking id, moved past the last one issued when
+     * the clock has not advanced, so that setups made in the same millisecond get distinct ids.
+     */
+    public static synchronized long nextTrackingTime() {
+        lastTrackingTime = Math.max(System.currentTimeMillis(), lastTrackingTime + 1);
+        return lastTrackingTime;
+    }
 
     public ESPCardSetup() {
         super();

@@ -71,7 +71,6 @@ public class PreparingRequestState extends CardRequestState {
 	DataStoreElement element;
 	private int errorcode;
 	private String stockreference;
-	private static long lastEspTime;
 
     public PreparingRequestState(String tracemessage, DataStore results, UploadManifestRequest request) {
         
@@ -539,7 +538,7 @@ public class PreparingRequestState extends CardRequestState {
 			espCardSetup.setAeTrackingId(trackingId);
 			// The ESP tracking id appends the current epoch milliseconds to the tracking id. The
 			// value is moved past the last one issued when the clock has not advanced.
-			espCardSetup.setEspTrackingId(trackingId + "_" + nextEspTime() );
+			espCardSetup.setEspTrackingId(trackingId + "_" + ESPCardSetup.nextTrackingTime() );
 
 		    // The registered clone returned by the unit of work replaces the local object, so
 		    // later use refers to the tracked instance.
@@ -547,12 +546,6 @@ public class PreparingRequestState extends CardRequestState {
 
 			logger.debug(" CardSetup record is populated " + espCardSetup.toString());
 		}     
-	}
-
-	private static synchronized long nextEspTime() {
-		long now = Calendar.getInstance().getTimeInMillis();
-		lastEspTime = Math.max(now, lastEspTime + 1);
-		return lastEspTime;
 	}
 
 	/**
