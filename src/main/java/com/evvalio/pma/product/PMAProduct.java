@@ -930,22 +930,7 @@ public class PMAProduct implements Versionable, SimpleDataSource, OperationPoint
 		  //query db get order
 				UnitOfWork uow = SessionManagerNonTx.getUnitOfWork();
 				
-				// Only a positive stored order is copied onto the bean. Empty, zero or the -1 "no
-				// order" marker leave the bean's order unset. For example, a stored 3 becomes "3",
-				// while -1 is skipped.
-				for (int x=0; x<mpArr.length; x++)
-				{
-					// The parts array and mpArr are both built from mpg.getParts(), so index x
-					// refers to the same part in each.
-					String order = getOrder(uow,parts[x],strParent_ProductId,strParent_Product_owner);
-					if(order!=null && order.length()>0){
-					if(Integer.parseInt(order)>0){
-					mpArr[x].setOrder(order);
-					}
-					}
-				}
-				uow.commit();
-				SessionManagerNonTx.release();
+				setStoredOrders(uow, mpArr, parts, strParent_ProductId, strParent_Product_owner);
 		
 	  	bean.setMandatoryParts(mpArr);
 	  	// TL_PartGrouper optionalParts 
@@ -953,17 +938,7 @@ public class PMAProduct implements Versionable, SimpleDataSource, OperationPoint
 	  	ArrayList<VersionBean> opal = 
 	  		createVersionBeanArrayList(opg.getParts());
 	  	VersionBean[] opArr = opal.toArray(new VersionBean[opal.size()]);
-			PMAProductPart[] optParts = opg.getParts ();
-				uow = SessionManagerNonTx.getUnitOfWork();
-				for (int x=0; x<opArr.length; x++)
-				{
-					String order = getOrder(uow,optParts[x],strParent_ProductId,strParent_Product_owner);
-					if(order!=null && order.length()>0){
-					if(Integer.parseInt(order)>0){
-					opArr[x].setOrder(order);
-					}
-					}
-				}
+				setStoredOrders(uow, opArr, opg.getParts (), strParent_ProductId, strParent_Product_owner);
 				uow.commit();
 				SessionManagerNonTx.release();
 	  	bean.setOptionalParts(opArr);
@@ -1270,6 +1245,25 @@ public class PMAProduct implements Versionable, SimpleDataSource, OperationPoint
     {
       return getExtensionProfile().getDataSupplyFor(operation);
     }
+
+	/**
+	 * Only a positive stored order is copied onto the bean. Empty, zero or the -1 "no order"
+	 * marker leave the bean's order unset. For example, a stored 3 becomes "3", while -1 is
+	 * skipped.
+	 */
+	private void setStoredOrders(UnitOfWork uow, VersionBean[] beans, PMAProductPart[] parts, String parent_id, String parent_owner){
+		for (int x=0; x<beans.length; x++)
+		{
+			// The parts array and the beans are both built from the grouper's getParts(),
+			// so index x refers to the same part in each.
+			String order = getOrder(uow,parts[x],parent_id,parent_owner);
+			if(order!=null && order.length()>0){
+			if(Integer.parseInt(order)>0){
+			beans[x].setOrder(order);
+			}
+			}
+		}
+	}
 
 	/**
 	 * Method getOrder.
