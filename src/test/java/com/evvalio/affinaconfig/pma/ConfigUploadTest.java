@@ -87,14 +87,7 @@ public class ConfigUploadTest {
                 "</DataSupply><DataRequirements><Version ScopeName=\"AMEX\" Id=\"SF1\" Version=\"1.0\"/></DataRequirements>");
         File zip = zip("amex.zip", dir, "amexconfig/");
 
-        try {
-            ConfigTestSupport.newImportAsMainDoes().validateWithConfigRules(zip);
-            fail("a zip failing data gathering was accepted");
-        } catch (InvalidConfigFileException e) {
-            assertEquals("Data gathering validation failed.", e.getMessage());
-        }
-        assertFalse(zip.exists());
-        assertEquals(0, pmaRoot.list().length);
+        assertRejectedAndDeleted(zip, "Data gathering validation failed.");
     }
 
     @Test
@@ -102,14 +95,7 @@ public class ConfigUploadTest {
         File upload = new File(clientFolder, "amex.txt");
         Files.write(upload.toPath(), "not a configuration".getBytes("UTF-8"));
 
-        try {
-            ConfigTestSupport.newImportAsMainDoes().validateWithConfigRules(upload);
-            fail("a .txt upload was accepted");
-        } catch (InvalidConfigFileException e) {
-            assertEquals(" The File Uploaded is not a Zip File  ", e.getMessage());
-        }
-        assertFalse(upload.exists());
-        assertEquals(0, pmaRoot.list().length);
+        assertRejectedAndDeleted(upload, " The File Uploaded is not a Zip File  ");
     }
 
     @Test
@@ -125,13 +111,18 @@ public class ConfigUploadTest {
         }
         File zip = zip("flat.zip", flat, "amexconfig/");
 
+        assertRejectedAndDeleted(zip, "Invalid PMA Configuration File.");
+    }
+
+    /** Checks that the upload is refused with the message given, is deleted and leaves the pma folder empty. */
+    private void assertRejectedAndDeleted(File upload, String message) throws Exception {
         try {
-            ConfigTestSupport.newImportAsMainDoes().validateWithConfigRules(zip);
-            fail("a zip without category directories was accepted");
+            ConfigTestSupport.newImportAsMainDoes().validateWithConfigRules(upload);
+            fail(upload.getName() + " was accepted");
         } catch (InvalidConfigFileException e) {
-            assertEquals("Invalid PMA Configuration File.", e.getMessage());
+            assertEquals(message, e.getMessage());
         }
-        assertFalse(zip.exists());
+        assertFalse(upload.exists());
         assertEquals(0, pmaRoot.list().length);
     }
 
