@@ -4,6 +4,7 @@ import com.evvalio.pma.card.partactions.RequestPartDetails;
 import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignment;
 import com.evvalio.pma.consignment.issuerconsignment.IssuerConsignmentData;
 import com.evvalio.pma.multiissuer.WorkflowContext;
+import com.evvalio.pma.product.DataItemSet;
 import com.evvalio.pma.product.PMAProduct;
 import com.evvalio.pma.request.IssuerCardRequest;
 import com.evvalio.pma.request.Request;
@@ -209,8 +210,8 @@ public class IssuanceRecorder extends AbstractCardRequestListener implements Car
                     {
                         icRequest.getDetails().removeCardPersonalisationDataSelectively(workflowContext.getUnitOfWork(), product.getRetainedPersoDataItems());
                     }
-                    // Part-level personalisation data is pruned only in KeepSelected mode. Full
-                    // deletion below removes only the request-level stores.
+                    // Part-level personalisation data is pruned here too; full deletion below
+                    // empties the part-level stores as well.
                     Iterator<RequestPartDetails> details = icRequest.getDetails().getProductPartData().getRequestPartDetails();
                     RequestPartDetails detail;
                     while (details.hasNext())
@@ -229,6 +230,13 @@ public class IssuanceRecorder extends AbstractCardRequestListener implements Car
                     if (icRequest.getDetails().getCardPersonalisationData()!=null)
                     {
                         workflowContext.getUnitOfWork().deleteObject(icRequest.getDetails().getCardPersonalisationData());
+                    }
+                    // Each part keeps an empty personalisation data store, which the manifest
+                    // query reads.
+                    Iterator<RequestPartDetails> parts = icRequest.getDetails().getProductPartData().getRequestPartDetails();
+                    while (parts.hasNext())
+                    {
+                        parts.next().removeCardPersonalisationDataSelectively(workflowContext.getUnitOfWork(), new DataItemSet());
                     }
                 }
             }
