@@ -144,10 +144,9 @@ public class InitialAccountDeletionConsignmentState extends AccountDeletionConsi
                         // state.
                         throw new WorkflowException(rpe.getMessage());
                     } catch (ProviderException pe) {
+                        // handleProviderException records the error; without a context the
+                        // consignment cannot go on, so the error is made terminal in any case.
                         handleProviderException(pe);
-                        // requestSourceError is also called inside handleProviderException, so it
-                        // runs twice for the same error.
-                        consignment.requestSourceError(pe);
                         consignment.terminalError();
                     }
 

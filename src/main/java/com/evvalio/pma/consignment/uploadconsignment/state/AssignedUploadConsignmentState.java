@@ -61,7 +61,6 @@ public class AssignedUploadConsignmentState extends UploadConsignmentState {
             throw new WorkflowException(rpe.getMessage());
         } catch (ProviderException pe) {
             handleProviderException(pe);
-            consignment.requestSourceError(pe);
             consignment.terminalError();
         }
     }
