@@ -97,15 +97,13 @@ public class ActualInputParameter {
 	public static ActualInputParameter createFromBean(
 			ActualInputParameterBean bean,
 			SourcedFunction function) {
-		// Arguments pass the bean's regex type where the constructor expects the regex value, and
-		// the regex value where it expects the type.
 		ActualInputParameter aip = new ActualInputParameter(
 				bean.getActualName(),
 				bean.getFormalName(),
 				function,
 				bean.getIsOptional(),
-				bean.getRegexType(), 
 				bean.getRegexValue(),
+				bean.getRegexType(),
 				bean.getAliasName());
 		if(bean.getAliasName() != null)
 		   log.debug(" actual name :" + bean.getActualName() + " aliasName :" + bean.getAliasName());
