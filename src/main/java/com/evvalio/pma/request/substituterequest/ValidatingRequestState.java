@@ -335,8 +335,8 @@ public class ValidatingRequestState extends CardRequestState {
 			return false;
 		} catch (DatabaseException dbe) {
 			int classification = DBExceptionTranslator.classifyDBException(dbe);
-			// Classification 9 gets a one-second pause; every database error then returns true, so
-			// the caller treats the state as completed.
+			// Classification 9 gets a one-second pause; every database error is then thrown on, so
+			// the workflow retries the state.
 			if (classification == 9) {
 				try {
 					logger.trace("VRS : Going to sleeeeeeeeeeeeeeeeeeep ");
@@ -346,7 +346,7 @@ public class ValidatingRequestState extends CardRequestState {
 					logger.trace("VRS : InterruptedException ");
 				}
 			}
-			return true;
+			throw dbe;
 		}
 	}
 	
