@@ -82,9 +82,9 @@ public class RecoveringRequestState extends CardRequestState {
 				}		
 			}
 			
-			// if we get to here - everything worked out OK 
+			// if we get to here - the recovery worked out OK; the request itself failed
 			setProgressMessage(createrequest.getResultMessage() + " : Request Recovery Complete " );
-			createrequest.setResult("SUCCESS", getProgressMessage());
+			createrequest.setResult("FAIL", getProgressMessage());
 			logger.info(getTraceHeader() + getProgressMessage());
 			
 			return true;

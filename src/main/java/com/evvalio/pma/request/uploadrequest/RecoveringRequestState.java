@@ -86,9 +86,9 @@ public class RecoveringRequestState extends CardRequestState {
 			
 				setProgressMessage(uploadrequest.getResultMessage()
 			        + " : Request Recovery Complete ");
-			        // The result is set to SUCCESS, with the earlier result message kept as a
+			        // The result is set to FAIL, with the earlier result message kept as a
 			        // prefix.
-			        uploadrequest.setResult("SUCCESS",getProgressMessage());
+			        uploadrequest.setResult("FAIL",getProgressMessage());
 			        logger.info(getTraceHeader() + getProgressMessage());
             return true;
         } catch (SoftCardUnBindException sue) {

@@ -116,6 +116,19 @@ public class UploadConsignmentTest {
     }
 
     @Test
+    public void aRecordOfAnInvalidChipStatusFailsAndItsRecoveryIsRecordedAsAFailure() throws Exception {
+        ServerTestSupport.start("status", new File(tmp.getRoot(), "work"));
+        upload(tmp.getRoot(), "status", record(1, "BUR1").replace("CHIPSTATUS=1", "CHIPSTATUS=7"));
+
+        String results = new String(Files.readAllBytes(new File(tmp.getRoot(), "out/CMUstatus.txt").toPath()), "UTF-8");
+        assertTrue(results, results.contains("CB000000000001|FAILED|REQUEST_CARD_STATUS_INVALID"));
+        assertEquals(0, ServerTestSupport.count("SELECT COUNT(*) FROM DATA_STORE_ELEMENT WHERE NAME = 'SUCCESS'"
+            + " AND ENCODED_VALUE LIKE 'RECOVERING%'"));
+        assertEquals(1, ServerTestSupport.count("SELECT COUNT(*) FROM DATA_STORE_ELEMENT WHERE NAME = 'FAIL'"
+            + " AND ENCODED_VALUE LIKE 'RECOVERING%'"));
+    }
+
+    @Test
     public void forcedRollbackDeletesTheUploadedCardsAndReportsAnUnknownTrn() throws Exception {
         upload("rollback", 3, null);
         File trns = new File(tmp.getRoot(), "trns.txt");
