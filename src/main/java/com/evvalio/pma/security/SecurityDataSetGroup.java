@@ -237,11 +237,11 @@ public void tl_setOwner(ClassifiedSecurityDataSetGroup classificator)
 }
 
 /**
- * Returns true when the name is null or equals "unclassified".
+ * Returns false when the name is null or equals "unclassified".
  */
 public boolean isClassified()
 {
-	return ((name==null)||(name.equals(UNCLASSIFIED_NAME) == true));
+	return !((name==null)||(name.equals(UNCLASSIFIED_NAME) == true));
 }
 
 public static void main (String [] args)
