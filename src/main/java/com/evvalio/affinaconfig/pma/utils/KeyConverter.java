@@ -30,8 +30,7 @@ public class KeyConverter implements ObjectConverter {
 	}
 
 	/**
-	 * Null gives "", and a non-Key input throws. A Key that is not also a String makes the cast
-	 * throw ClassCastException.
+	 * Null gives "", and a non-Key input throws. A Key gives its text form.
 	 */
 	public String convertObject(Object input) throws ConversionException {
 		if (input==null) {
@@ -40,6 +39,6 @@ public class KeyConverter implements ObjectConverter {
 			throw new ConversionException(this,input);
 		}
 		
-		return (String)input;
+		return input.toString();
 	}
 }

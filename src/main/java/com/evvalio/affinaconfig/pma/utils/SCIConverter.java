@@ -38,12 +38,12 @@ public class SCIConverter implements ObjectConverter {
      * @throws ConversionException the conversion cannot be performed.
      */
     public String convertObject(Object objectValue) throws ConversionException {
-        // Null gives an empty string. A value that is not an SCIKey is rejected before the cast to
-        // String.
+        // Null gives an empty string. A value that is not an SCIKey is rejected; an SCIKey gives its
+        // text form.
         if (objectValue == null)
             return "";
         if (!(objectValue instanceof SCIKey))
             throw new ConversionException(this, objectValue);
-        return (String) objectValue;
+        return objectValue.toString();
     }
 }
