@@ -1279,7 +1279,7 @@ public class PMAProduct implements Versionable, SimpleDataSource, OperationPoint
 	private String getOrder(UnitOfWork uow, PMAProductPart aPart, String parent_id, String parent_owner){
 		
 		// An empty string is returned when no PartAppOrder row matches the child and parent ids
-		// and scopes.
+		// and scopes and this product's version.
 		String order ="";
 		Vector orders;
 
@@ -1292,9 +1292,10 @@ public class PMAProduct implements Versionable, SimpleDataSource, OperationPoint
 		Expression e2 = builder.get("childScope").equal(strChild_productPart_owner_name);
 		Expression e3 = builder.get("parentId").equal(parent_id);
 		Expression e4 = builder.get("parentScope").equal(parent_owner);
+		Expression e5 = builder.get("parentVn").equal(getVersion());
 					
 		// Several matching rows may exist; only the first returned is used.
-		Object obj = uow.readAllObjects(PartAppOrder.class,(e1.and(e2).and(e3).and(e4)));
+		Object obj = uow.readAllObjects(PartAppOrder.class,(e1.and(e2).and(e3).and(e4).and(e5)));
 					
 		if (obj!= null){	
 			orders = (Vector) obj;

@@ -2,9 +2,11 @@ package com.evvalio.affinaconfig.pma;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.xml.XMLConstants;
@@ -65,5 +67,34 @@ public class ExportTest {
             assertArrayEquals(rel, Files.readAllBytes(new File(export, rel).toPath()),
                     Files.readAllBytes(new File(again, rel).toPath()));
         }
+    }
+
+    @Test
+    public void exportKeepsRegexesThePartsSourcedFunctionsAndTheOrdersOfEachProductVersion() throws Exception {
+        File dir = ConfigTestSupport.copyTestConfiguration(tmp.newFolder("config"));
+        ConfigTestSupport.replace(dir, "AMEX/SourcedFunction/SF1/1.0.xml", "IsOptional=\"false\"",
+                "RegexValue=\"[0-9]*\" RegexType=\"General\" IsOptional=\"false\"");
+        ConfigTestSupport.replace(dir, "AMEX/PMAProductPart/PaymentPart/1.0.xml", "<SourcedFunctions/>",
+                "<SourcedFunctions><Version ScopeName=\"AMEX\" Id=\"SF1\" Version=\"1.0\"/></SourcedFunctions>");
+        Path gold = new File(dir, "AMEX/PMAProduct/Gold/1.0.xml").toPath();
+        String payment = "Id=\"PaymentPart\" Version=\"1.0\"";
+        Files.write(gold.resolveSibling("2.0.xml"), read(gold).replace("Version=\"1.0\" Command", "Version=\"2.0\" Command")
+                .replace(payment, payment + " Order=\"2\"").getBytes("UTF-8"));
+        ConfigTestSupport.replace(dir, "AMEX/PMAProduct/Gold/1.0.xml", payment, payment + " Order=\"1\"");
+        ConfigTestSupport.useFreshDatabase("exportversions");
+        assertEquals(0, ConfigTestSupport.importAsMainDoes(dir));
+        File export = new File(tmp.getRoot(), "export");
+
+        Export.main(new String[] { "-dir", export.getPath() });
+
+        String sf1 = read(new File(export, "AMEX/SourcedFunction/SF1/1.0.xml").toPath());
+        assertTrue(sf1, sf1.contains("RegexValue=\"[0-9]*\"") && sf1.contains("RegexType=\"General\""));
+        assertTrue(read(new File(export, "AMEX/PMAProductPart/PaymentPart/1.0.xml").toPath()).contains("Id=\"SF1\""));
+        assertTrue(read(new File(export, "AMEX/PMAProduct/Gold/1.0.xml").toPath()).contains("Order=\"1\""));
+        assertTrue(read(new File(export, "AMEX/PMAProduct/Gold/2.0.xml").toPath()).contains("Order=\"2\""));
+    }
+
+    private static String read(Path file) throws Exception {
+        return new String(Files.readAllBytes(file), "UTF-8");
     }
 }

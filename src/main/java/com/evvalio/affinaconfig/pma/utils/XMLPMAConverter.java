@@ -1386,8 +1386,8 @@ public class XMLPMAConverter implements BeanConverter {
 
 
 	/**
-	 * Always writes an empty SourcedFunctions element for the part; the bean's sourced functions
-	 * are not copied. Null adding or deleting arrays give empty elements.
+	 * Always writes a SourcedFunctions element for the part, holding the bean's sourced functions
+	 * when it has any. Null adding or deleting arrays give empty elements.
 	 */
 	private static XMLPMAProductPart createXMLPMAProductPart(PMAProductPartBean bean) throws IllegalConstructionException  {
 		XMLPMAProductPart part = new XMLPMAProductPart();
@@ -1403,6 +1403,9 @@ public class XMLPMAConverter implements BeanConverter {
 		part.setPlatformSpecificData(psd);
 
 		SourcedFunctions ppsf = new SourcedFunctions();
+		if(bean.getSourcedFunctions() != null) {
+			XMLUtilities.createXMLVersionArray(bean.getSourcedFunctions(), ppsf.getVersion(), "SourcedFunction");
+		}
 		part.setSourcedFunctions(ppsf);
 
 		for(int i=0; i < bean.getPlatformDependentParts().length; i++ ){
