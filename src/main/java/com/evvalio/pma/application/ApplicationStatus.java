@@ -5,6 +5,6 @@ package com.evvalio.pma.application;
  * into referencing classes.
  */
 public class ApplicationStatus {
-	public static int TEST;
-	public static int IN_PRODUCTION;
+	public static int TEST = 0;
+	public static int IN_PRODUCTION = 1;
 }
