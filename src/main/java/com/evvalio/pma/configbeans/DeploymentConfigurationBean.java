@@ -6,7 +6,7 @@ import com.evvalio.affinaconfig.generated.Scriptable;
 * Deployment configuration.
 */
 
-public class DeploymentConfigurationBean
+public class DeploymentConfigurationBean implements Cloneable
 {
 	private ValueTypeBean [] cardBroker;
 	private ValueTypeBean [] dataSource;
@@ -92,7 +92,7 @@ public class DeploymentConfigurationBean
       this.scriptable = scriptable;
    }
    /**
-    * The class does not implement Cloneable, so super.clone() throws CloneNotSupportedException.
+    * A shallow copy: the arrays are shared with this bean.
     */
    public Object clone() throws CloneNotSupportedException
    {
