@@ -706,10 +706,11 @@ public class IssuerConsignment extends ConsignmentStateMachine implements CardRe
 	}
 	
 	public String getTrackingId() {
-		// Two cursors are opened because the first is used up by counting. The request is returned
-		// only when there is exactly one.
+		// Two cursors are opened because the first is used up by counting; both are closed on
+		// return. The request is returned only when there is exactly one.
 		Iterator iter = this.getRequests();
 		Iterator iterReq = this.getRequests();
+		try {
 		int i = 0;
 		while (iter.hasNext()) {
 			iter.next();
@@ -725,6 +726,10 @@ public class IssuerConsignment extends ConsignmentStateMachine implements CardRe
 			}
 		} else {
 			return null;
+		}
+		} finally {
+			((CursoredStreamIterator) iter).close();
+			((CursoredStreamIterator) iterReq).close();
 		}
 	}
 
