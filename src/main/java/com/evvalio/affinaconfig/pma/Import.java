@@ -531,7 +531,12 @@ public class Import extends BaseImport {
 		} else {
 			// Extraction goes under the PMA config root, which checkForValidConfigurationFile()
 			// then inspects.
-			unzip(unzipPath, pmaConfigRoot);
+			try {
+				unzip(unzipPath, pmaConfigRoot);
+			} catch (InvalidConfigFileException e) {
+				renameZipFileAndDeleteTheDirectory(directory, "InvalidConfiguration");
+				throw e;
+			}
 		}
 
 		result = checkForValidConfigurationFile(directory);
@@ -582,7 +587,7 @@ public class Import extends BaseImport {
 	 * @param inZipFile
 	 * @param outputFile
 	 */
-	public void unzip(String inZipFile, String outputFile) {
+	public void unzip(String inZipFile, String outputFile) throws InvalidConfigFileException {
 		try {
 			File f = new File(inZipFile);
 			ZipFile zipFile = new ZipFile(f);
@@ -618,7 +623,7 @@ public class Import extends BaseImport {
 		} catch (Exception ioe) {
 			System.err.println("Unhandled exception:");
 			ioe.printStackTrace();
-			return;
+			throw new InvalidConfigFileException("Invalid PMA Configuration File.");
 		}
 	}
 

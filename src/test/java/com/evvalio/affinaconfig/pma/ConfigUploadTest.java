@@ -114,6 +114,14 @@ public class ConfigUploadTest {
         assertRejectedAndDeleted(zip, "Invalid PMA Configuration File.");
     }
 
+    @Test
+    public void aZipWithAnEntryOutsideThePmaFolderIsRejectedThoughTheEntriesBeforeItAreAValidConfiguration()
+            throws Exception {
+        File zip = zip("amex.zip", ConfigTestSupport.testConfiguration(), "amexconfig/", "../outside.txt");
+
+        assertRejectedAndDeleted(zip, "Invalid PMA Configuration File.");
+    }
+
     /** Checks that the upload is refused with the message given, is deleted and leaves the pma folder empty. */
     private void assertRejectedAndDeleted(File upload, String message) throws Exception {
         try {
@@ -126,13 +134,17 @@ public class ConfigUploadTest {
         assertEquals(0, pmaRoot.list().length);
     }
 
-    /** Zips the files below dir into ${ClientConfigFolder}/name, each under prefix (file entries only). */
-    private File zip(String name, File dir, String prefix) throws IOException {
+    /** Zips the files below dir into ${ClientConfigFolder}/name, each under prefix (file entries only), then empty entries of the names given. */
+    private File zip(String name, File dir, String prefix, String... more) throws IOException {
         File zip = new File(clientFolder, name);
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             for (String rel : ConfigTestSupport.relativeFiles(dir)) {
                 out.putNextEntry(new ZipEntry(prefix + rel));
                 out.write(Files.readAllBytes(new File(dir, rel).toPath()));
+                out.closeEntry();
+            }
+            for (String entry : more) {
+                out.putNextEntry(new ZipEntry(entry));
                 out.closeEntry();
             }
         }
