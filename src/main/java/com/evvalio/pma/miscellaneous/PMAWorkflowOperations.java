@@ -564,6 +564,7 @@ public class PMAWorkflowOperations extends WorkflowOperations
 
 
 	public Iterator getAllConsignmentWorkflowsInPeriod(String scopeName, Timestamp start, Timestamp stop)
+											throws WorkflowOperationsException
 	{
 		DatabaseSession session = takeSession();
 		try
@@ -574,14 +575,23 @@ public class PMAWorkflowOperations extends WorkflowOperations
 			Expression typeTest2 = 
 				builder.getField("WORKFLOW_TYPE").equal("UploadConsignment");
 			Expression timeTest = builder.getField("LAST_TXN_TIME").between(start, stop);
+			// Only the stubs of the consignments whose area is in the scope.
+			ReportQuery inScope = new ReportQuery(ConsignmentStateMachine.class, new ExpressionBuilder());
+			inScope.addAttribute("primaryKey");
+			inScope.setSelectionCriteria(inScope.getExpressionBuilder().get("area").get("scope").equal(getScope(session, scopeName)));
+			Expression scopeTest = builder.get("workflowOID").in(builder.subQuery(inScope));
 			ReadAllQuery query = new ReadAllQuery();
 			query.setReferenceClass(WorkflowStub.class);
 			// Streams the stubs instead of loading them all at once. Both consignment types are
 			// matched by their stored WORKFLOW_TYPE text.
 			query.useCursoredStream();
-			query.setSelectionCriteria(typeTest1.or(typeTest2).and(timeTest));
+			query.setSelectionCriteria(typeTest1.or(typeTest2).and(timeTest).and(scopeTest));
 			CursoredStream stream = (CursoredStream)session.executeQuery(query);
 			return new CursoredStreamIterator(stream);
+		}
+		catch(ScopeNotFoundException snfe)
+		{
+			throw new WorkflowOperationsException("Cannot find scope " + scopeName, snfe);
 		}
 		finally
 		{

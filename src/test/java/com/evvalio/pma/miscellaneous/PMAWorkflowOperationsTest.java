@@ -13,6 +13,7 @@ import com.evvalio.pma.request.createrequest.CreateCardRequest;
 import com.evvalio.standardinfrastructure.appconfig.AppConfig;
 import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowMessage;
+import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowOperationsException;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowStub;
 import com.evvalio.standardinfrastructure.jms.OperationsMessenger;
 
@@ -137,6 +138,15 @@ public class PMAWorkflowOperationsTest
         assertEquals(1, ((Vector)page.get("Issuer Consignments")).size());
         assertEquals(0, ((Vector)page.get("Upload Consignments")).size());
         assertEquals(1, list(ops.getAllConsignmentWorkflowsInPeriod("AMEX", from, to)).size());
+        try
+        {
+            ops.getAllConsignmentWorkflowsInPeriod("NOSUCH", from, to);
+            fail("the consignments of every scope were listed");
+        }
+        catch(WorkflowOperationsException e)
+        {
+            assertEquals("Cannot find scope NOSUCH", e.getMessage());
+        }
         assertEquals(Arrays.asList("gold.txt"), Arrays.asList(ops.getConsignmentWorkflowFilenames("AMEX")));
         assertEquals(Arrays.asList("gold.txt", "Batch Request File", "Completed", "Rejection Message Not Known"),
                 ops.getConsignmentFailedDetails("gold.txt", startTime()));
