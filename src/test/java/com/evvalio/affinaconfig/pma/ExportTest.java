@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import javax.xml.XMLConstants;
@@ -76,10 +75,10 @@ public class ExportTest {
                 "RegexValue=\"[0-9]*\" RegexType=\"General\" IsOptional=\"false\"");
         ConfigTestSupport.replace(dir, "AMEX/PMAProductPart/PaymentPart/1.0.xml", "<SourcedFunctions/>",
                 "<SourcedFunctions><Version ScopeName=\"AMEX\" Id=\"SF1\" Version=\"1.0\"/></SourcedFunctions>");
-        Path gold = new File(dir, "AMEX/PMAProduct/Gold/1.0.xml").toPath();
         String payment = "Id=\"PaymentPart\" Version=\"1.0\"";
-        Files.write(gold.resolveSibling("2.0.xml"), read(gold).replace("Version=\"1.0\" Command", "Version=\"2.0\" Command")
-                .replace(payment, payment + " Order=\"2\"").getBytes("UTF-8"));
+        Files.copy(new File(dir, "AMEX/PMAProduct/Gold/1.0.xml").toPath(), new File(dir, "AMEX/PMAProduct/Gold/2.0.xml").toPath());
+        ConfigTestSupport.replace(dir, "AMEX/PMAProduct/Gold/2.0.xml", "Version=\"1.0\" Command", "Version=\"2.0\" Command");
+        ConfigTestSupport.replace(dir, "AMEX/PMAProduct/Gold/2.0.xml", payment, payment + " Order=\"2\"");
         ConfigTestSupport.replace(dir, "AMEX/PMAProduct/Gold/1.0.xml", payment, payment + " Order=\"1\"");
         ConfigTestSupport.useFreshDatabase("exportversions");
         assertEquals(0, ConfigTestSupport.importAsMainDoes(dir));
@@ -87,14 +86,14 @@ public class ExportTest {
 
         Export.main(new String[] { "-dir", export.getPath() });
 
-        String sf1 = read(new File(export, "AMEX/SourcedFunction/SF1/1.0.xml").toPath());
+        String sf1 = read(new File(export, "AMEX/SourcedFunction/SF1/1.0.xml"));
         assertTrue(sf1, sf1.contains("RegexValue=\"[0-9]*\"") && sf1.contains("RegexType=\"General\""));
-        assertTrue(read(new File(export, "AMEX/PMAProductPart/PaymentPart/1.0.xml").toPath()).contains("Id=\"SF1\""));
-        assertTrue(read(new File(export, "AMEX/PMAProduct/Gold/1.0.xml").toPath()).contains("Order=\"1\""));
-        assertTrue(read(new File(export, "AMEX/PMAProduct/Gold/2.0.xml").toPath()).contains("Order=\"2\""));
+        assertTrue(read(new File(export, "AMEX/PMAProductPart/PaymentPart/1.0.xml")).contains("Id=\"SF1\""));
+        assertTrue(read(new File(export, "AMEX/PMAProduct/Gold/1.0.xml")).contains("Order=\"1\""));
+        assertTrue(read(new File(export, "AMEX/PMAProduct/Gold/2.0.xml")).contains("Order=\"2\""));
     }
 
-    private static String read(Path file) throws Exception {
-        return new String(Files.readAllBytes(file), "UTF-8");
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 }
